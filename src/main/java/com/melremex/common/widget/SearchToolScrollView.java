@@ -1,0 +1,30 @@
+package com.melremex.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.core.widget.NestedScrollView;
+
+public class SearchToolScrollView extends NestedScrollView {
+
+    private boolean scrollable = true;
+
+    public SearchToolScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * While scrollable is false no touch is intercepted, so children get every gesture and this
+     * view never starts a scroll from one.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!this.scrollable) return false;
+        else return super.onInterceptTouchEvent(ev);
+    }
+
+    public void setScrollale(boolean scrollable) {
+        this.scrollable = scrollable;
+    }
+}

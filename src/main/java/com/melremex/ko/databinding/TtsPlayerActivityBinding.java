@@ -1,0 +1,55 @@
+package com.melremex.ko.databinding;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import com.melremex.ko.ui.clipboard.tts.TTSPlayerActivity;
+
+/**
+ * Holds the TTS player views that outside code can reach. The subclass passes them in already
+ * cast, in this constructor's parameter order.
+ */
+public abstract class TtsPlayerActivityBinding extends ViewDataBinding {
+  @NonNull
+  public final CheckBox checkPlay;
+
+  @NonNull
+  public final CheckBox checkRepeat;
+
+  @NonNull
+  public final FrameLayout playContainer;
+
+  @NonNull
+  public final RelativeLayout controllerContainer;
+
+  @NonNull
+  public final TextView progressText;
+
+  /**
+   * Set by setTtsPlayerActivity. The subclass reads it at click time for the play, prev, next,
+   * rewind and stop actions.
+   */
+  @Bindable
+  protected TTSPlayerActivity mTtsPlayerActivity;
+
+  protected TtsPlayerActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      CheckBox checkPlay, CheckBox checkRepeat, FrameLayout playContainer,
+      RelativeLayout controllerContainer, TextView progressText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.checkPlay = checkPlay;
+    this.checkRepeat = checkRepeat;
+    this.playContainer = playContainer;
+    this.controllerContainer = controllerContainer;
+    this.progressText = progressText;
+  }
+
+  public abstract void setTtsPlayerActivity(@Nullable TTSPlayerActivity ttsPlayerActivity);
+}
