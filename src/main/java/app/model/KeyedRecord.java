@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.google.firebase.database.IgnoreExtraProperties;
 
-import app.util.UrlUtils;
+import lib.common.core.util.UrlUtils;
 
 @IgnoreExtraProperties
 @SuppressWarnings({"unused"})

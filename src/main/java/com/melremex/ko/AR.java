@@ -9,8 +9,8 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.FirebaseDatabase;
 import com.melremex.ko.prefs.DisplayInfo;
 
-import shared.common.core.log.LogContext;
-import shared.common.core.log.Logger;
+import lib.common.core.log.LogContext;
+import lib.common.core.log.Logger;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

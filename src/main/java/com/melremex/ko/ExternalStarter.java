@@ -8,8 +8,8 @@ import com.melremex.ko.prefs.AppPreferences;
 import com.melremex.ko.ui.MainActivity;
 import com.melremex.ko.ui.starter.StartActivity;
 
-import shared.common.core.log.LogContext;
-import shared.common.core.log.Logger;
+import lib.common.core.log.LogContext;
+import lib.common.core.log.Logger;
 import app.model.Dictionary;
 
 public class ExternalStarter extends Activity {

@@ -26,9 +26,9 @@ import com.melremex.ko.R;
 import com.melremex.ko.prefs.DisplayInfo;
 import com.melremex.ko.ui.auth.GoogleSignInActivity;
 
-import shared.common.core.log.LogContext;
-import shared.common.core.log.Logger;
-import shared.common.core.util.AppUtils;
+import lib.common.core.log.LogContext;
+import lib.common.core.log.Logger;
+import lib.common.core.util.AppUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -41,7 +41,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-	protected LogContext logger;
+	public LogContext logger;
 	private FirebaseRemoteConfig remoteConfig;
 
 	private OkHttpClient okHttpClient;

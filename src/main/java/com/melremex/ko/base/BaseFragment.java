@@ -2,7 +2,7 @@ package com.melremex.ko.base;
 
 import androidx.fragment.app.Fragment;
 
-import shared.common.core.log.LogContext;
+import lib.common.core.log.LogContext;
 
 public abstract class BaseFragment extends Fragment {
 

@@ -11,8 +11,8 @@ import com.melremex.ko.prefs.AppPreferences;
 
 import app.model.Marking;
 import app.model.SearchWord;
-import library.common.core.log.LogContext;
-import library.common.core.log.Logger;
+import lib.common.core.log.LogContext;
+import lib.common.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class SearchDatabase {
 
         // Stored duration in days converted to milliseconds. For example, a duration of 1 gives
         // 86,400,000 ms, so entries searched more than one day ago are removed.
-        long criteria = 1000 * 60 * 60 * 24 * AppPreferences.getStoreDurationSearchword(context);
+        long criteria = 1000L * 60 * 60 * 24 * AppPreferences.getStoreDurationSearchword(context);
 
         String[] whereArgs = {
                 Long.toString(t - criteria)

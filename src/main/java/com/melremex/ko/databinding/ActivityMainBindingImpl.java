@@ -772,9 +772,9 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.tagCheckBox, mCallback12, null);
             // The second arguments are resource ids of other views that the adapters use, not
             // values from the activity.
-            com.melremex.ko.adapter.ViewBindingAdapters.setViewTranslationY(this.leftPanel, R.id.editToolsContainer);
-            com.melremex.ko.adapter.ViewBindingAdapters.setLayoutHeight2(this.headerPanel, R.id.markerMenu);
-            com.melremex.ko.adapter.ViewBindingAdapters.setLayoutHeight2(this.progressFrame, R.id.searchToolsContainer);
+            com.melremex.ko.base.BaseActivity.setViewTranslationY(this.leftPanel, R.id.editToolsContainer);
+            com.melremex.ko.base.BaseActivity.setLayoutHeight2(this.headerPanel, R.id.markerMenu);
+            com.melremex.ko.base.BaseActivity.setLayoutHeight2(this.progressFrame, R.id.searchToolsContainer);
             this.toolbarPanel.setOnClickListener(mCallback4);
             this.toolbarPanel.setOnLongClickListener(mCallback5);
         }

@@ -198,7 +198,7 @@ public class ClipBoardBindingImpl extends ClipBoardBinding implements com.melrem
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // Source ids: 1 btnBack, 2 btnDelete, 3 btnGoSort, 4 btnGoStartExercise, 5 btnHearing, 6
         // btnSearch. An id outside 1 to 6 does nothing.
         switch(sourceId) {
@@ -217,7 +217,7 @@ public class ClipBoardBindingImpl extends ClipBoardBinding implements com.melrem
                 // A click before setActivity, or after the activity is set to null, is ignored.
                 if (activityJavaLangObjectNull) { {
 
-                    activity.onClickBack();
+                    activity.onBackPressed();
                 }
                 }
                 break;
@@ -236,7 +236,7 @@ public class ClipBoardBindingImpl extends ClipBoardBinding implements com.melrem
 
                 if (activityJavaLangObjectNull) { {
 
-                    activity.onClickDelete();
+                    activity.onClickMenuSort();
                 }
                 }
                 break;
@@ -274,7 +274,7 @@ public class ClipBoardBindingImpl extends ClipBoardBinding implements com.melrem
 
                 if (activityJavaLangObjectNull) { {
 
-                    activity.onClickGoStartExercise();
+                    activity.onClickGoExercise();
                 }
                 }
                 break;
@@ -293,7 +293,7 @@ public class ClipBoardBindingImpl extends ClipBoardBinding implements com.melrem
 
                 if (activityJavaLangObjectNull) { {
 
-                    activity.onClickSearch();
+                    activity.onClickPlayTTS();
                 }
                 }
                 break;

@@ -24,10 +24,10 @@ public abstract class DictionaryHeaderSetBinding extends ViewDataBinding {
     public final ImageButton btnDone;
 
     @NonNull
-    public final RelativeLayout fingerGuideView;
+    public final RelativeLayout guideFinger;
 
     @NonNull
-    public final ImageView icTrimmerHandle;
+    public final ImageView dragHandleIcon;
 
     @NonNull
     public final ImageView imageWebSnapshot;
@@ -36,16 +36,16 @@ public abstract class DictionaryHeaderSetBinding extends ViewDataBinding {
     public final Toolbar toolbar;
 
     @NonNull
-    public final AutofitTextView actionbarTitle;
+    public final AutofitTextView urlText;
 
     @NonNull
-    public final RelativeLayout viewHiddenArea;
+    public final RelativeLayout headerContainer;
 
     @NonNull
-    public final TextView viewHiddenAreaInfo;
+    public final TextView guideText;
 
     @NonNull
-    public final RelativeLayout webHeaderTrimmerHandle;
+    public final RelativeLayout dragHandle;
 
     /**
      * Read by the done button's handler when it is pressed. Null means the click is ignored.
@@ -72,14 +72,14 @@ public abstract class DictionaryHeaderSetBinding extends ViewDataBinding {
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.btnDone = btnDone;
-        this.fingerGuideView = fingerGuideView;
-        this.icTrimmerHandle = icTrimmerHandle;
+        this.guideFinger = fingerGuideView;
+        this.dragHandleIcon = icTrimmerHandle;
         this.imageWebSnapshot = imageWebSnapshot;
         this.toolbar = toolbar;
-        this.actionbarTitle = actionbarTitle;
-        this.viewHiddenArea = viewHiddenArea;
-        this.viewHiddenAreaInfo = viewHiddenAreaInfo;
-        this.webHeaderTrimmerHandle = webHeaderTrimmerHandle;
+        this.urlText = actionbarTitle;
+        this.headerContainer = viewHiddenArea;
+        this.guideText = viewHiddenAreaInfo;
+        this.dragHandle = webHeaderTrimmerHandle;
     }
     /**
      * Sets the activity that receives onClickDone2. Null is allowed.

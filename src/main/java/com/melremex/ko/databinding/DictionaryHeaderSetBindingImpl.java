@@ -136,7 +136,7 @@ public class DictionaryHeaderSetBindingImpl extends DictionaryHeaderSetBinding i
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // activity != null
         boolean activityJavaLangObjectNull = false;

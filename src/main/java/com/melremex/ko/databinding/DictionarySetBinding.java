@@ -58,10 +58,10 @@ public abstract class DictionarySetBinding extends ViewDataBinding {
     public final ImageView checkView;
 
     @NonNull
-    public final ImageView arrowView;
+    public final ImageView progressLayout;
 
     @NonNull
-    public final RelativeLayout progressLayout;
+    public final RelativeLayout startLayout;
 
     @NonNull
     public final SpinKitView spinner;
@@ -150,8 +150,8 @@ public abstract class DictionarySetBinding extends ViewDataBinding {
         this.iconView = iconView;
         this.flagView = flagView;
         this.checkView = checkView;
-        this.arrowView = arrowView;
-        this.progressLayout = progressLayout;
+        this.progressLayout = arrowView;
+        this.startLayout = progressLayout;
         this.spinner = spinner;
         this.leftLayout = leftLayout;
         this.rightLayout = rightLayout;

@@ -118,7 +118,7 @@ public class DictionarySetBinding2 extends DictionarySetBinding implements Click
             );
         // The layout tags used to locate these views are no longer needed. Clearing them leaves
         // each view's tag free.
-        this.title.setTag(null);
+        this.titleText.setTag(null);
         this.subtitleText.setTag(null);
         this.btnMore.setTag(null);
         this.labelText.setTag(null);
@@ -175,7 +175,7 @@ public class DictionarySetBinding2 extends DictionarySetBinding implements Click
     @Override
     public void setActivity(@Nullable DictionarySetActivity activity) {
         // Stored before the dirty bit is set, so the rebind that follows reads the new activity.
-        this.activity = activity;
+        this.mActivity = activity;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -192,7 +192,7 @@ public class DictionarySetBinding2 extends DictionarySetBinding implements Click
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        DictionarySetActivity activity = this.activity;
+        DictionarySetActivity activity = this.mActivity;
         // With no activity this stays false, so the status text is hidden.
         boolean activityFromStarter = false;
 
@@ -219,7 +219,7 @@ public class DictionarySetBinding2 extends DictionarySetBinding implements Click
         // Listeners are attached only on a full rebind. Swapping the activity does not re-attach
         // them, because each callback reads the current activity at click time.
         if ((dirtyFlags & 0x2L) != 0) {
-            this.title.setOnClickListener(mCallback5);
+            this.titleText.setOnClickListener(mCallback5);
             this.subtitleText.setOnClickListener(mCallback6);
             this.btnMore.setOnClickListener(mCallback1);
             this.labelText.setOnClickListener(mCallback3);
@@ -231,7 +231,7 @@ public class DictionarySetBinding2 extends DictionarySetBinding implements Click
     @Override
     public final void onItemClick(int callbackArg_1, View view) {
         // activity
-        DictionarySetActivity activity = this.activity;
+        DictionarySetActivity activity = this.mActivity;
         // activity != null
         boolean activityJavaLangObjectNull = false;
 

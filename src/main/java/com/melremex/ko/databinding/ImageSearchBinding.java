@@ -20,22 +20,22 @@ import com.melremex.ko.ui.searchtools.image.ImageSearchFragment;
  */
 public abstract class ImageSearchBinding extends ViewDataBinding {
   @NonNull
-  public final FrameLayout btnRecapture;
+  public final FrameLayout recaptureButton;
 
   @NonNull
-  public final ImageView captured;
+  public final ImageView capturedImageView;
 
   @NonNull
-  public final SpinKitView imageDetectionProgress;
+  public final SpinKitView progressBar;
 
   @NonNull
-  public final FrameLayout imageToolsContainer;
+  public final FrameLayout cameraContainer;
 
   @NonNull
   public final FrameLayout markerPad;
 
   @NonNull
-  public final ImageView test;
+  public final ImageView searchImageView;
 
   @NonNull
   public final AutoFitTextureView textureView;
@@ -52,12 +52,12 @@ public abstract class ImageSearchBinding extends ViewDataBinding {
       SpinKitView imageDetectionProgress, FrameLayout imageToolsContainer, FrameLayout markerPad,
       ImageView test, AutoFitTextureView textureView, TextView usage) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.btnRecapture = btnRecapture;
-    this.captured = captured;
-    this.imageDetectionProgress = imageDetectionProgress;
-    this.imageToolsContainer = imageToolsContainer;
+    this.recaptureButton = btnRecapture;
+    this.capturedImageView = captured;
+    this.progressBar = imageDetectionProgress;
+    this.cameraContainer = imageToolsContainer;
     this.markerPad = markerPad;
-    this.test = test;
+    this.searchImageView = test;
     this.textureView = textureView;
   }
 

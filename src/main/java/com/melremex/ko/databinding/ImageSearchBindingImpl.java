@@ -54,7 +54,7 @@ public class ImageSearchBindingImpl extends ImageSearchBinding implements com.me
             , (com.melremex.ko.ui.searchtools.image.AutoFitTextureView) bindings[3]
             , (android.widget.TextView) bindings[4]
             );
-        this.btnRecapture.setTag(null);
+        this.recaptureButton.setTag(null);
         this.rootLayout = (android.widget.FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -123,10 +123,10 @@ public class ImageSearchBindingImpl extends ImageSearchBinding implements com.me
         }
         if ((dirtyFlags & 0x2L) != 0) {
 
-            this.btnRecapture.setOnClickListener(mCallback1);
+            this.recaptureButton.setOnClickListener(mCallback1);
             // Inside the 0x2 branch, so this runs only after invalidateAll, not when the handler
             // changes.
-            com.melremex.ko.base.BaseActivity.setViewTranslationY(this.btnRecapture, R.id.btnRecapture);
+            com.melremex.ko.base.BaseActivity.setViewTranslationY(this.recaptureButton, R.id.btnRecapture);
         }
     }
     // callback impls

@@ -45,11 +45,11 @@ public class RecogLatencyBindingImpl extends RecogLatencyBinding implements com.
         // Slot 3 is radioShort and slot 1 is radioLong, in the order of the superclass parameters.
         super(bindingComponent, root, 0
             , (android.widget.RadioButton) bindings[3]
-            , (android.widget.FrameLayout) bindings[7]
+            , (android.widget.FrameLayout) bindings[5]
             , (android.widget.RadioButton) bindings[2]
             , (android.widget.FrameLayout) bindings[6]
             , (android.widget.RadioButton) bindings[1]
-            , (android.widget.FrameLayout) bindings[5]
+            , (android.widget.FrameLayout) bindings[7]
             , (androidx.appcompat.widget.Toolbar) bindings[4]
             );
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
@@ -134,7 +134,7 @@ public class RecogLatencyBindingImpl extends RecogLatencyBinding implements com.
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // Source ids outside 1 to 3 fall through with no effect.
         switch(sourceId) {
             case 1: {

@@ -156,7 +156,7 @@ public class RemoveAdsActivityBindingImpl extends ActivityRemoveAdsBinding imple
 
 
 
-            activity.onTypeForeverClick2();
+            activity.onTypeForeverClick();
         }
         break;
         }
@@ -175,7 +175,7 @@ public class RemoveAdsActivityBindingImpl extends ActivityRemoveAdsBinding imple
 
 
 
-            activity.onType1monthClick2();
+            activity.onType1monthClick();
         }
         break;
         }
@@ -194,7 +194,7 @@ public class RemoveAdsActivityBindingImpl extends ActivityRemoveAdsBinding imple
 
 
 
-            activity.onType6monthClick2();
+            activity.onType6monthClick();
         }
         break;
         }
@@ -213,7 +213,7 @@ public class RemoveAdsActivityBindingImpl extends ActivityRemoveAdsBinding imple
 
 
 
-            activity.onType24hClick2();
+            activity.onType24hClick();
         }
         break;
         }

@@ -32,7 +32,7 @@ public abstract class StartBinding extends ViewDataBinding {
   public final TextView messageText;
 
   @Bindable
-  protected StartActivity activity;
+  protected StartActivity mActivity;
 
   /**
    * loginText and innerLayout are taken in order but not stored. Keep them when editing the list,

@@ -19,19 +19,19 @@ import com.melremex.ko.ui.clipboard.tts.TTSPlayerActivity;
  */
 public abstract class TtsPlayerActivityBinding extends ViewDataBinding {
   @NonNull
-  public final CheckBox checkPlay;
+  public final CheckBox playToggle;
 
   @NonNull
-  public final CheckBox checkRepeat;
+  public final CheckBox loopToggle;
 
   @NonNull
   public final FrameLayout playContainer;
 
   @NonNull
-  public final RelativeLayout controllerContainer;
+  public final RelativeLayout controlsView;
 
   @NonNull
-  public final TextView progressText;
+  public final TextView timeText;
 
   /**
    * Set by setTtsPlayerActivity. The subclass reads it at click time for the play, prev, next,
@@ -44,11 +44,11 @@ public abstract class TtsPlayerActivityBinding extends ViewDataBinding {
       CheckBox checkPlay, CheckBox checkRepeat, FrameLayout playContainer,
       RelativeLayout controllerContainer, TextView progressText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.checkPlay = checkPlay;
-    this.checkRepeat = checkRepeat;
+    this.playToggle = checkPlay;
+    this.loopToggle = checkRepeat;
     this.playContainer = playContainer;
-    this.controllerContainer = controllerContainer;
-    this.progressText = progressText;
+    this.controlsView = controllerContainer;
+    this.timeText = progressText;
   }
 
   public abstract void setTtsPlayerActivity(@Nullable TTSPlayerActivity ttsPlayerActivity);

@@ -180,7 +180,7 @@ public class TtsPlayerActivityBindingImpl extends TtsPlayerActivityBinding imple
 
 
 
-            ttsPlayerActivity.onPrevClick();
+            ttsPlayerActivity.onPreviousClick2();
         }
         break;
         }
@@ -199,7 +199,7 @@ public class TtsPlayerActivityBindingImpl extends TtsPlayerActivityBinding imple
 
 
 
-            ttsPlayerActivity.onNextClick();
+            ttsPlayerActivity.onNextClick2();
         }
         break;
         }
@@ -218,7 +218,7 @@ public class TtsPlayerActivityBindingImpl extends TtsPlayerActivityBinding imple
 
 
 
-            ttsPlayerActivity.onPlayClick();
+            ttsPlayerActivity.toggleControls();
         }
         break;
         }
@@ -237,7 +237,7 @@ public class TtsPlayerActivityBindingImpl extends TtsPlayerActivityBinding imple
 
 
 
-            ttsPlayerActivity.onStopClick();
+            ttsPlayerActivity.onTTSSpeechRateClick2();
         }
         break;
         }
@@ -256,7 +256,7 @@ public class TtsPlayerActivityBindingImpl extends TtsPlayerActivityBinding imple
 
 
 
-            ttsPlayerActivity.onRewindClick();
+            ttsPlayerActivity.onTTSPitchClick2();
         }
         break;
         }

@@ -151,7 +151,7 @@ public class WordForumBinding extends WordForumBindingBase implements ClickListe
         if (activityJavaLangObjectNull) {
 
 
-            activity.onBackClick();
+            activity.onClickBackward();
         }
     }
 

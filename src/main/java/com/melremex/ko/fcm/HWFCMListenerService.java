@@ -21,8 +21,8 @@ import com.melremex.ko.prefs.AppPreferences;
 import com.melremex.ko.ui.MainActivity;
 
 import library.common.core.MessageKeys;
-import library.common.core.log.LogContext;
-import library.common.core.log.Logger;
+import lib.common.core.log.LogContext;
+import lib.common.core.log.Logger;
 import library.common.core.util.BitmapUtils;
 
 import org.json.JSONException;

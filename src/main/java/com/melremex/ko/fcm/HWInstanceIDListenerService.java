@@ -21,8 +21,8 @@ import com.melremex.ko.prefs.AppPreferences;
 import com.melremex.ko.prefs.DisplayInfo;
 
 import app.model.User;
-import library.common.core.log.LogContext;
-import library.common.core.log.Logger;
+import lib.common.core.log.LogContext;
+import lib.common.core.log.Logger;
 
 import java.util.Locale;
 import java.util.TimeZone;

@@ -9,8 +9,8 @@ import android.view.WindowManager;
 
 import com.melremex.ko.R;
 
-import lib.shared.app.log.LogContext;
-import lib.shared.app.log.Logger;
+import lib.common.core.log.LogContext;
+import lib.common.core.log.Logger;
 
 public class DisplayInfo {
     private static LogContext logger = new LogContext(DisplayInfo.class.getName(), DisplayInfo.class.getSimpleName(), Thread.currentThread());

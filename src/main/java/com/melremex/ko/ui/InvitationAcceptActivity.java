@@ -25,11 +25,11 @@ import com.melremex.ko.databinding.InvitationAcceptBinding;
 import com.melremex.ko.prefs.AppPreferences;
 import com.melremex.ko.ui.auth.GoogleSignInActivity;
 
-import app.core.common.InviteKeys;
-import app.core.common.log.Logger;
+import library.common.core.MessageKeys;
+import lib.common.core.log.Logger;
 import app.model.KeyedRecord;
-import app.core.common.util.AppUtils;
-import app.core.common.util.UrlUtils;
+import lib.common.core.util.AppUtils;
+import lib.common.core.util.UrlUtils;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -217,11 +217,11 @@ public class InvitationAcceptActivity extends BaseActivity {
 
                         StringBuilder sb = new StringBuilder();
                         sb.append("{");
-                        sb.append("\"").append(InviteKeys.key_token).append("\":\"").append(InviteKeys.token).append("\"");
-                        sb.append(",\"").append(InviteKeys.key_name).append("\":\"").append(firebaseUser.getDisplayName()).append("\"");
-                        sb.append(",\"").append(InviteKeys.key_photo_url).append("\":\"").append(firebaseUser.getPhotoUrl()).append("\"");
-                        sb.append(",\"").append(InviteKeys.key_email).append("\":\"").append(firebaseUser.getEmail()).append("\"");
-                        sb.append(",\"").append(InviteKeys.key_invitation_id).append("\":\"").append(invitationId).append("\"");
+                        sb.append("\"").append(MessageKeys.KEY_TYPE).append("\":\"").append(MessageKeys.TYPE_INVITATION).append("\"");
+                        sb.append(",\"").append(MessageKeys.KEY_NAME).append("\":\"").append(firebaseUser.getDisplayName()).append("\"");
+                        sb.append(",\"").append(MessageKeys.KEY_PHOTO_URL).append("\":\"").append(firebaseUser.getPhotoUrl()).append("\"");
+                        sb.append(",\"").append(MessageKeys.KEY_EMAIL).append("\":\"").append(firebaseUser.getEmail()).append("\"");
+                        sb.append(",\"").append(MessageKeys.KEY_INVITATION_ID).append("\":\"").append(invitationId).append("\"");
                         sb.append("}");
                         sendFcmMessage(senderToken, sb.toString());
 

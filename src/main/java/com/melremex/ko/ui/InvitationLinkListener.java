@@ -10,7 +10,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
-import app.core.common.log.Logger;
+import lib.common.core.log.Logger;
 import app.model.KeyedRecord;
 
 class InvitationLinkListener implements OnSuccessListener<PendingDynamicLinkData> {

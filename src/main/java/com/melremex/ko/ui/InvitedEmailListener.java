@@ -6,7 +6,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import app.core.common.log.Logger;
+import lib.common.core.log.Logger;
 
 class InvitedEmailListener implements ValueEventListener {
 

@@ -28,8 +28,8 @@ import com.melremex.ko.databinding.ActivityRemoveAdsBinding;
 import com.melremex.ko.prefs.AppPreferences;
 import com.melremex.ko.ui.auth.GoogleSignInActivity;
 
-import lib.common.app.log.Logger;
-import lib.common.app.util.AppUtils;
+import lib.common.core.log.Logger;
+import lib.common.core.util.AppUtils;
 
 /**
  * Screen for removing ads, either for 24 hours by watching a rewarded video or by buying the
@@ -199,8 +199,8 @@ public class RemoveAdsActivity extends BaseActivity {
 
                 // The one-month and six-month buttons become clickable only after billing setup
                 // succeeds. If setup fails, they keep whatever state the layout gives them.
-                binding.buttonType1month.setClickable(true);
-                binding.buttonType6month.setClickable(true);
+                binding.type1month.setClickable(true);
+                binding.type6month.setClickable(true);
             }
         });
     }

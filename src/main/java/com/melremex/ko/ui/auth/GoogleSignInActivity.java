@@ -44,11 +44,11 @@ import com.melremex.ko.databinding.GoogleSignInBindingBase;
 import com.melremex.ko.prefs.AppPreferences;
 import com.melremex.ko.prefs.DisplayInfo;
 
-import shared.core.lib.log.Logger;
+import lib.common.core.log.Logger;
 import app.model.Dictionary;
 import app.model.KeyedRecord;
 import app.model.User;
-import shared.core.lib.util.UrlUtils;
+import lib.common.core.util.UrlUtils;
 
 public class GoogleSignInActivity extends BaseActivity {
 

@@ -24,7 +24,7 @@ public interface ContentCallbacks {
 
     void showEntries(List<IndexedLetter> letters);
 
-    void setProgress(int progress);
+    void setProgress2(int progress);
 
     void setMaxProgress(int maxprogress);
 
@@ -39,5 +39,7 @@ public interface ContentCallbacks {
     void showMessage(String message);
 
     void setSelection(int p);
+
+    void cancelRequest(String tag);
 
 }

@@ -92,13 +92,13 @@ import com.melremex.ko.ui.clipboard.tts.TTSService;
 import com.melremex.ko.ui.starter.StartActivity;
 import com.shawnlin.numberpicker.NumberPicker;
 
-import dev.common.app.logging.Logger;
+import lib.common.core.log.Logger;
 import app.model.Counter;
 import app.model.Dictionary;
 import app.model.KeyedRecord;
 import app.model.WordsSortOption;
-import dev.common.app.util.AppUtils;
-import dev.common.app.util.UrlUtils;
+import lib.common.core.util.AppUtils;
+import lib.common.core.util.UrlUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -747,6 +747,7 @@ public class ClipBoardActivity extends BaseActivity {
     private ArrayList<WordsSortOption> sortOptions;
     private String googleToken;
 
+    private final lib.common.core.log.LogContext tag = logger;
     private ClipBoardBinding binding;
     private boolean adVisible;
     private InterstitialAd interstitialAd;
@@ -1399,9 +1400,9 @@ public class ClipBoardActivity extends BaseActivity {
                     Logger.info(tag, "getTag : " + tokenList.get(0).getPartOfSpeech().getTag());
                     if (tokenList.get(0).getLemma().equals(word.word)) {
                         word.partOfSpeech = tokenList.get(0).getPartOfSpeech().getTag();
-                        updateWordField(word, "part_of_speech", word.partOfSpeech);
+                        updateWordField(word, "partOfSpeech", word.partOfSpeech);
                     } else {
-                        updateWordField(word, "part_of_speech", "null");
+                        updateWordField(word, "partOfSpeech", "null");
                     }
                 } catch (Exception e) {
 

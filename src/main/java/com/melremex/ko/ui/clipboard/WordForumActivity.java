@@ -62,7 +62,7 @@ public class WordForumActivity extends BaseActivity
         {
             ForumMessage message = messages.get(position);
             Logger.d(logger, "onBindViewHolder message : " + message);
-            holder.messageView.setText(message.toString());
+            holder.messageView.setText(message.text);
         }
 
         @Override public MessageAdapter.MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
@@ -198,7 +198,7 @@ public class WordForumActivity extends BaseActivity
             {
                 Logger.d(logger, " dictionaryDataEventListener onChildAdded");
                 // Any child arriving means the forum is not empty.
-                binding.emptyText.setVisibility(View.GONE);
+                showEmptyMessage(false, null, false);
 
                 ForumMessage message = dataSnapshot.getValue(ForumMessage.class);
                 adapter.addMessage(message);

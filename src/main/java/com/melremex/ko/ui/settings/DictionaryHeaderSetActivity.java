@@ -166,7 +166,7 @@ public class DictionaryHeaderSetActivity extends BaseActivity {
 		}
 
 		// Enabled only on the first ACTION_DOWN on the handle.
-		this.binding.doneButton.setEnabled(false);
+		this.binding.btnDone.setEnabled(false);
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class DictionaryHeaderSetActivity extends BaseActivity {
 			this.binding.urlText.setText(_url);
 		}
 
-		this.binding.headerImage.setImageBitmap(headerBitmap);
+		this.binding.imageWebSnapshot.setImageBitmap(headerBitmap);
 
 		int targetHeight = getIntent().getIntExtra("hwd.intent.extra.CURRENT_PADDING_TOP", 0);
 
@@ -268,7 +268,7 @@ public class DictionaryHeaderSetActivity extends BaseActivity {
 
 						hideGuide();
 
-						DictionaryHeaderSetActivity.this.binding.doneButton.setEnabled(true);
+						DictionaryHeaderSetActivity.this.binding.btnDone.setEnabled(true);
 						break;
 
 					case MotionEvent.ACTION_UP:

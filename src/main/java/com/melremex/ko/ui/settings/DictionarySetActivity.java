@@ -86,6 +86,7 @@ public class DictionarySetActivity extends BaseActivity {
                     }
                 };
                 Translate.Builder builder = new Translate.Builder(httpTransport, jsonFactory, null);
+                builder.setRootUrl(getString(R.string.url_google_translate));
                 builder.setTranslateRequestInitializer(initializer);
                 Translate tr = builder.build();
 
@@ -546,7 +547,7 @@ public class DictionarySetActivity extends BaseActivity {
                         binding.progressBar.setProgress(0);
 
                         if(isGoogleUrl(url)) {
-                            binding.webView.removeJavascriptInterface("InputFieldDetector");
+                            binding.webView.removeJavascriptInterface("WebAnalyzer");
                         } else {
                             if(webAnalyzer == null) {
                                 webAnalyzer = new WebAnalyzerBridge();

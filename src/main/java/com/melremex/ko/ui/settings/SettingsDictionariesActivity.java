@@ -43,7 +43,7 @@ import com.melremex.ko.ui.auth.GoogleSignInActivity;
 
 import app.model.Dictionary;
 import app.model.KeyedRecord;
-import dev.core.app.log.Logger;
+import lib.common.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,9 +85,9 @@ public class SettingsDictionariesActivity extends BaseActivity {
 
         }
 
-        binding.recyclerView.setAdapter(adapter = new DictionaryAdapter());
+        binding.dictionaries.setAdapter(adapter = new DictionaryAdapter());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
-        binding.recyclerView.addItemDecoration(dividerItemDecoration);
+        binding.dictionaries.addItemDecoration(dividerItemDecoration);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.melremex.ko.R;
 import com.melremex.ko.base.BaseActivity;
 import com.melremex.ko.databinding.SettingsEulaBinding;
 
-import dev.core.app.util.AppUtils;
+import lib.common.core.util.AppUtils;
 
 /**
  * Shows the bundled EULA text under a toolbar whose up button acts as back.

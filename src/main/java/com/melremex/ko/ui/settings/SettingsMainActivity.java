@@ -82,14 +82,14 @@ public class SettingsMainActivity extends BaseActivity {
     }
 
     private void showTtsPitch() {
-        int ttsPitch = AppPreferences.getTtsPitch(getApplicationContext());
+        float ttsPitch = AppPreferences.getTtsPitch(getApplicationContext());
         // Line breaks in the pitch label are removed so it reads as a single line in the summary.
         String pitchText = getString(SettingsTTSPitchActivity.getPitchLabel(ttsPitch)).replace("\n", "");
         binding.ttsPitch.setText(pitchText);
     }
 
     private void showTtsSpeechRate() {
-        int speechRate = AppPreferences.getTtsSpeechRate(getApplicationContext());
+        float speechRate = AppPreferences.getTtsSpeechRate(getApplicationContext());
         String text = getString(SettingsTTSSpeechRateActivity.getSpeechRateLabel(speechRate));
         binding.ttsSpeechRate.setText(text);
     }
@@ -182,7 +182,7 @@ public class SettingsMainActivity extends BaseActivity {
     public void openTtsLanguages() {
         Logger.info(logger, "#### onTTSLanguageClick() ####");
 
-        Intent intent = SettingsTTSLanguagesActivity.createIntent(getApplicationContext());
+        Intent intent = SettingsTTSLanguagesActivity.newIntent(getApplicationContext());
         startActivity(intent);
     }
 

@@ -21,7 +21,7 @@ import com.melremex.ko.base.BaseActivity;
 import com.melremex.ko.databinding.TtsLanguagesBinding;
 import com.melremex.ko.prefs.AppPreferences;
 
-import dev.common.core.log.Logger;
+import lib.common.core.log.Logger;
 import app.model.TtsLanguage;
 
 import java.util.ArrayList;

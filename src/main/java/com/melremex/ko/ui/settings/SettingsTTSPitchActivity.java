@@ -14,7 +14,7 @@ import com.melremex.ko.base.BaseActivity;
 import com.melremex.ko.databinding.SettingsTtsPitchBindingBase;
 import com.melremex.ko.prefs.AppPreferences;
 
-import dev.common.core.log.Logger;
+import lib.common.core.log.Logger;
 
 public class SettingsTTSPitchActivity extends BaseActivity {
 

@@ -12,7 +12,7 @@ import com.melremex.ko.R;
 import com.melremex.ko.base.BaseActivity;
 import com.melremex.ko.databinding.SettingsVersionBinding;
 
-import dev.common.core.log.Logger;
+import lib.common.core.log.Logger;
 
 import java.util.Locale;
 

@@ -31,7 +31,7 @@ import com.melremex.ko.ui.settings.DictionarySetActivity;
 
 import app.model.Dictionary;
 import app.model.KeyedRecord;
-import lib.common.app.log.Logger;
+import lib.common.core.log.Logger;
 
 import java.util.Iterator;
 import java.util.Locale;

@@ -27,8 +27,8 @@ import com.melremex.ko.ui.callbacks.ScrollChangeListener;
 
 import app.model.IndexedLetter;
 
-import dev.core.app.log.Logger;
-import dev.core.app.util.AppUtils;
+import lib.common.core.log.Logger;
+import lib.common.core.util.AppUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -275,14 +275,14 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
                 // Percent of the wait already elapsed. With timeoutMillis 600 and 150 ms left this
                 // gives (450 / 600) * 100 = 75.
                 int progress = (int) ((timeoutMillis - millisUntilFinished) / (float) timeoutMillis * 100.0f);
-                host.setProgress(progress);
+                host.setProgress2(progress);
             }
 
             @Override
             public void onFinish() {
                 host.setLoading(true);
                 host.setEnabled2(false);
-                host.setProgress(100);
+                host.setProgress2(100);
                 requestRecognition(strokes, host.getSearchQuery());
             }
         };
@@ -316,7 +316,7 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
         }
 
         host.setSelection(0);
-        host.setProgress(0);
+        host.setProgress2(0);
 
         currentStroke = new JSONArray();
         currentXs = new JSONArray();

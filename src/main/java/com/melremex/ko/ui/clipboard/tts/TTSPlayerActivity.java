@@ -277,7 +277,7 @@ public class TTSPlayerActivity extends BaseActivity
         {
             if (controlsAnimation == null)
             {
-                binding.rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                binding.getRoot().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
                 controlsAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_bottom_in);
                 binding.controlsView.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public class TTSPlayerActivity extends BaseActivity
                     {
                         controlsAnimation = null;
                         binding.controlsView.setVisibility(View.GONE);
-                        binding.rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
+                        binding.getRoot().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN |
                                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }

@@ -70,11 +70,11 @@ import com.melremex.ko.prefs.DisplayInfo;
 import com.melremex.ko.ui.callbacks.ContentCallbacks;
 import com.melremex.ko.ui.callbacks.ScrollChangeListener;
 
-import app.common.lib.log.LogContext;
-import app.common.lib.log.Logger;
-import app.common.lib.util.AppUtils;
+import lib.common.core.log.LogContext;
+import lib.common.core.log.Logger;
+import lib.common.core.util.AppUtils;
 import app.common.lib.util.ImageUtils;
-import app.common.lib.util.UrlUtils;
+import lib.common.core.util.UrlUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -1678,6 +1678,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
 
                 Vision.Builder builder = new Vision.Builder(httpTransport, jsonFactory, null);
                 builder.setVisionRequestInitializer(requestInitializer);
+                builder.setRootUrl(getString(R.string.url_google_vision));
 
                 Vision vision = builder.build();
 

@@ -1,0 +1,398 @@
+package com.melremex.ko.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.SpeechRecognizer;
+import android.speech.tts.TextToSpeech;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.melremex.common.widget.CropView;
+import com.melremex.ko.R;
+import com.melremex.ko.TestSupport;
+import com.melremex.ko.database.SearchDatabase;
+import com.melremex.ko.databinding.MainActivityBinding;
+import com.melremex.ko.model.DictionaryWord;
+import com.melremex.ko.prefs.AppPreferences;
+import com.melremex.ko.ui.clipboard.ClipBoardActivity;
+import com.melremex.ko.ui.searchtools.image.ImageSearchFragment;
+import com.melremex.ko.ui.settings.DictionaryHeaderSetActivity;
+import com.melremex.ko.ui.settings.SettingsMainActivity;
+import com.melremex.ko.ui.writing.WritingFragment;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import app.model.Dictionary;
+import app.model.KeyedRecord;
+import app.model.SearchWord;
+
+/** Issue 4, jobs 4-8: the main screen, its three search tools, speech, bookmarks, markers and ads. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Dictionary dictionary = new Dictionary("https://dict.example/search?q={query}", "ko", null, "Example dictionary");
+    private HttpServer server;
+    private final List<String> requests = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop(0);
+    }
+
+    // Job 4
+    @Test
+    public void queryLoadsTheDictionaryPageAndHistoryKeepsIt() {
+        long day = 24L * 60 * 60 * 1000;
+        SearchDatabase.insertSearchWord(context, new SearchWord("옛말", System.currentTimeMillis() - 31 * day));
+
+        MainActivity main = launch("사랑");
+
+        assertEquals("https://dict.example/search?q=%EC%82%AC%EB%9E%91", shadowOf(webView(main)).getLastLoadedUrl());
+        assertEquals(dictionary, AppPreferences.getPrimeDictionary(context));
+        assertEquals(Arrays.asList("사랑"), history());
+    }
+
+    // Job 5
+    @Test
+    public void handwritingStrokesGoToTheRecognizerAndATappedCandidateBecomesTheQuery() throws Exception {
+        serve("/handwriting", "[\"SUCCESS\",[[\"id\",[\"한\",\"학\",\"함\"]]]]");
+        MainActivity main = launch(null);
+        View pad = ((ViewGroup) main.findViewById(R.id.writingPadLayout)).getChildAt(0);
+
+        touch(pad, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(pad, MotionEvent.ACTION_MOVE, 80, 90);
+        touch(pad, MotionEvent.ACTION_UP, 80, 90);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        waitFor(() -> "한".equals(main.queryText.get()));
+
+        assertTrue(requests.get(0).startsWith("POST "));
+        assertTrue(requests.get(0).contains("\"ink\":[[[20,80],[20,90],"));
+        RecyclerView letters = main.findViewById(R.id.rvLetters);
+        assertEquals(3, letters.getAdapter().getItemCount());
+        TextView last = (TextView) letters.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("함", last.getText().toString());
+        last.performClick();
+        assertEquals("함", main.queryText.get());
+        assertTrue(shadowOf(webView(main)).getLastLoadedUrl().endsWith("q=%ED%95%A8"));
+    }
+
+    // Job 6
+    @Test
+    public void voiceResultsFillTheQueryAndTheList() {
+        MainActivity main = launch(null);
+        NavigationView drawer = main.findViewById(R.id.navigationView);
+        drawer.getMenu().performIdentifierAction(R.id.drawer_item_voice_dictionary, 0);
+        idle();
+        assertEquals(R.id.drawer_item_voice_dictionary, AppPreferences.getDictionaryMenu(context));
+
+        main.findViewById(R.id.voiceSearchButtonContainer).performClick();
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        assertEquals("ko-KR", shadowOf(recognizer).getLastRecognizerIntent().getStringExtra("android.speech.extra.LANGUAGE"));
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("사랑", "사람")));
+        shadowOf(recognizer).triggerOnResults(results);
+        idle();
+
+        assertEquals("사랑", main.queryText.get());
+        RecyclerView letters = main.findViewById(R.id.rvLetters);
+        assertEquals(View.VISIBLE, letters.getVisibility());
+        assertEquals(2, letters.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("사랑"), history());
+    }
+
+    /**
+     * Robolectric has no camera: the fragment shows its camera error and no picture is ever taken.
+     * The test therefore makes the marker pad the preview would make, marks an area, and hands the
+     * fragment a captured picture through processCapturedBitmap, the path the camera's image saver
+     * takes.
+     */
+    // Job 7
+    @Test
+    public void markedAreaOfACapturedPictureGoesToVisionAndItsHangulBecomesTheQuery() throws Exception {
+        serve("/vision/", "{\"responses\":[{\"textAnnotations\":[{\"description\":\"한국 abc\\n\"}]}]}");
+        AppPreferences.setDictionaryMenu(context, R.id.drawer_item_image_dictionary);
+        MainActivity main = launch(null);
+        ImageSearchFragment fragment = (ImageSearchFragment) main.getSupportFragmentManager().findFragmentById(R.id.searchToolsContainer);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        View texture = main.findViewById(R.id.textureView);
+        Method createMarkerPad = ImageSearchFragment.class.getDeclaredMethod("createMarkerPad2", int.class, int.class);
+        createMarkerPad.setAccessible(true);
+        createMarkerPad.invoke(fragment, texture.getWidth(), texture.getHeight());
+        idle();
+        View pad = ((ViewGroup) main.findViewById(R.id.markerPad)).getChildAt(0);
+
+        touch(pad, MotionEvent.ACTION_DOWN, 40, 40);
+        touch(pad, MotionEvent.ACTION_MOVE, 200, 80);
+        touch(pad, MotionEvent.ACTION_UP, 200, 80);
+        fragment.processCapturedBitmap(Bitmap.createBitmap(texture.getWidth(), texture.getHeight(), Bitmap.Config.ARGB_8888));
+        waitFor(() -> "한국".equals(main.queryText.get()));
+
+        assertTrue(requests.get(0).startsWith("POST /vision/v1/images:annotate"));
+        assertTrue(requests.get(0).contains("TEXT_DETECTION"));
+    }
+
+    // Job 8
+    @Test
+    public void playButtonSpeaksTheQuery() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.KOREAN);
+        MainActivity main = launch("사랑");
+
+        binding(main).toolbarPanel.performClick();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        // the engine answers once it is bound
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        assertEquals("사랑", shadowOf(tts).getLastSpokenText());
+        assertEquals(Locale.KOREAN, shadowOf(tts).getCurrentLanguage());
+    }
+
+    // Job 8
+    @Test
+    public void longPressOnTheTitleBookmarksTheQueryAfterSignIn() {
+        MainActivity main = launch("사랑");
+        binding(main).toolbarPanel.performLongClick();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        FirebaseUser user = TestSupport.signIn();
+        binding(main).toolbarPanel.performLongClick();
+        idle();
+
+        DictionaryWord word = read("u_clipboard", user.getUid(), KeyedRecord.createKey("사랑")).getValue(DictionaryWord.class);
+        assertEquals("사랑", word.word);
+    }
+
+    // Job 8
+    @Test
+    public void markersAreSavedShownAgainOnTheSamePageAndErased() {
+        MainActivity main = launch("사랑");
+        binding(main).backButton.performClick();
+        View markerPad = main.findViewById(R.id.markerPadContainer);
+        assertEquals(View.VISIBLE, markerPad.getVisibility());
+        touch(markerPad, MotionEvent.ACTION_DOWN, 30, 100);
+        touch(markerPad, MotionEvent.ACTION_UP, 150, 100);
+        binding(main).closeButton.performClick();
+        assertEquals(View.GONE, markerPad.getVisibility());
+
+        MainActivity again = launch("사랑");
+        ViewGroup markings = again.findViewById(R.id.markingsContainer);
+        assertEquals(1, markings.getChildCount());
+        CropView shown = (CropView) markings.getChildAt(0);
+        assertEquals(CropView.CropState.STORED, shown.drawState);
+        assertEquals(120, shown.cropSpec.width);
+
+        binding(again).backButton.performClick();
+        binding(again).filterCheckBox.performClick();
+        touch(again.findViewById(R.id.markerPadContainer), MotionEvent.ACTION_UP, 60, 100);
+        assertEquals(0, markings.getChildCount());
+        assertEquals(0, SearchDatabase.getMarkings(context, shadowOf(webView(again)).getLastLoadedUrl()).size());
+    }
+
+    // Job 8
+    @Test
+    public void adsHideWhileTheAdFreeTimeRuns() {
+        MainActivity main = launch(null);
+        View ad = main.findViewById(R.id.adView);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+
+        AppPreferences.addRemoveAdTime(context, 60 * 60 * 1000L);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
+        idle();
+        assertEquals(View.GONE, ad.getVisibility());
+        assertEquals(View.GONE, launch(null).findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void cameraErrorSwitchesToHandwriting() {
+        AppPreferences.setDictionaryMenu(context, R.id.drawer_item_image_dictionary);
+        MainActivity main = launch(null);
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.searchToolsContainer) instanceof WritingFragment);
+        assertEquals(R.id.drawer_item_hand_writing_dictionary, AppPreferences.getDictionaryMenu(context));
+    }
+
+    @Test
+    public void drawerOpensBookmarksRemoveAdsAndSettings() {
+        TestSupport.signIn();
+        MainActivity main = launch(null);
+        Menu menu = ((NavigationView) main.findViewById(R.id.navigationView)).getMenu();
+
+        menu.performIdentifierAction(R.id.drawer_item_bookmarks, 0);
+        Intent bookmarks = shadowOf(main).getNextStartedActivity();
+        assertEquals(ClipBoardActivity.class.getName(), bookmarks.getComponent().getClassName());
+        assertTrue(bookmarks.getBooleanExtra("hwd.intent.extra.AD_VISIBLE", false));
+        menu.performIdentifierAction(R.id.drawer_item_remove_ads, 0);
+        assertEquals(RemoveAdsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        menu.performIdentifierAction(R.id.drawer_item_settings, 0);
+        assertEquals(SettingsMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void topPaddingChosenInTheHeaderScreenHidesThePageHeader() {
+        TestSupport.signIn();
+        MainActivity main = launch("사랑");
+        // Robolectric's WebView measures to nothing; a device lays the page out
+        webView(main).setRight(320);
+        webView(main).setBottom(480);
+
+        binding(main).moreButton.performClick();
+        ShadowActivity.IntentForResult header = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(DictionaryHeaderSetActivity.class.getName(), header.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(header.intent, Activity.RESULT_OK, new Intent().putExtra("hwd.intent.extra.CURRENT_PADDING_TOP", 120));
+
+        assertEquals(-120, ((ViewGroup.MarginLayoutParams) webView(main).getLayoutParams()).topMargin);
+    }
+
+    @Test
+    public void backLeavesMarkerModeBeforeTheScreen() {
+        MainActivity main = launch("사랑");
+        binding(main).backButton.performClick();
+
+        main.onBackPressed();
+
+        assertEquals(View.GONE, main.findViewById(R.id.markerPadContainer).getVisibility());
+        assertFalse(main.isFinishing());
+    }
+
+    private MainActivity launch(String query) {
+        Intent intent = MainActivity.createDictionaryIntent(context, dictionary);
+        if (query != null) intent.putExtra(Intent.EXTRA_PROCESS_TEXT, query);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return main;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static MainActivityBinding binding(MainActivity main) {
+        return DataBindingUtil.findBinding(main.findViewById(R.id.drawerLayout));
+    }
+
+    private static WebView webView(MainActivity main) {
+        return main.findViewById(R.id.webDictionaryView);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Recognizer answers come on other threads and are posted back to the main looper. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A loopback server standing in for the recognizer: answers every request with body. */
+    private void serve(String path, String body) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        server.createContext(path, exchange -> {
+            ByteArrayOutputStream in = new ByteArrayOutputStream();
+            try (InputStream stream = exchange.getRequestBody()) {
+                stream.transferTo(in);
+            }
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + in.toString("UTF-8"));
+            byte[] answer = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+    }
+
+    private List<String> history() {
+        List<String> words = new ArrayList<>();
+        SQLiteDatabase db = context.openOrCreateDatabase("com.melremex.ko.db", Context.MODE_PRIVATE, null);
+        try (Cursor c = db.rawQuery("select word from table_search_words", null)) {
+            while (c.moveToNext()) words.add(c.getString(0));
+        }
+        db.close();
+        return words;
+    }
+
+    private static DataSnapshot read(String... path) {
+        DataSnapshot[] result = new DataSnapshot[1];
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
+        for (String child : path) ref = ref.child(child);
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                result[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return result[0];
+    }
+}

@@ -1,0 +1,282 @@
+package com.melremex.ko.ui.clipboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.melremex.ko.R;
+import com.melremex.ko.TestSupport;
+import com.melremex.ko.model.DictionaryWord;
+import com.melremex.ko.prefs.AppPreferences;
+import com.melremex.ko.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.model.Dictionary;
+import app.model.KeyedRecord;
+import app.model.WordsSortOption;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClipBoardActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private DatabaseReference clipboard;
+    private ActivityController<ClipBoardActivity> controller;
+    private ClipBoardActivity activity;
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+        clipboard = FirebaseDatabase.getInstance().getReference().child("u_clipboard").child(TestSupport.signIn().getUid());
+    }
+
+    @After
+    public void tearDown() {
+        // ends the activity's word-queue thread
+        if (activity != null) activity.finish();
+    }
+
+    public static DictionaryWord word(String text, String note, float rating, long created) {
+        DictionaryWord word = new DictionaryWord(text, null, note);
+        word.rating = rating;
+        word.dateOfCreate = created;
+        word.dateOfLastModified = created;
+        return word;
+    }
+
+    private void store(DictionaryWord... words) {
+        for (DictionaryWord word : words) {
+            clipboard.child(KeyedRecord.createKey(word.word)).setValue(word);
+        }
+    }
+
+    private void open() {
+        controller = Robolectric.buildActivity(ClipBoardActivity.class, ClipBoardActivity.createIntent(context, false)).setup();
+        activity = controller.get();
+    }
+
+    /** The clipboard sorts on its own threads; runs the main looper until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private RecyclerView list() {
+        return activity.findViewById(R.id.rvWords);
+    }
+
+    private List<String> shownWords() {
+        List<String> words = new ArrayList<>();
+        RecyclerView list = list();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.word_item).getVisibility() == View.VISIBLE) {
+                words.add(((TextView) row.findViewById(R.id.tv_word)).getText().toString());
+            }
+        }
+        return words;
+    }
+
+    private View row(String word) {
+        RecyclerView list = list();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (word.equals(((TextView) row.findViewById(R.id.tv_word)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row for " + word);
+    }
+
+    private View rowAt(int position) {
+        RecyclerView.ViewHolder holder = list().findViewHolderForAdapterPosition(position);
+        return holder == null ? list() : holder.itemView;
+    }
+
+    private DictionaryWord stored(String word) {
+        final AtomicReference<DictionaryWord> value = new AtomicReference<>();
+        clipboard.child(KeyedRecord.createKey(word)).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                value.set(dataSnapshot.exists() ? dataSnapshot.getValue(DictionaryWord.class) : null);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return value.get();
+    }
+
+    static ItemTouchHelper.Callback touchCallback(RecyclerView list) {
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                return ReflectionHelpers.getField(list.getItemDecorationAt(i), "mCallback");
+            }
+        }
+        throw new AssertionError("no ItemTouchHelper");
+    }
+
+    @Test
+    public void listsWordsLive_searchFilters_sortPanelOrdersAndIsKept() throws Exception {
+        store(word("사과", "apple", 1, 3_000), word("바나나", "yellow fruit", 3, 1_000), word("포도", "grape", 2, 2_000));
+        open();
+        waitFor(() -> shownWords().equals(Arrays.asList("바나나", "사과", "포도")));
+
+        // a word bookmarked while the screen is open shows up
+        store(word("딸기", "red fruit", 0, 4_000));
+        waitFor(() -> shownWords().equals(Arrays.asList("딸기", "바나나", "사과", "포도")));
+        assertEquals("4", ((TextView) activity.findViewById(R.id.tvCount)).getText().toString());
+
+        // search matches the note as well as the word
+        activity.findViewById(R.id.btnSearch).performClick();
+        EditText search = activity.findViewById(R.id.etSearch);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.setText("fruit");
+        waitFor(() -> shownWords().equals(Arrays.asList("딸기", "바나나")));
+        search.setText("포");
+        waitFor(() -> shownWords().equals(Arrays.asList("포도")));
+        search.setText("");
+        waitFor(() -> shownWords().size() == 4);
+
+        // sort panel: rating, higher first
+        activity.findViewById(R.id.btnDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View panel = activity.findViewById(R.id.sortMenuContainer);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        RecyclerView sortList = activity.findViewById(R.id.sortMenu);
+        assertEquals(context.getString(R.string.word_sort_item_0),
+                ((TextView) sortList.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        sortList.getChildAt(0).findViewById(R.id.radio_1).performClick();
+        waitFor(() -> shownWords().equals(Arrays.asList("바나나", "포도", "사과", "딸기")));
+
+        // date added, newest first, only breaks ties until it is dragged above rating
+        sortList.getChildAt(1).findViewById(R.id.radio_1).performClick();
+        waitFor(() -> shownWords().equals(Arrays.asList("바나나", "포도", "사과", "딸기")));
+        ItemTouchHelper.Callback drag = touchCallback(sortList);
+        assertTrue(drag.onMove(sortList, sortList.getChildViewHolder(sortList.getChildAt(1)), sortList.getChildViewHolder(sortList.getChildAt(0))));
+        waitFor(() -> shownWords().equals(Arrays.asList("딸기", "사과", "포도", "바나나")));
+
+        // the amount picker keeps the first 20 × value words
+        for (int i = 0; i < 20; i++) store(word("가" + (char) ('가' + i), "", 0, 5_000 + i));
+        waitFor(() -> ((TextView) activity.findViewById(R.id.tvCount)).getText().toString().equals("24"));
+        ReflectionHelpers.callInstanceMethod(activity.findViewById(R.id.numberPickerAmount), "setValueInternal",
+                ClassParameter.from(int.class, 1), ClassParameter.from(boolean.class, true));
+        waitFor(() -> ((TextView) activity.findViewById(R.id.tvCount)).getText().toString().equals("20"));
+
+        // the order, directions and amount are kept for the next visit
+        activity.finish();
+        controller.pause().stop().destroy();
+        ArrayList<WordsSortOption> options = AppPreferences.getWordsSortOptions(context);
+        assertEquals(context.getString(R.string.word_sort_item_1), options.get(0).title);
+        assertEquals(1, options.get(0).selected_radio_index);
+        assertEquals(context.getString(R.string.word_sort_item_0), options.get(1).title);
+        assertEquals(1, options.get(1).selected_radio_index);
+        assertEquals(1, options.get(4).select_amount);
+    }
+
+    @Test
+    public void ratingAndNoteAreStored_swipeDeletesAfterUndoTime_undoKeeps() throws Exception {
+        store(word("사과", "apple", 1, 1_000), word("포도", "grape", 2, 2_000));
+        open();
+        waitFor(() -> shownWords().size() == 2);
+
+        RatingBar rating = row("사과").findViewById(R.id.rb_rating);
+        rating.setRating(4);
+        rating.getOnRatingBarChangeListener().onRatingChanged(rating, 4, true);
+        EditText note = row("사과").findViewById(R.id.et_note);
+        note.setText("a red apple");
+        note.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4f, stored("사과").rating, 0f);
+        assertEquals("a red apple", stored("사과").note);
+
+        // swipe, then undo: the word stays
+        ItemTouchHelper.Callback swipe = touchCallback(list());
+        swipe.onSwiped(list().getChildViewHolder(row("포도")), ItemTouchHelper.RIGHT);
+        // the row at 포도's place (position 1) turns into its undo button
+        waitFor(() -> rowAt(1).findViewById(R.id.btn_undo).getVisibility() == View.VISIBLE);
+        rowAt(1).findViewById(R.id.btn_undo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("grape", stored("포도").note);
+        waitFor(() -> shownWords().equals(Arrays.asList("사과", "포도")));
+
+        // swipe and let the undo time pass: the word is deleted
+        swipe.onSwiped(list().getChildViewHolder(row("포도")), ItemTouchHelper.RIGHT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(stored("포도") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(stored("포도"));
+        waitFor(() -> shownWords().equals(Arrays.asList("사과")));
+    }
+
+    @Test
+    public void tappingWordSearchesItInMainScreen_forumIconOpensItsForum() throws Exception {
+        Dictionary dictionary = new Dictionary("https://dict.example/search?q={query}", "ko", null, "Example");
+        AppPreferences.setPrimeDictionary(context, dictionary);
+        store(word("사과", "apple", 1, 1_000));
+        open();
+        waitFor(() -> shownWords().size() == 1);
+
+        row("사과").findViewById(R.id.tv_word).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("사과", search.getStringExtra(Intent.EXTRA_PROCESS_TEXT));
+
+        row("사과").findViewById(R.id.iv_forum).performClick();
+        Intent forum = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WordForumActivity.class.getName(), forum.getComponent().getClassName());
+        assertEquals("사과", forum.getStringExtra("hwd.intent.extra.STRING_WORD"));
+    }
+
+    @Test
+    public void partOfSpeechSortPutsUntaggedWordsLast() {
+        DictionaryWord noun = word("사과", "", 0, 0);
+        noun.partOfSpeech = "NOUN";
+        DictionaryWord verb = word("먹다", "", 0, 0);
+        verb.partOfSpeech = "VERB";
+        DictionaryWord untagged = word("포도", "", 0, 0);
+        untagged.partOfSpeech = "null";
+        ArrayList<DictionaryWord> words = new ArrayList<>(Arrays.asList(untagged, verb, noun));
+
+        ClipBoardActivity.sortByPartOfSpeech(words, true);
+        assertEquals(Arrays.asList(noun, verb, untagged), words);
+        ClipBoardActivity.sortByPartOfSpeech(words, false);
+        assertEquals(Arrays.asList(verb, noun, untagged), words);
+    }
+}
