@@ -60,6 +60,7 @@ public class BaseActivityChecksTest {
         assertEquals(context.getString(R.string.alert_msg_network), title(dialog));
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hub.isFinishing());
         assertTrue(shadowOf(hub).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
@@ -69,6 +70,7 @@ public class BaseActivityChecksTest {
         assertNull(mainScreenDialog());
 
         FirebaseRemoteConfig.getInstance().setRemoteValue("app_force_update_version", "1.001");
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
         AlertDialog dialog = mainScreenDialog();
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(context.getString(R.string.alert_need_update),
