@@ -2,7 +2,6 @@ package com.melremex.ko.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +20,6 @@ import com.android.vending.billing.InAppBillingService;
 import com.google.android.gms.ads.MobileAds;
 import com.melremex.ko.R;
 import com.melremex.ko.TestSupport;
-import com.melremex.ko.billing.BillingHelper;
-import com.melremex.ko.billing.Inventory;
 import com.melremex.ko.prefs.AppPreferences;
 import com.melremex.ko.ui.auth.GoogleSignInActivity;
 
@@ -81,15 +78,12 @@ public class RemoveAdsActivityTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** What the main screen learns from the billing service's inventory. */
-    private Inventory inventory() throws Exception {
-        BillingHelper helper = new BillingHelper(context, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
-        helper.startSetup(result -> { });
+    /** The main screen's ad, once it has read the ad-free time and the billing inventory. */
+    private View mainScreenAd() {
+        Dictionary dictionary = new Dictionary("https://dict.example/search?q={query}", "ko", null, "Example dictionary");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createDictionaryIntent(context, dictionary)).setup().get();
         ShadowLooper.idleMainLooper();
-        Inventory[] inventory = new Inventory[1];
-        helper.queryInventoryAsync((result, inv) -> inventory[0] = inv);
-        ShadowLooper.idleMainLooper();
-        return inventory[0];
+        return main.findViewById(R.id.adView);
     }
 
     @Test
@@ -112,9 +106,7 @@ public class RemoveAdsActivityTest {
         long removeAdTime = AppPreferences.getRemoveAdTime(context);
         assertTrue(removeAdTime >= before + DAY && removeAdTime <= System.currentTimeMillis() + DAY);
         assertTrue(activity.isFinishing());
-        Dictionary dictionary = new Dictionary("https://dict.example/search?q={query}", "ko", null, "Example dictionary");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createDictionaryIntent(context, dictionary)).setup().get();
-        assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
+        assertEquals(View.GONE, mainScreenAd().getVisibility());
     }
 
     @Test
@@ -136,12 +128,14 @@ public class RemoveAdsActivityTest {
         assertTrue(dialogMessage(), dialogMessage().startsWith("Error purchasing : IabResult: Problem purchasing item."));
         assertFalse(activity.isFinishing());
         assertEquals(0, purchasesUpdated);
-        assertNull(inventory().getPurchase("remove_ad_type_6_month"));
+        assertEquals(View.VISIBLE, mainScreenAd().getVisibility());
     }
 
     @Test
     public void grantedPurchaseAfterSignInSucceedsAndIsOwned() throws Exception {
         InAppBillingService.grant(context, "remove_ad_type_regular");
+        View ad = mainScreenAd();
+        assertEquals(View.VISIBLE, ad.getVisibility());
         RemoveAdsActivity activity = open();
         tap(activity, R.string.remove_ads_type_forever);
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
@@ -154,7 +148,7 @@ public class RemoveAdsActivityTest {
         assertEquals(activity.getString(R.string.toast_purchase_forever_succeed), ShadowToast.getTextOfLatestToast());
         assertEquals(1, purchasesUpdated);
         assertTrue(activity.isFinishing());
-        assertNotNull(inventory().getPurchase("remove_ad_type_regular"));
+        assertEquals(View.GONE, ad.getVisibility());
     }
 
     @Test
