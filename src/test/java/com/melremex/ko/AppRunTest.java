@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
+import local.recognizer.RecognizerServer;
+
 /**
  * Runs the app the way Android starts it: the manifest's launcher activity, then each activity it
  * starts in turn, printing what every screen shows (README's start command).
@@ -33,9 +36,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppRunTest {
 
+    @After
+    public void tearDown() {
+        RecognizerServer.stop();
+    }
+
     @Test
     public void launcherReachesAScreen() throws Exception {
         TestSupport.reset();
+        // the recognizer and language-detection servers the screens send to (stubs/local/recognizer)
+        RecognizerServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);

@@ -13,6 +13,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -48,7 +52,6 @@ import com.melremex.ko.ui.searchtools.image.ImageSearchFragment;
 import com.melremex.ko.ui.settings.DictionaryHeaderSetActivity;
 import com.melremex.ko.ui.settings.SettingsMainActivity;
 import com.melremex.ko.ui.writing.WritingFragment;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,17 +60,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +77,7 @@ import java.util.function.BooleanSupplier;
 import app.model.Dictionary;
 import app.model.KeyedRecord;
 import app.model.SearchWord;
+import local.recognizer.RecognizerServer;
 
 /** Issue 4, jobs 4-8: the main screen, its three search tools, speech, bookmarks, markers and ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,8 +85,6 @@ public class MainActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final Dictionary dictionary = new Dictionary("https://dict.example/search?q={query}", "ko", null, "Example dictionary");
-    private HttpServer server;
-    private final List<String> requests = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -95,7 +93,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        RecognizerServer.stop();
     }
 
     // Job 4
@@ -113,26 +111,29 @@ public class MainActivityTest {
 
     // Job 5
     @Test
-    public void handwritingStrokesGoToTheRecognizerAndATappedCandidateBecomesTheQuery() throws Exception {
-        serve("/handwriting", "[\"SUCCESS\",[[\"id\",[\"한\",\"학\",\"함\"]]]]");
+    public void handwrittenSyllableIsReadAndATappedCandidateBecomesTheQuery() throws Exception {
+        RecognizerServer.start();
         MainActivity main = launch(null);
         View pad = ((ViewGroup) main.findViewById(R.id.writingPadLayout)).getChildAt(0);
 
-        touch(pad, MotionEvent.ACTION_DOWN, 20, 20);
-        touch(pad, MotionEvent.ACTION_MOVE, 80, 90);
-        touch(pad, MotionEvent.ACTION_UP, 80, 90);
+        // 한: the ㅎ's tick, bar and circle, the ㅏ's stem and tick, the ㄴ below
+        int[][] strokes = {{70, 30, 70, 45}, {40, 55, 100, 55}, circle(70, 90, 22, 18), {135, 25, 135, 125}, {135, 75, 165, 75}, {50, 130, 50, 175, 160, 175}};
+        for (int[] stroke : strokes) {
+            touch(pad, MotionEvent.ACTION_DOWN, stroke[0], stroke[1]);
+            for (int i = 2; i < stroke.length; i += 2) touch(pad, MotionEvent.ACTION_MOVE, stroke[i], stroke[i + 1]);
+            touch(pad, MotionEvent.ACTION_UP, stroke[stroke.length - 2], stroke[stroke.length - 1]);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         waitFor(() -> "한".equals(main.queryText.get()));
 
-        assertTrue(requests.get(0).startsWith("POST "));
-        assertTrue(requests.get(0).contains("\"ink\":[[[20,80],[20,90],"));
         RecyclerView letters = main.findViewById(R.id.rvLetters);
-        assertEquals(3, letters.getAdapter().getItemCount());
-        TextView last = (TextView) letters.findViewHolderForAdapterPosition(2).itemView;
-        assertEquals("함", last.getText().toString());
-        last.performClick();
-        assertEquals("함", main.queryText.get());
-        assertTrue(shadowOf(webView(main)).getLastLoadedUrl().endsWith("q=%ED%95%A8"));
+        TextView first = (TextView) letters.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("한", first.getText().toString());
+        for (int i = 0; i < letters.getAdapter().getItemCount(); i++) {
+            assertTrue(((TextView) letters.findViewHolderForAdapterPosition(i).itemView).getText().toString().matches("[\\uAC00-\\uD7A3]+"));
+        }
+        first.performClick();
+        assertTrue(shadowOf(webView(main)).getLastLoadedUrl().endsWith("q=%ED%95%9C"));
     }
 
     // Job 6
@@ -163,12 +164,14 @@ public class MainActivityTest {
      * Robolectric has no camera: the fragment shows its camera error and no picture is ever taken.
      * The test therefore makes the marker pad the preview would make, marks an area, and hands the
      * fragment a captured picture through processCapturedBitmap, the path the camera's image saver
-     * takes.
+     * takes: a white picture with 한국 printed in the marked area (native graphics, so the picture
+     * holds real pixels).
      */
     // Job 7
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void markedAreaOfACapturedPictureGoesToVisionAndItsHangulBecomesTheQuery() throws Exception {
-        serve("/vision/", "{\"responses\":[{\"textAnnotations\":[{\"description\":\"한국 abc\\n\"}]}]}");
+        RecognizerServer.start();
         AppPreferences.setDictionaryMenu(context, R.id.drawer_item_image_dictionary);
         MainActivity main = launch(null);
         ImageSearchFragment fragment = (ImageSearchFragment) main.getSupportFragmentManager().findFragmentById(R.id.searchToolsContainer);
@@ -183,11 +186,15 @@ public class MainActivityTest {
         touch(pad, MotionEvent.ACTION_DOWN, 40, 40);
         touch(pad, MotionEvent.ACTION_MOVE, 200, 80);
         touch(pad, MotionEvent.ACTION_UP, 200, 80);
-        fragment.processCapturedBitmap(Bitmap.createBitmap(texture.getWidth(), texture.getHeight(), Bitmap.Config.ARGB_8888));
+        Bitmap picture = Bitmap.createBitmap(texture.getWidth(), texture.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTypeface(Typeface.createFromFile("/usr/share/fonts/truetype/nanum/NanumGothic.ttf"));
+        paint.setTextSize(32);
+        canvas.drawText("한국", 70, 74, paint);
+        fragment.processCapturedBitmap(picture);
         waitFor(() -> "한국".equals(main.queryText.get()));
-
-        assertTrue(requests.get(0).startsWith("POST /vision/v1/images:annotate"));
-        assertTrue(requests.get(0).contains("TEXT_DETECTION"));
     }
 
     // Job 8
@@ -349,23 +356,14 @@ public class MainActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** A loopback server standing in for the recognizer: answers every request with body. */
-    private void serve(String path, String body) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
-        server.createContext(path, exchange -> {
-            ByteArrayOutputStream in = new ByteArrayOutputStream();
-            try (InputStream stream = exchange.getRequestBody()) {
-                stream.transferTo(in);
-            }
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + in.toString("UTF-8"));
-            byte[] answer = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
+    /** A closed stroke round (x, y) with radii rx, ry, as x, y pairs from the top. */
+    private static int[] circle(int x, int y, int rx, int ry) {
+        int[] points = new int[42];
+        for (int i = 0; i < 21; i++) {
+            points[2 * i] = (int) (x + rx * Math.cos((i - 5) * Math.PI / 10));
+            points[2 * i + 1] = (int) (y + ry * Math.sin((i - 5) * Math.PI / 10));
+        }
+        return points;
     }
 
     private List<String> history() {
