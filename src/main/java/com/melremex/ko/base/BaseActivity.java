@@ -226,6 +226,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 				|| requestId == 2006){
 			messageId = R.string.message_dialog_google_auth_add_dictionary;
 		}else if(requestId == 2007
+				|| requestId == 2008
 				|| requestId == 2009){
 			messageId = R.string.message_dialog_google_auth_remove_ad;
 		}else{

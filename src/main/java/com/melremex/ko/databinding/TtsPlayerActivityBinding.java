@@ -34,8 +34,8 @@ public abstract class TtsPlayerActivityBinding extends ViewDataBinding {
   public final TextView timeText;
 
   /**
-   * Set by setTtsPlayerActivity. The subclass reads it at click time for the play, prev, next,
-   * rewind and stop actions.
+   * Set by setTtsPlayerActivity. The subclass reads it at click time for the controls, previous,
+   * next, pitch and speech-rate actions.
    */
   @Bindable
   protected TTSPlayerActivity mTtsPlayerActivity;

@@ -81,8 +81,9 @@ public class TtsPlayerActivityBindingImpl extends TtsPlayerActivityBinding imple
         mCallback3 = new com.melremex.ko.f.listeners.ClickListener(this, 3);
         mCallback1 = new com.melremex.ko.f.listeners.ClickListener(this, 1);
         mCallback5 = new com.melremex.ko.f.listeners.ClickListener(this, 5);
-        // The number given is the sourceId in onItemClick: 1 is playContainer and onPlayClick, 2
-        // is prev, 3 is next, 4 is rewind and 5 is stop.
+        // The number given is the sourceId in onItemClick: 1 is playContainer (toggleControls), 2
+        // prev (onPreviousClick2), 3 next (onNextClick2), 4 rewind (onTTSPitchClick2) and 5 stop
+        // (onTTSSpeechRateClick2).
         mCallback4 = new com.melremex.ko.f.listeners.ClickListener(this, 4);
         invalidateAll();
     }

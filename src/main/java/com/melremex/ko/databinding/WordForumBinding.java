@@ -19,7 +19,7 @@ import com.melremex.ko.ui.clipboard.WordForumActivity;
 
 /**
  * Binds the word forum layout. Its only binding is the back button, whose click calls the
- * activity's onBackClick.
+ * activity's onClickBackward.
  */
 public class WordForumBinding extends WordForumBindingBase implements ClickListener.ClickCallback {
 

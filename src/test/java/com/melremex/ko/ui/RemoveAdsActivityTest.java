@@ -117,6 +117,13 @@ public class RemoveAdsActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(GoogleSignInActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(2007, started.requestCode);
+
+        // a failed sign-in for 6 months asks again with the remove-ads message
+        tap(activity, R.string.remove_ads_type_6month);
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2008, started.requestCode);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(activity.getString(R.string.message_dialog_google_auth_remove_ad), dialogMessage());
     }
 
     @Test

@@ -538,6 +538,8 @@ public class ClipBoardActivity extends BaseActivity {
             DictionaryWord word = words.get(position);
             if (words.contains(word)) {
                 words.remove(position);
+                undoWords.remove(word);
+                pendingRemovals.remove(word);
                 // The database record is deleted only here, after the undo window has passed.
                 removeStoredWord(word);
                 notifyItemRemoved(position);

@@ -27,6 +27,7 @@ import com.melremex.ko.TestSupport;
 import com.melremex.ko.model.DictionaryWord;
 import com.melremex.ko.prefs.AppPreferences;
 import com.melremex.ko.ui.MainActivity;
+import com.melremex.ko.ui.clipboard.tts.TTSPlayerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -211,7 +212,7 @@ public class ClipBoardActivityTest {
     }
 
     @Test
-    public void ratingAndNoteAreStored_swipeDeletesAfterUndoTime_undoKeeps() throws Exception {
+    public void ratingAndNoteAreStored_swipeDeletesAfterUndoTime_undoKeeps_checkModePlaysAfter() throws Exception {
         store(word("사과", "apple", 1, 1_000), word("포도", "grape", 2, 2_000));
         open();
         waitFor(() -> shownWords().size() == 2);
@@ -243,6 +244,14 @@ public class ClipBoardActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(stored("포도"));
         waitFor(() -> shownWords().equals(Arrays.asList("사과")));
+
+        // after the delete, check mode still opens and the checked word plays
+        activity.findViewById(R.id.btnGoStartExercise).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        activity.findViewById(R.id.checkAll).performClick();
+        activity.findViewById(R.id.btnHearing).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(TTSPlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
