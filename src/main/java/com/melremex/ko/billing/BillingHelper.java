@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.android.vending.billing.InAppBillingService;
 
 import org.json.JSONException;
+
+import lib.common.core.log.LogContext;
+import lib.common.core.log.Logger;
 
 import java.util.ArrayList;
 
@@ -20,6 +22,8 @@ import java.util.ArrayList;
  * Results reach the listeners on the main looper.
  */
 public class BillingHelper {
+
+    private static LogContext logger = new LogContext(BillingHelper.class.getName(), BillingHelper.class.getSimpleName(), Thread.currentThread());
 
     // Response codes of the billing service
     static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -82,7 +86,7 @@ public class BillingHelper {
     }
 
     private void logDebug(String msg) {
-        if (debugLog) Log.d("BillingHelper", msg);
+        if (debugLog) Logger.debug(logger, msg);
     }
 
     /**
@@ -161,6 +165,7 @@ public class BillingHelper {
             try {
                 purchase = new Purchase(ITEM_TYPE_INAPP, data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA), data.getStringExtra(RESPONSE_INAPP_SIGNATURE));
             } catch (JSONException e) {
+                Logger.error(logger, "Failed to parse purchase data.", e);
                 listener.onPurchaseFinished(new BillingResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
                 return true;
             }
@@ -202,6 +207,7 @@ public class BillingHelper {
                         inventory.addPurchase(new Purchase(ITEM_TYPE_INAPP, dataList.get(i), signatureList.get(i)));
                     }
                 } catch (JSONException e) {
+                    Logger.error(logger, "Error parsing JSON response while refreshing inventory.", e);
                     listener.onQueryInventoryFinished(new BillingResult(IABHELPER_BAD_RESPONSE, "Error parsing JSON response while refreshing inventory."), null);
                     return;
                 }

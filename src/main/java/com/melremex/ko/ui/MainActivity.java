@@ -31,14 +31,20 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.melremex.common.widget.CropView;
 import com.melremex.ko.R;
 import com.melremex.ko.base.BaseActivity;
 import com.melremex.ko.billing.BillingHelper;
+import com.melremex.ko.billing.BillingResult;
 import com.melremex.ko.billing.CallbackReceiver;
 import com.melremex.ko.billing.Inventory;
 import com.melremex.ko.database.SearchDatabase;
@@ -53,14 +59,17 @@ import com.melremex.ko.ui.searchtools.voice.VoiceSearchFragment;
 import com.melremex.ko.ui.settings.DictionaryHeaderSetActivity;
 import com.melremex.ko.ui.settings.SettingsDictionariesActivity;
 import com.melremex.ko.ui.settings.SettingsMainActivity;
+import com.melremex.ko.ui.starter.StartActivity;
 import com.melremex.ko.ui.writing.WritingFragment;
 
 import app.model.Dictionary;
+import app.model.DpValue;
 import app.model.IndexedLetter;
 import app.model.KeyedRecord;
 import app.model.Marking;
 import app.model.SearchWord;
 
+import lib.common.core.log.Logger;
 import lib.common.core.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -124,17 +133,43 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
         // The start screen waits for this to finish itself.
         sendBroadcast(new Intent("hwd.intent.action.FINISH.StartActivity"));
 
-        binding.navigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
-        binding.searchToolScroll.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, x, y, oldX, oldY) -> searchTool.onScrollChange(v, x, y, oldX, oldY));
-        binding.footerPanel.setOnTouchListener(this::onMarkerPadTouch);
+        binding.navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+                return onDrawerItemSelected(item);
+            }
+        });
+        binding.searchToolScroll.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(NestedScrollView v, int x, int y, int oldX, int oldY) {
+                searchTool.onScrollChange(v, x, y, oldX, oldY);
+            }
+        });
+        binding.footerPanel.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return onMarkerPadTouch(event);
+            }
+        });
         binding.hiddenCheckBox.setChecked(AppPreferences.isHighlight(this));
         ((CheckBox) findViewById(AppPreferences.getMarkerColorId(this))).setChecked(true);
 
         billingHelper = new BillingHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
-        billingHelper.startSetup(result -> queryInventory());
-        purchasesReceiver = new CallbackReceiver(this::queryInventory);
+        billingHelper.startSetup(new BillingHelper.OnSetupFinishedListener() {
+            @Override
+            public void onSetupFinished(BillingResult result) {
+                Logger.debug(logger, "Setup finished: " + result);
+                queryInventory();
+            }
+        });
+        purchasesReceiver = new CallbackReceiver(new CallbackReceiver.Callback() {
+            @Override
+            public void onTriggered() {
+                Logger.info(logger, "#### purchasesReceiver onTriggered() ####");
+                queryInventory();
+            }
+        });
         LocalBroadcastManager.getInstance(this).registerReceiver(purchasesReceiver, new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED"));
-        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent()).addOnSuccessListener(this, new InvitationLinkListener(this));
 
         SearchDatabase.deleteOldSearchWords(this);
         showSearchTool(AppPreferences.getDictionaryMenu(this));
@@ -144,19 +179,29 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        Logger.info(logger, "#### onNewIntent() ####");
         setIntent(intent);
         openIntent(intent);
     }
 
     /**
      * The dictionary opened becomes the prime one, so the next launch comes straight here. An
-     * intent without one (a notification) keeps the prime dictionary.
+     * intent without one (a notification) keeps the prime dictionary; with none saved either, the
+     * user starts on StartActivity, as AppStarter routes it. A link that opens or reaches this
+     * screen is read for an invitation.
      */
     private void openIntent(Intent intent) {
         Dictionary dictionary = intent.getParcelableExtra("hwd.intent.extra.MODELS_DICTIONARY");
         if (dictionary == null) dictionary = AppPreferences.getPrimeDictionary(this);
+        if (dictionary == null) {
+            Logger.warn(logger, "no dictionary: StartActivity");
+            startActivity(StartActivity.createIntent(this));
+            finish();
+            return;
+        }
         AppPreferences.setPrimeDictionary(this, dictionary);
-        currentDictionary.set(dictionary);
+        showDictionary(dictionary);
+        FirebaseDynamicLinks.getInstance().getDynamicLink(intent).addOnSuccessListener(this, new InvitationLinkListener(this));
 
         CharSequence text = intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT);
         if (text != null) {
@@ -170,7 +215,7 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
         // The prime dictionary may have been changed in the settings.
         Dictionary prime = AppPreferences.getPrimeDictionary(this);
         if (!prime.equals(currentDictionary.get())) {
-            currentDictionary.set(prime);
+            showDictionary(prime);
             loadPage();
         }
         updateAds();
@@ -180,12 +225,10 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        Logger.info(logger, "#### onActivityResult(" + requestCode + ", " + resultCode + ") ####");
         if (requestCode == 2011 && resultCode == RESULT_OK) {
-            topPadding = data.getIntExtra("hwd.intent.extra.CURRENT_PADDING_TOP", 0);
-            // The page header above the chosen height is hidden above the web frame.
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.webView.getLayoutParams();
-            params.topMargin = -topPadding;
-            binding.webView.setLayoutParams(params);
+            setTopPadding(data.getIntExtra("hwd.intent.extra.CURRENT_PADDING_TOP", 0));
+            topPaddingReference().setValue(new DpValue(Math.round(AppUtils.pxToDp(topPadding))));
         } else if (resultCode == RESULT_CANCELED && data != null) {
             handleSignInResult(requestCode, data);
         }
@@ -193,6 +236,7 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
 
     @Override
     public void onBackPressed() {
+        Logger.info(logger, "#### onBackPressed() ####");
         if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             binding.drawerLayout.closeDrawer(GravityCompat.START);
         } else if (binding.headerPanel.getVisibility() == View.VISIBLE) {
@@ -228,6 +272,7 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
         try {
             currentUrl = currentDictionary.get().url.replace(getString(R.string.dictionary_url_query_format), URLEncoder.encode(queryText.get(), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
+            Logger.error(logger, "loadPage", e);
             return;
         }
         binding.webView.loadUrl(currentUrl);
@@ -237,6 +282,48 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
         }
         // The edit tools come up from below the screen once there is a page.
         binding.leftPanel.animate().translationY(0);
+    }
+
+    /**
+     * Shows the dictionary with the header trim that the signed-in user keeps for it; none without
+     * a user or a stored trim.
+     */
+    private void showDictionary(Dictionary dictionary) {
+        currentDictionary.set(dictionary);
+        setTopPadding(0);
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) return;
+        topPaddingReference().addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                Logger.info(logger, "#### top_padding onDataChange() ####");
+                DpValue value = dataSnapshot.getValue(DpValue.class);
+                if (value != null) setTopPadding(Math.round(AppUtils.dpToPx(value.value_dp)));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                Logger.error(logger, "#### top_padding onCancelled() ####");
+            }
+        });
+    }
+
+    /**
+     * The page header above this height (px) is hidden above the web frame.
+     */
+    private void setTopPadding(int padding) {
+        topPadding = padding;
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.webView.getLayoutParams();
+        params.topMargin = -topPadding;
+        binding.webView.setLayoutParams(params);
+    }
+
+    /**
+     * The signed-in user's header trim (DpValue) of the current dictionary.
+     */
+    private DatabaseReference topPaddingReference() {
+        return FirebaseDatabase.getInstance().getReference().child("u_top_padding")
+                .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                .child(KeyedRecord.createKey(currentDictionary.get().url));
     }
 
     private void showSearchTool(int menuId) {
@@ -260,9 +347,10 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
         searchTool = (ScrollChangeListener) fragment;
     }
 
-    private boolean onNavigationItemSelected(MenuItem item) {
+    private boolean onDrawerItemSelected(MenuItem item) {
         binding.drawerLayout.closeDrawer(GravityCompat.START);
         int id = item.getItemId();
+        Logger.info(logger, "#### onDrawerItemSelected(" + id + ") ####");
         if (id == R.id.drawer_item_bookmarks) {
             if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                 showSignInDialog(2001, 0, null, -1);
@@ -291,11 +379,16 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
 
     private void queryInventory() {
         try {
-            billingHelper.queryInventoryAsync((result, owned) -> {
-                if (result.isSuccess()) inventory = owned;
-                updateAds();
+            billingHelper.queryInventoryAsync(new BillingHelper.QueryInventoryFinishedListener() {
+                @Override
+                public void onQueryInventoryFinished(BillingResult result, Inventory owned) {
+                    Logger.debug(logger, "Query inventory finished: " + result);
+                    if (result.isSuccess()) inventory = owned;
+                    updateAds();
+                }
             });
         } catch (BillingHelper.IabAsyncInProgressException e) {
+            Logger.error(logger, "queryInventory", e);
             updateAds();
         }
     }
@@ -343,7 +436,7 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
      * A drag marks the line it starts on, from its start to its end; with the eraser a tap removes
      * the marking under it. Pad and markings share the page's coordinates.
      */
-    private boolean onMarkerPadTouch(View v, MotionEvent event) {
+    private boolean onMarkerPadTouch(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             markStartX = event.getX();
             markStartY = event.getY();
@@ -385,10 +478,12 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
     //////////////////////////////////////////////////////////////////////////
 
     public void onDrawerButtonClick() {
+        Logger.info(logger, "#### onDrawerButtonClick() ####");
         binding.drawerLayout.openDrawer(GravityCompat.START);
     }
 
     public void onBackspaceClick() {
+        Logger.info(logger, "#### onBackspaceClick() ####");
         String query = queryText.get();
         if (TextUtils.isEmpty(query)) return;
         queryText.set(query.substring(0, query.length() - 1));
@@ -396,13 +491,21 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
     }
 
     public boolean onQueryLongClick(View view) {
+        Logger.info(logger, "#### onQueryLongClick() ####");
         queryText.set("");
         return true;
     }
 
     public void onPlaySoundClick() {
+        Logger.info(logger, "#### onPlaySoundClick() ####");
         if (textToSpeech == null) {
-            textToSpeech = new TextToSpeech(this, status -> speakQuery());
+            textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+                @Override
+                public void onInit(int status) {
+                    Logger.debug(logger, "TextToSpeech onInit : " + status);
+                    speakQuery();
+                }
+            });
         } else {
             speakQuery();
         }
@@ -412,6 +515,7 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
      * Bookmarks the query into the clipboard the way ClipBoardActivity reads it.
      */
     public boolean onTitleLongClick2(View view) {
+        Logger.info(logger, "#### onTitleLongClick2() ####");
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user == null) {
             showSignInDialog(2001, 0, null, -1);
@@ -420,18 +524,20 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
         String word = queryText.get();
         if (TextUtils.isEmpty(word)) return true;
         FirebaseDatabase.getInstance().getReference().child("u_clipboard").child(user.getUid())
-                .child(KeyedRecord.createKey(word)).setValue(new DictionaryWord(word, null, null));
+                .child(KeyedRecord.createKey(word)).setValue(new DictionaryWord(word, null, ""));
         Toast.makeText(this, getString(R.string.toast_bookmarked, word), Toast.LENGTH_SHORT).show();
         return true;
     }
 
     public void onMarkerButtonClick() {
+        Logger.info(logger, "#### onMarkerButtonClick() ####");
         binding.headerPanel.setVisibility(View.VISIBLE);
         binding.footerPanel.setVisibility(View.VISIBLE);
         binding.searchToolScroll.setScrollale(false);
     }
 
     public void onTopPaddingButtonClick2() {
+        Logger.info(logger, "#### onTopPaddingButtonClick2() ####");
         if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             showSignInDialog(2004, 0, null, -1);
             return;
@@ -442,6 +548,7 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
     }
 
     public void onSwitchDictionaryClick2() {
+        Logger.info(logger, "#### onSwitchDictionaryClick2() ####");
         startActivity(SettingsDictionariesActivity.createIntent(this));
     }
 
@@ -449,6 +556,7 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
      * Markings are stored as they are drawn; this only leaves marker mode.
      */
     public void completeMarkerJob2() {
+        Logger.info(logger, "#### completeMarkerJob2() ####");
         binding.headerPanel.setVisibility(View.GONE);
         binding.footerPanel.setVisibility(View.GONE);
         binding.filterCheckBox.setChecked(false);
@@ -513,7 +621,12 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
                 final String letter = letters.get(position).letter;
                 ((TextView) holder.itemView).setText(letter);
-                holder.itemView.setOnClickListener(v -> search(entriesPrefix + letter));
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        search(entriesPrefix + letter);
+                    }
+                });
             }
 
             @Override

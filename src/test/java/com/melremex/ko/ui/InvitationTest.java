@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,6 +35,7 @@ import com.melremex.ko.TestSupport;
 import com.melremex.ko.fcm.HWFCMListenerService;
 import com.melremex.ko.fcm.HWInstanceIDListenerService;
 import com.melremex.ko.prefs.AppPreferences;
+import com.melremex.ko.ui.starter.StartActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +65,7 @@ import app.model.User;
 @RunWith(RobolectricTestRunner.class)
 public class InvitationTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
-    private static final Uri LINK = Uri.parse("https://ko.example/invite?invitationId=invitation-1&senderName=Minji"
+    private static final Uri LINK = Uri.parse("https://ko.melremex.example/invite?invitationId=invitation-1&senderName=Minji"
             + "&senderPhotoUrl=https%3A%2F%2Fphotos.example%2Fminji.png&senderFCMToken=inviter-token");
     private final Context context = RuntimeEnvironment.getApplication();
     private final ByteArrayOutputStream stderr = new ByteArrayOutputStream();
@@ -139,10 +141,21 @@ public class InvitationTest {
         assertTrue(stderr.toString().contains("java.net.ConnectException"));
     }
 
-    /** The main screen opened with the link, as the link opens the app; null when no accept screen follows. */
-    private Intent acceptScreenStartedFromLink() {
-        AppPreferences.setPrimeDictionary(context, new Dictionary("https://dict.example/search?q={query}", "ko", null, "Example dictionary"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, LINK, context, MainActivity.class)).setup().get();
+    /**
+     * The link sent as a browser sends it, to the activity that Android resolves from the manifest:
+     * it opens the main screen, or reaches the open one. Null when no accept screen follows.
+     */
+    private Intent acceptScreenStartedFromLink(boolean mainOpen) {
+        Dictionary dictionary = new Dictionary("https://dict.example/search?q={query}", "ko", null, "Example dictionary");
+        AppPreferences.setPrimeDictionary(context, dictionary);
+        Intent link = new Intent(Intent.ACTION_VIEW, LINK).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo found = context.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(MainActivity.class.getName(), found.activityInfo.name);
+        link.setClassName(context, found.activityInfo.name);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                mainOpen ? MainActivity.createDictionaryIntent(context, dictionary) : link).setup();
+        if (mainOpen) controller.newIntent(link);
+        MainActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
             if (InvitationAcceptActivity.class.getName().equals(started.getComponent().getClassName())) return started;
@@ -152,10 +165,12 @@ public class InvitationTest {
 
     @Test
     public void invitationLinkLeadsToTheAcceptScreenWithTheSendersName() {
-        Intent accept = acceptScreenStartedFromLink();
+        for (boolean mainOpen : new boolean[]{false, true}) {
+            Intent accept = acceptScreenStartedFromLink(mainOpen);
 
-        InvitationAcceptActivity screen = Robolectric.buildActivity(InvitationAcceptActivity.class, accept).setup().get();
-        assertEquals(screen.getString(R.string.invitation_message, "Minji"), ((TextView) screen.findViewById(R.id.invitationInfo)).getText().toString());
+            InvitationAcceptActivity screen = Robolectric.buildActivity(InvitationAcceptActivity.class, accept).setup().get();
+            assertEquals(screen.getString(R.string.invitation_message, "Minji"), ((TextView) screen.findViewById(R.id.invitationInfo)).getText().toString());
+        }
     }
 
     @Test
@@ -165,7 +180,7 @@ public class InvitationTest {
         FirebaseDatabase.getInstance().getReference().child("g_invited_emails").child(key).setValue(key);
         ShadowLooper.idleMainLooper();
 
-        assertNull(acceptScreenStartedFromLink());
+        assertNull(acceptScreenStartedFromLink(false));
     }
 
     @Test
@@ -222,7 +237,7 @@ public class InvitationTest {
     }
 
     @Test
-    public void invitationRewardMessageNotifiesAndExtendsAdFreeTimeByThreeDays() {
+    public void invitationRewardMessageNotifiesAndExtendsAdFreeTimeByThreeDays_itsTapWithNoDictionaryOpensTheStartScreen() {
         long now = System.currentTimeMillis();
         AppPreferences.setRemoveAdTime(context, now + DAY);
         messagingService().onMessageReceived(message("invitation"));
@@ -233,6 +248,11 @@ public class InvitationTest {
         assertEquals(context.getString(R.string.invitation_reward_noti_title), posted.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(now + 4 * DAY, AppPreferences.getRemoveAdTime(context));
         assertEquals(1, purchasesUpdated);
+
+        // Android resumes no activity that finishes in onCreate
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(posted.get(0).contentIntent).getSavedIntent()).create().get();
+        assertTrue(main.isFinishing());
+        assertEquals(StartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -60,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -296,19 +297,35 @@ public class MainActivityTest {
     }
 
     @Test
-    public void topPaddingChosenInTheHeaderScreenHidesThePageHeader() {
+    public void topPaddingChosenInTheHeaderScreenHidesThatDictionarysPageHeaderAfterASwitchAndANewLaunch() {
         TestSupport.signIn();
-        MainActivity main = launch("사랑");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, MainActivity.createDictionaryIntent(context, dictionary)).setup();
+        MainActivity main = controller.get();
+        ShadowActivity.IntentForResult header = openHeaderScreen(main);
+        assertEquals(DictionaryHeaderSetActivity.class.getName(), header.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(header.intent, Activity.RESULT_OK, new Intent().putExtra("hwd.intent.extra.CURRENT_PADDING_TOP", 120));
+        idle();
+        assertEquals(-120, topMargin(main));
+
+        controller.newIntent(MainActivity.createDictionaryIntent(context, new Dictionary("https://other.example/?q={query}", "ko", null, "Other")));
+        idle();
+        assertEquals(0, topMargin(main));
+
+        MainActivity again = launch("사랑");
+        assertEquals(-120, topMargin(again));
+        assertEquals(120, openHeaderScreen(again).intent.getIntExtra("hwd.intent.extra.CURRENT_PADDING_TOP", 0));
+    }
+
+    private static ShadowActivity.IntentForResult openHeaderScreen(MainActivity main) {
         // Robolectric's WebView measures to nothing; a device lays the page out
         webView(main).setRight(320);
         webView(main).setBottom(480);
-
         binding(main).moreButton.performClick();
-        ShadowActivity.IntentForResult header = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(DictionaryHeaderSetActivity.class.getName(), header.intent.getComponent().getClassName());
-        shadowOf(main).receiveResult(header.intent, Activity.RESULT_OK, new Intent().putExtra("hwd.intent.extra.CURRENT_PADDING_TOP", 120));
+        return shadowOf(main).getNextStartedActivityForResult();
+    }
 
-        assertEquals(-120, ((ViewGroup.MarginLayoutParams) webView(main).getLayoutParams()).topMargin);
+    private static int topMargin(MainActivity main) {
+        return ((ViewGroup.MarginLayoutParams) webView(main).getLayoutParams()).topMargin;
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.melremex.ko.R;
 import com.melremex.ko.TestSupport;
+import com.melremex.ko.databinding.MainActivityBinding;
 import com.melremex.ko.model.DictionaryWord;
 import com.melremex.ko.prefs.AppPreferences;
 import com.melremex.ko.ui.MainActivity;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -154,6 +157,7 @@ public class ClipBoardActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h720dp") // five rows on screen
     public void listsWordsLive_searchFilters_sortPanelOrdersAndIsKept() throws Exception {
         store(word("사과", "apple", 1, 3_000), word("바나나", "yellow fruit", 3, 1_000), word("포도", "grape", 2, 2_000));
         open();
@@ -164,6 +168,12 @@ public class ClipBoardActivityTest {
         waitFor(() -> shownWords().equals(Arrays.asList("딸기", "바나나", "사과", "포도")));
         assertEquals("4", ((TextView) activity.findViewById(R.id.tvCount)).getText().toString());
 
+        // a word bookmarked from the main screen (no note yet) is listed, and searched past
+        Intent query = MainActivity.createDictionaryIntent(context, new Dictionary("https://dict.example/search?q={query}", "ko", null, "Example"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, query.putExtra(Intent.EXTRA_PROCESS_TEXT, "수박")).setup().get();
+        ((MainActivityBinding) DataBindingUtil.findBinding(main.findViewById(R.id.drawerLayout))).toolbarPanel.performLongClick();
+        waitFor(() -> shownWords().equals(Arrays.asList("딸기", "바나나", "사과", "수박", "포도")));
+
         // search matches the note as well as the word
         activity.findViewById(R.id.btnSearch).performClick();
         EditText search = activity.findViewById(R.id.etSearch);
@@ -173,7 +183,7 @@ public class ClipBoardActivityTest {
         search.setText("포");
         waitFor(() -> shownWords().equals(Arrays.asList("포도")));
         search.setText("");
-        waitFor(() -> shownWords().size() == 4);
+        waitFor(() -> shownWords().size() == 5);
 
         // sort panel: rating, higher first
         activity.findViewById(R.id.btnDelete).performClick();
@@ -184,18 +194,18 @@ public class ClipBoardActivityTest {
         assertEquals(context.getString(R.string.word_sort_item_0),
                 ((TextView) sortList.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         sortList.getChildAt(0).findViewById(R.id.radio_1).performClick();
-        waitFor(() -> shownWords().equals(Arrays.asList("바나나", "포도", "사과", "딸기")));
+        waitFor(() -> shownWords().equals(Arrays.asList("바나나", "포도", "사과", "딸기", "수박")));
 
         // date added, newest first, only breaks ties until it is dragged above rating
         sortList.getChildAt(1).findViewById(R.id.radio_1).performClick();
-        waitFor(() -> shownWords().equals(Arrays.asList("바나나", "포도", "사과", "딸기")));
+        waitFor(() -> shownWords().equals(Arrays.asList("바나나", "포도", "사과", "수박", "딸기")));
         ItemTouchHelper.Callback drag = touchCallback(sortList);
         assertTrue(drag.onMove(sortList, sortList.getChildViewHolder(sortList.getChildAt(1)), sortList.getChildViewHolder(sortList.getChildAt(0))));
-        waitFor(() -> shownWords().equals(Arrays.asList("딸기", "사과", "포도", "바나나")));
+        waitFor(() -> shownWords().equals(Arrays.asList("수박", "딸기", "사과", "포도", "바나나")));
 
         // the amount picker keeps the first 20 × value words
         for (int i = 0; i < 20; i++) store(word("가" + (char) ('가' + i), "", 0, 5_000 + i));
-        waitFor(() -> ((TextView) activity.findViewById(R.id.tvCount)).getText().toString().equals("24"));
+        waitFor(() -> ((TextView) activity.findViewById(R.id.tvCount)).getText().toString().equals("25"));
         ReflectionHelpers.callInstanceMethod(activity.findViewById(R.id.numberPickerAmount), "setValueInternal",
                 ClassParameter.from(int.class, 1), ClassParameter.from(boolean.class, true));
         waitFor(() -> ((TextView) activity.findViewById(R.id.tvCount)).getText().toString().equals("20"));
