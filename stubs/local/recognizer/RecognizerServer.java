@@ -1,10 +1,11 @@
-// Stands in for the three Google servers the app hands its recognition work to, which can't be
+// Stands in for the four Google servers the app hands its recognition work to, which can't be
 // reached here: the handwriting recognizer (R.string.url_google_handwriting, read by WritingFragment),
-// Cloud Vision's images:annotate TEXT_DETECTION (R.string.url_google_vision, ImageSearchFragment) and
-// Cloud Translation v2's detections.list (R.string.url_google_translate, DictionarySetActivity).
+// Cloud Vision's images:annotate TEXT_DETECTION (R.string.url_google_vision, ImageSearchFragment),
+// Cloud Translation v2's detections.list (R.string.url_google_translate, DictionarySetActivity) and
+// Cloud Natural Language's documents:annotateText syntax (R.string.url_google_language, ClipBoardActivity).
 // One loopback HTTP server on 127.0.0.1:8765, the address those string resources name, does the work
 // on what it is sent: ink is drawn into an image and read, like images, by Debian's tesseract (kor);
-// languages are detected by optimaize's language-detector.
+// languages are detected by optimaize's language-detector; Korean words are tagged by Lucene's Nori.
 package local.recognizer;
 
 import com.google.gson.Gson;
@@ -20,6 +21,12 @@ import com.optimaize.langdetect.profiles.LanguageProfileReader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.lucene.analysis.ko.KoreanTokenizer;
+import org.apache.lucene.analysis.ko.POS;
+import org.apache.lucene.analysis.ko.tokenattributes.PartOfSpeechAttribute;
+import org.apache.lucene.analysis.tokenattributes.CharTermAttribute;
+import org.apache.lucene.analysis.tokenattributes.OffsetAttribute;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -28,7 +35,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
+import java.util.zip.GZIPInputStream;
 
 import javax.imageio.ImageIO;
 
@@ -55,6 +65,7 @@ public class RecognizerServer {
         server.createContext("/handwriting", exchange -> answer(exchange, handwriting(body(exchange))));
         server.createContext("/vision/v1/images:annotate", exchange -> answer(exchange, annotate(body(exchange))));
         server.createContext("/translate/language/translate/v2/detect", exchange -> answer(exchange, detect(exchange.getRequestURI().getRawQuery())));
+        server.createContext("/language/v1/documents:annotateText", exchange -> answer(exchange, annotateText(body(exchange))));
         server.start();
     }
 
@@ -185,6 +196,82 @@ public class RecognizerServer {
         return answer;
     }
 
+    /**
+     * The document's words as Nori splits them, each with the API's tag for its part of speech. A verb
+     * or adjective stem (a noun with its 하 suffix counts as one) takes its endings into one token,
+     * whose lemma is its dictionary form (stem + 다). Answer: {"tokens": [{"text": {"content"},
+     * "lemma", "partOfSpeech": {"tag"}}, ...]}.
+     */
+    private static JsonObject annotateText(JsonObject body) throws IOException {
+        String content = body.getAsJsonObject("document").get("content").getAsString();
+        List<int[]> spans = new ArrayList<>();
+        List<String> lemmas = new ArrayList<>();
+        List<String> tags = new ArrayList<>();
+        // the last token's stem while endings may still join it
+        String stem = null;
+        try (KoreanTokenizer tokenizer = new KoreanTokenizer()) {
+            CharTermAttribute term = tokenizer.addAttribute(CharTermAttribute.class);
+            OffsetAttribute offset = tokenizer.addAttribute(OffsetAttribute.class);
+            PartOfSpeechAttribute pos = tokenizer.addAttribute(PartOfSpeechAttribute.class);
+            tokenizer.setReader(new StringReader(content));
+            tokenizer.reset();
+            while (tokenizer.incrementToken()) {
+                POS.Tag nori = pos.getLeftPOS();
+                int last = spans.size() - 1;
+                if (last >= 0 && (nori == POS.Tag.XSV || nori == POS.Tag.XSA)) {
+                    stem = lemmas.get(last) + term;
+                    lemmas.set(last, stem);
+                    tags.set(last, nori == POS.Tag.XSV ? "VERB" : "ADJ");
+                } else if (stem != null && nori == POS.Tag.E) {
+                    lemmas.set(last, stem + "다");
+                } else {
+                    String tag = partOfSpeech(nori);
+                    stem = tag.equals("VERB") || tag.equals("ADJ") ? term.toString() : null;
+                    spans.add(new int[] {offset.startOffset(), offset.endOffset()});
+                    lemmas.add(term.toString());
+                    tags.add(tag);
+                    continue;
+                }
+                spans.get(last)[1] = Math.max(spans.get(last)[1], offset.endOffset());
+            }
+            tokenizer.end();
+        }
+        JsonArray tokens = new JsonArray();
+        for (int i = 0; i < spans.size(); i++) {
+            JsonObject text = new JsonObject();
+            text.addProperty("content", content.substring(spans.get(i)[0], spans.get(i)[1]));
+            JsonObject partOfSpeech = new JsonObject();
+            partOfSpeech.addProperty("tag", tags.get(i));
+            JsonObject token = new JsonObject();
+            token.add("text", text);
+            token.addProperty("lemma", lemmas.get(i));
+            token.add("partOfSpeech", partOfSpeech);
+            tokens.add(token);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("tokens", tokens);
+        return answer;
+    }
+
+    /** The Natural Language API's tag for one of Nori's (Sejong) parts of speech. */
+    private static String partOfSpeech(POS.Tag tag) {
+        switch (tag) {
+            case NNG: case NNP: case NNB: case NNBC: case XR: return "NOUN";
+            case NP: return "PRON";
+            case NR: case SN: return "NUM";
+            case VV: case VX: case VCP: case VCN: return "VERB";
+            case VA: return "ADJ";
+            case MAG: return "ADV";
+            case MAJ: return "CONJ";
+            case MM: return "DET";
+            case J: return "PRT";
+            case E: case XPN: case XSN: case XSV: case XSA: return "AFFIX";
+            case SF: case SE: case SP: case SSO: case SSC: case SC: case SY: return "PUNCT";
+            case SL: case SH: case IC: return "X";
+            default: return "UNKNOWN";
+        }
+    }
+
     /** tesseract's Korean reading of the image in each page segmentation mode. */
     private static List<String> tesseract(BufferedImage image, String... modes) throws IOException {
         File png = File.createTempFile("recognizer", ".png");
@@ -218,7 +305,12 @@ public class RecognizerServer {
     }
 
     private static JsonObject body(HttpExchange exchange) throws IOException {
-        return JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        InputStream in = exchange.getRequestBody();
+        // Google's API clients gzip a request body unless told not to
+        if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private static void answer(HttpExchange exchange, JsonElement answer) throws IOException {

@@ -1369,6 +1369,7 @@ public class ClipBoardActivity extends BaseActivity {
                 CloudNaturalLanguage naturalLanguageService =
                         new CloudNaturalLanguage.Builder(
                                 httpTransport, jsonFactory, requestInitializer)
+                                .setRootUrl(getString(R.string.url_google_language))
                                 .build();
 
                 AnnotateTextRequest request =

@@ -53,6 +53,7 @@ import java.util.function.BooleanSupplier;
 import app.model.Dictionary;
 import app.model.KeyedRecord;
 import app.model.WordsSortOption;
+import local.recognizer.RecognizerServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClipBoardActivityTest {
@@ -281,6 +282,22 @@ public class ClipBoardActivityTest {
         Intent forum = shadowOf(activity).getNextStartedActivity();
         assertEquals(WordForumActivity.class.getName(), forum.getComponent().getClassName());
         assertEquals("사과", forum.getStringExtra("hwd.intent.extra.STRING_WORD"));
+    }
+
+    @Test
+    public void bookmarkedWordsAreTaggedByTheLanguageServerAndShownWithTheirTags() throws Exception {
+        RecognizerServer.start();
+        try {
+            store(word("사과", "", 0, 1_000), word("먹다", "", 0, 2_000), word("예쁘다", "", 0, 3_000), word("빨리", "", 0, 4_000));
+            open();
+            for (String[] tagged : new String[][] {{"사과", "NOUN"}, {"먹다", "VERB"}, {"예쁘다", "ADJ"}, {"빨리", "ADV"}}) {
+                waitFor(() -> tagged[1].equals(stored(tagged[0]).partOfSpeech));
+                waitFor(() -> tagged[1].equals(((TextView) row(tagged[0]).findViewById(R.id.tv_part_of_speech)).getText().toString()));
+                assertEquals(View.VISIBLE, row(tagged[0]).findViewById(R.id.tv_part_of_speech).getVisibility());
+            }
+        } finally {
+            RecognizerServer.stop();
+        }
     }
 
     @Test
