@@ -218,10 +218,10 @@ public class InvitationAcceptActivity extends BaseActivity {
                         StringBuilder sb = new StringBuilder();
                         sb.append("{");
                         sb.append("\"").append(MessageKeys.KEY_TYPE).append("\":\"").append(MessageKeys.TYPE_INVITATION).append("\"");
-                        sb.append(",\"").append(MessageKeys.KEY_NAME).append("\":\"").append(firebaseUser.getDisplayName()).append("\"");
-                        sb.append(",\"").append(MessageKeys.KEY_PHOTO_URL).append("\":\"").append(firebaseUser.getPhotoUrl()).append("\"");
-                        sb.append(",\"").append(MessageKeys.KEY_EMAIL).append("\":\"").append(firebaseUser.getEmail()).append("\"");
-                        sb.append(",\"").append(MessageKeys.KEY_INVITATION_ID).append("\":\"").append(invitationId).append("\"");
+                        sb.append(",\"").append(MessageKeys.KEY_NAME).append("\":").append(JSONObject.quote(String.valueOf(firebaseUser.getDisplayName())));
+                        sb.append(",\"").append(MessageKeys.KEY_PHOTO_URL).append("\":").append(JSONObject.quote(String.valueOf(firebaseUser.getPhotoUrl())));
+                        sb.append(",\"").append(MessageKeys.KEY_EMAIL).append("\":").append(JSONObject.quote(firebaseUser.getEmail()));
+                        sb.append(",\"").append(MessageKeys.KEY_INVITATION_ID).append("\":").append(JSONObject.quote(invitationId));
                         sb.append("}");
                         sendFcmMessage(senderToken, sb.toString());
 
@@ -254,6 +254,7 @@ public class InvitationAcceptActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     JSONObject jFcmData = new JSONObject();
                     JSONObject jData = new JSONObject();
@@ -264,7 +265,7 @@ public class InvitationAcceptActivity extends BaseActivity {
                     Logger.info(logger, "jFcmData [" + jFcmData.toString() + "]");
 
                     URL url = new URL(URL);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
 
                     conn.setRequestProperty("Authorization", SERVER_KEY);
                     conn.setRequestProperty("Content-Type", "application/json");
@@ -272,12 +273,15 @@ public class InvitationAcceptActivity extends BaseActivity {
                     conn.setDoOutput(true);
 
                     // Send FCM message content.
-                    OutputStream outputStream = conn.getOutputStream();
-                    outputStream.write(jFcmData.toString().getBytes());
+                    try (OutputStream outputStream = conn.getOutputStream()) {
+                        outputStream.write(jFcmData.toString().getBytes());
+                    }
 
                     // Read FCM response.
-                    InputStream inputStream = conn.getInputStream();
-                    final String resp = UrlUtils.readStream(inputStream);
+                    final String resp;
+                    try (InputStream inputStream = conn.getInputStream()) {
+                        resp = UrlUtils.readStream(inputStream);
+                    }
 
                     Logger.info(logger, resp);
                     Logger.info(logger, "Check your device/emulator for notification or logcat for " +
@@ -289,6 +293,10 @@ public class InvitationAcceptActivity extends BaseActivity {
                             "server API key, and that the device's registration token is correct" +
                             " (if specified).");
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();

@@ -61,7 +61,9 @@ class InvitationLinkListener implements OnSuccessListener<PendingDynamicLinkData
                     String key = KeyedRecord.createKey(firebaseUser.getEmail());
                     FirebaseDatabase.getInstance().getReference().child("g_invited_emails").child(key).addListenerForSingleValueEvent(new InvitedEmailListener(this, invitationId, deepLink));
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Logger.error(activity.logger, "invitation link", e);
+            }
         } else {
             Logger.debug(activity.logger, "FirebaseAppInvite: no data");
         }

@@ -448,6 +448,12 @@ public class GoogleSignInActivity extends BaseActivity {
             }
         } else if (requestCode == RC_SIGNIN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            // A sign-in screen that returns no result intent (killed or dismissed) gives no
+            // result; it ends as a cancelled sign-in.
+            if (result == null) {
+                failWithSystemCode(4, GoogleSignInStatusCodes.SIGN_IN_CANCELLED);
+                return;
+            }
             handleGoogleSignInResult2(result);
         }
     }
@@ -480,6 +486,9 @@ public class GoogleSignInActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Also when destroyed without finishing (e.g. a rotation), so the client and its callbacks
+        // do not keep this instance; the new instance builds and connects its own in onCreate.
+        disconnectGoogleApiClient();
     }
 
     @Override

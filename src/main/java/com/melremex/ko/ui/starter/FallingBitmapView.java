@@ -153,7 +153,7 @@ public class FallingBitmapView extends View {
         for (Sprite prev : sprites) {
             if (prev.width > sprite.width) {        // 나와 더 이상 큰게 처음 나온다면
                 int addIndex = sprites.indexOf(prev);
-                int insertIndex = addIndex - 1;
+                int insertIndex = addIndex;
                 if (insertIndex < 0) {
                     sprites.add(0, sprite);
                     spriteCount++;
@@ -185,6 +185,8 @@ public class FallingBitmapView extends View {
     }
 
     public void resumeAnimation() {
+        // As in startAnimation, so the first tick does not move sprites by the time spent paused.
+        lastFrameTime = System.currentTimeMillis();
         animator.start();
     }
 
@@ -243,7 +245,9 @@ public class FallingBitmapView extends View {
      */
     private class ResetSpeedTask extends AsyncTask<Void, Void, Void> {
         @Override protected Void doInBackground(Void... params) {
-            for (Sprite sprite : sprites) {
+            // A copy, taken under the list's lock, because startAnimation clears and refills the
+            // list on the main thread while this loop sleeps.
+            for (Sprite sprite : new ArrayList<>(sprites)) {
                 // Checked per sprite so a cancel from startAnimation stops it mid-list.
                 if (isCancelled()) {
                     return null;

@@ -92,6 +92,11 @@ public class StartActivity extends BaseActivity {
                     .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override public void onDataChange(DataSnapshot dataSnapshot) {
                             Logger.e(logger, "#### ValueEventListener.onDataChange() ####");
+                            // As in the other lookups, a read that completes after the activity
+                            // started finishing opens nothing.
+                            if (isFinishing()) {
+                                return;
+                            }
 
                             // Children arrive in ascending date_of_prime_set order, so walking to
                             // the end picks the dictionary with the latest date. An empty or
