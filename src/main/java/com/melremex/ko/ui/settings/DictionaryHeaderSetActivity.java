@@ -216,7 +216,8 @@ public class DictionaryHeaderSetActivity extends BaseActivity {
 
 		this.dragRange = (int) getResources().getDimension(R.dimen.guide_finger_grag_anim_range);
 
-		final int h = targetHeight;
+		// Once the handle has been dragged, a later resume keeps the height the user chose.
+		final int h = this.binding.btnDone.isEnabled() ? this.binding.headerContainer.getLayoutParams().height : targetHeight;
 		// Positioning needs measured sizes, so it runs once on the first layout. The handle is
 		// centred on the line actionBarSize + h, and the finger is raised by half of dragRange so
 		// its bounce is centred on that line.

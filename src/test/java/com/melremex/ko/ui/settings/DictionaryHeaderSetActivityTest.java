@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -81,5 +82,26 @@ public class DictionaryHeaderSetActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(start + 40, shadowOf(activity).getResultIntent()
                 .getIntExtra("hwd.intent.extra.CURRENT_PADDING_TOP", 0));
+    }
+
+    @Test
+    public void leavingAndReturningKeepsTheDraggedHeight() {
+        ActivityController<DictionaryHeaderSetActivity> controller = Robolectric.buildActivity(DictionaryHeaderSetActivity.class,
+                DictionaryHeaderSetActivity.createIntent(context, "https://dict.example/", Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888)))
+                .setup();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        DictionaryHeaderSetActivity activity = controller.get();
+        View handle = activity.findViewById(R.id.webHeaderTrimmerHandle);
+        touch(handle, MotionEvent.ACTION_DOWN, 300f);
+        touch(handle, MotionEvent.ACTION_MOVE, 340f);
+        touch(handle, MotionEvent.ACTION_UP, 340f);
+        ShadowLooper.idleMainLooper();
+        float handleY = handle.getY();
+
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        assertEquals(2 * DisplayInfo.actionBarSize + 40, activity.findViewById(R.id.viewHiddenArea).getLayoutParams().height);
+        assertEquals(handleY, handle.getY(), 0.5f);
     }
 }
