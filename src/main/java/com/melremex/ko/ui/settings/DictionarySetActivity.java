@@ -248,8 +248,8 @@ public class DictionarySetActivity extends BaseActivity {
     private WebAnalyzerBridge    webAnalyzer;
     private List<String>         pageTitles = new ArrayList<>();
     private String               currentUrl;
-    private String               language;
-    private String               faviconUrl;
+    private volatile String      language;
+    private volatile String      faviconUrl;
     private String               googleUrl;
     private boolean              fromStarter;
     private Handler              handler = new Handler();

@@ -382,6 +382,10 @@ public class SettingsDictionariesActivity extends BaseActivity {
                 AppPreferences.setPrimeDictionary(getApplicationContext(), dictionary);
 
                 currentDictionary = dictionary;
+                int index = dictionaries.indexOf(dictionary);
+                if(index >= 0) {
+                    dictionaries.set(index, dictionary);
+                }
                 adapter.notifyDataSetChanged();
             }
 

@@ -97,7 +97,9 @@ public class SettingsTTSLanguagesActivity extends BaseActivity {
 		binding.recyclerView.setAdapter(new TtsLanguageAdapter());
 
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getApplicationContext(), RecyclerView.VERTICAL);
-		binding.recyclerView.addItemDecoration(dividerItemDecoration);
+		if(binding.recyclerView.getItemDecorationCount() == 0) {
+			binding.recyclerView.addItemDecoration(dividerItemDecoration);
+		}
 
 		// Brings the saved choice into view, which may be far down the resource list.
 		binding.recyclerView.getLayoutManager().scrollToPosition(selectedPosition);
