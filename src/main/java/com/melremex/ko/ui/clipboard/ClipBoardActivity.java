@@ -108,6 +108,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
@@ -764,9 +765,15 @@ public class ClipBoardActivity extends BaseActivity {
      */
     private BlockingQueue<DictionaryWord> wordsQueue = new ArrayBlockingQueue<>(100);
     /**
-     * Keyed by word text. A second record with the same text replaces the first.
+     * Keyed by word text. A second record with the same text replaces the first. Synchronized,
+     * because the worker thread, the main thread and the sorting threads all use it.
      */
-    private HashMap<String, DictionaryWord> wordsMap = new HashMap<>();
+    private Map<String, DictionaryWord> wordsMap = Collections.synchronizedMap(new HashMap<String, DictionaryWord>());
+    /**
+     * Held while a refresh copies the map, sorts and hands the result on, so refreshes run one at a
+     * time and the last one to run shows the newest words, search and order.
+     */
+    private final Object sortLock = new Object();
 
     private Runnable pendingRunnable;
     private Handler handler;
@@ -888,6 +895,8 @@ public class ClipBoardActivity extends BaseActivity {
         });
 
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        // Without a signed-in user there is nothing to open; onResume then closes the screen.
+        if (user == null) return;
         // Each user's words live under u_clipboard, keyed by the user's uid.
         clipboardRef = FirebaseDatabase.getInstance().getReference().child("u_clipboard").child(user.getUid());
         childListener = new ChildEventListener() {
@@ -938,9 +947,9 @@ public class ClipBoardActivity extends BaseActivity {
             @Override
             public void run() {
                 // The worker wakes every 100 ms, drains what is queued and passes the batch to
-                // onWordsAdded on this thread. It stops only once the activity is finishing.
+                // onWordsAdded on this thread. It stops once the activity is finishing or destroyed.
                 ArrayList<DictionaryWord> wordList = new ArrayList<>();
-                while (!isFinishing()) {
+                while (!isFinishing() && !isDestroyed()) {
                     try {
                         if (wordsQueue.size() > 0) {
                             wordList.clear();
@@ -1535,24 +1544,28 @@ public class ClipBoardActivity extends BaseActivity {
     private void refreshWords() {
         Logger.debug(tag, "#### sort() ####");
 
-        // Sorting always runs off the main thread, on a snapshot copy of the map values. The
-        // result reaches the adapter through runOnUiThread in setWordsAdapterData.
+        // Sorting always runs off the main thread, on a snapshot copy of the map values, one
+        // refresh at a time. The result reaches the adapter through runOnUiThread in
+        // setWordsAdapterData.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             (new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    applySearchAndSort(new ArrayList<>(wordsMap.values()));
+                    synchronized (sortLock) {
+                        applySearchAndSort(new ArrayList<>(wordsMap.values()));
+                    }
                 }
             })).start();
         } else {
-            applySearchAndSort(new ArrayList<>(wordsMap.values()));
+            synchronized (sortLock) {
+                applySearchAndSort(new ArrayList<>(wordsMap.values()));
+            }
         }
     }
 
     private void applySearchAndSort(ArrayList<DictionaryWord> words) {
-        // With no words at all this returns without touching the adapter, so the rows already
-        // shown stay as they are.
-        if (words == null || words.size() == 0) return;
+        // With no words left the adapter is emptied too, and the empty message shows.
+        if (words == null) return;
 
         // Read on a background thread. The text is not trimmed here, unlike the change check in
         // afterTextChanged.

@@ -246,6 +246,7 @@ public class WordForumActivity extends BaseActivity
     public void initInput2()
     {
         Logger.i(logger, "#### initInput() ####");
+        inputField = binding.inputEdit;
         // Back with the keyboard open moves focus from the input to the title.
         binding.inputEdit.setImeBackListener(new com.melremex.common.widget.EditText.OnImeBackListener()
         {
@@ -271,7 +272,10 @@ public class WordForumActivity extends BaseActivity
                         || actionId == EditorInfo.IME_ACTION_SEND)
                 {
                     String input = binding.inputEdit.getText().toString();
+                    // An empty field sends nothing, and a sent message leaves the field.
+                    if (TextUtils.isEmpty(input.trim())) return true;
                     sendMessage(input);
+                    binding.inputEdit.setText("");
 
                     return true;
                 }

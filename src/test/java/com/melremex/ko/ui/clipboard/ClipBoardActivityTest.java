@@ -1,6 +1,7 @@
 package com.melremex.ko.ui.clipboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -47,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -298,6 +301,56 @@ public class ClipBoardActivityTest {
         } finally {
             RecognizerServer.stop();
         }
+    }
+
+    @Test
+    public void signedOutUserIsSentAwayWithoutACrash() {
+        FirebaseAuth.getInstance().signOut();
+        open();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rotationEndsTheOldScreensWordThread() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        open();
+        Thread.sleep(300);
+        List<Thread> workers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (!before.contains(thread) && frame.getClassName().startsWith(ClipBoardActivity.class.getName() + "$")) {
+                    workers.add(thread);
+                    break;
+                }
+            }
+        }
+        assertEquals(1, workers.size());
+        controller.recreate();
+        activity = controller.get();
+        workers.get(0).join(2000);
+        assertFalse(workers.get(0).isAlive());
+    }
+
+    @Test
+    public void theLastSearchTypedIsTheOneListed() throws Exception {
+        // a long note makes a search that scans it slow; the short words sort first, on screen
+        StringBuilder note = new StringBuilder();
+        for (int i = 0; i < 150_000; i++) note.append('없');
+        store(word("가", "", 0, 1), word("나", "", 0, 2), word("다", "", 0, 3), word("라", "", 0, 4),
+                word("마", "", 0, 5), word("바", "", 0, 6), word("힣", note.toString(), 0, 7));
+        open();
+        waitFor(() -> "7".equals(((TextView) activity.findViewById(R.id.tvCount)).getText().toString()));
+        activity.findViewById(R.id.btnSearch).performClick();
+        EditText search = activity.findViewById(R.id.etSearch);
+        search.setText("없음");
+        Thread.sleep(100);
+        search.setText("");
+        // the list settles on the last search once no sort is running
+        waitFor(() -> "7".equals(((TextView) activity.findViewById(R.id.tvCount)).getText().toString())
+                && Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                        .noneMatch(frame -> frame.getMethodName().equals("applySearchAndSort")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownWords().contains("가"));
     }
 
     @Test

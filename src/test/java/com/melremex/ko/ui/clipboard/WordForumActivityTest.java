@@ -75,6 +75,21 @@ public class WordForumActivityTest {
     }
 
     @Test
+    public void emptyFieldSendsNothing_sentMessageLeavesTheField() {
+        TestSupport.signIn();
+        WordForumActivity activity = Robolectric.buildActivity(WordForumActivity.class,
+                WordForumActivity.createIntent(context, "사과")).setup().get();
+        EditText input = activity.findViewById(R.id.etInput);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        input.setText("빨간 사과");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", input.getText().toString());
+        assertEquals(Arrays.asList("빨간 사과"), shownMessages(activity.findViewById(R.id.chats)));
+    }
+
+    @Test
     public void emptyForumSaysSo() {
         TestSupport.signIn();
         WordForumActivity activity = Robolectric.buildActivity(WordForumActivity.class,

@@ -435,7 +435,9 @@ public class TTSPlayerActivity extends BaseActivity
         // A plain commit is allowed here because onCreate runs before any state is saved.
         ft.commit();
 
-        startTimer();
+        // The elapsed time counts only while playing; a paused start keeps 00:00.
+        if (playing)
+            startTimer();
     }
 
     @Override protected void onDestroy()
