@@ -314,17 +314,15 @@ public class ClipBoardActivityTest {
     public void rotationEndsTheOldScreensWordThread() throws Exception {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         open();
-        Thread.sleep(300);
         List<Thread> workers = new ArrayList<>();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            for (StackTraceElement frame : thread.getStackTrace()) {
-                if (!before.contains(thread) && frame.getClassName().startsWith(ClipBoardActivity.class.getName() + "$")) {
-                    workers.add(thread);
-                    break;
-                }
-            }
-        }
-        assertEquals(1, workers.size());
+        waitFor(() -> {
+            workers.clear();
+            Thread.getAllStackTraces().forEach((thread, frames) -> {
+                if (!before.contains(thread) && Arrays.stream(frames).anyMatch(frame ->
+                        frame.getClassName().startsWith(ClipBoardActivity.class.getName() + "$"))) workers.add(thread);
+            });
+            return workers.size() == 1;
+        });
         controller.recreate();
         activity = controller.get();
         workers.get(0).join(2000);
