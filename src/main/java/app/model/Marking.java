@@ -4,6 +4,8 @@ import android.graphics.Rect;
 
 import com.google.firebase.database.IgnoreExtraProperties;
 
+import java.util.Objects;
+
 @IgnoreExtraProperties
 @SuppressWarnings({"unused"})
 public class Marking extends KeyedRecord implements Comparable<Marking> {
@@ -14,7 +16,7 @@ public class Marking extends KeyedRecord implements Comparable<Marking> {
     public int height;
     public int color;
 
-    // Runtime-only area, not part of equals or toString.
+    // Runtime-only area, not part of equals, hashCode or toString.
     private Rect erasableArea;
 
     public Marking() {
@@ -58,6 +60,11 @@ public class Marking extends KeyedRecord implements Comparable<Marking> {
             return false;
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(position_x, position_y, width, height, color);
     }
 
     public void setErasableArea(Rect erasableArea) {

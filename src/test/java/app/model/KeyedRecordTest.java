@@ -8,6 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class KeyedRecordTest {
 
@@ -21,5 +25,12 @@ public class KeyedRecordTest {
             assertEquals(key, KeyedRecord.createKey(input));
         }
         assertNotEquals(KeyedRecord.createKey("ko"), KeyedRecord.createKey("default"));
+    }
+
+    @Test
+    public void equalMarkingsAreOneKeyInAHashSet() {
+        Set<Marking> markings = new HashSet<>(Arrays.asList(new Marking(10, 300, 50, 20, 1), new Marking(10, 300, 50, 20, 1)));
+        assertEquals(1, markings.size());
+        assertTrue(markings.remove(new Marking(10, 300, 50, 20, 1)));
     }
 }

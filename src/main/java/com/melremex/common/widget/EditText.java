@@ -33,7 +33,7 @@ public class EditText extends AppCompatEditText {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // Only the release of Back notifies the listener, and it does so before the keyboard
-        // consumes the key; the event is still dispatched afterwards.
+        // consumes the key; the event then goes on to the keyboard as usual.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (imeBackListener != null) {
@@ -41,7 +41,7 @@ public class EditText extends AppCompatEditText {
                 }
             }
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public interface OnImeBackListener {

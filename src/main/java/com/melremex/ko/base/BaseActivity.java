@@ -22,6 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.melremex.ko.BuildConfig;
 import com.melremex.ko.R;
 import com.melremex.ko.prefs.DisplayInfo;
 import com.melremex.ko.ui.auth.GoogleSignInActivity;
@@ -369,7 +370,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		if(remoteConfig == null) {
 			remoteConfig = FirebaseRemoteConfig.getInstance();
 			FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-					.setMinimumFetchIntervalInSeconds(TimeUnit.HOURS.toSeconds(3600))
+					.setMinimumFetchIntervalInSeconds(TimeUnit.HOURS.toSeconds(1))
 					.build();
 			remoteConfig.setConfigSettingsAsync(configSettings);
 			remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
@@ -427,10 +428,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	protected OkHttpClient getHttpClient(){
-		// One client per activity. BODY level logs full request and response bodies.
+		// One client per activity. Debug builds log full request and response bodies; release builds log nothing.
 		if(okHttpClient == null) {
 			HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-			interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+			interceptor.setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 			OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
 			okHttpClient = builder
 					.connectTimeout(10000L, TimeUnit.MILLISECONDS)

@@ -164,6 +164,7 @@ public class SearchDatabase {
                     )
             );
         }
+        c.close();
         // Empty list when the url has no markings.
         return list;
     }

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.sun.net.httpserver.HttpServer;
 import com.melremex.ko.R;
 import com.melremex.ko.TestSupport;
 import com.melremex.ko.prefs.AppPreferences;
@@ -29,9 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import app.model.Dictionary;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** Issue 9: the checks BaseActivity runs on every screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +86,38 @@ public class BaseActivityChecksTest {
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(context.getString(R.string.alert_need_update),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void theScreensHttpClientLogsNoBodiesInAReleaseBuild() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "response-body".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        List<String> logged = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override public void publish(LogRecord record) { logged.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        java.util.logging.Logger okhttpLog = java.util.logging.Logger.getLogger(OkHttpClient.class.getName());
+        okhttpLog.addHandler(handler);
+        server.start();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createDictionaryIntent(context, dictionary)).setup().get();
+            Request request = new Request.Builder().url("http://127.0.0.1:" + server.getAddress().getPort() + "/")
+                    .post(RequestBody.create(MediaType.parse("text/plain"), "request-body")).build();
+            try (Response response = main.createHttpClient().newCall(request).execute()) {
+                assertEquals("response-body", response.body().string());
+            }
+        } finally {
+            okhttpLog.removeHandler(handler);
+            server.stop(0);
+        }
+        assertFalse(logged.toString(), logged.toString().contains("-body"));
     }
 
     private AlertDialog dialogAfterResume() {

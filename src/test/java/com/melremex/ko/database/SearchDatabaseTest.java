@@ -1,9 +1,11 @@
 package com.melremex.ko.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -15,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.model.Marking;
 import app.model.SearchWord;
@@ -42,6 +47,25 @@ public class SearchDatabaseTest {
         assertEquals(0, SearchDatabase.deleteMarkings(context, "https://a.example/?q=1", new Marking(10, 300, 50, 20, 9)));
         assertEquals(1, SearchDatabase.deleteMarkings(context, "https://a.example/?q=1", low));
         assertEquals(Arrays.asList(high), SearchDatabase.getMarkings(context, "https://a.example/?q=1"));
+    }
+
+    @Test
+    public void loadingMarkingsClosesItsCursor() throws Exception {
+        SearchDatabase.insertMarking(context, "https://a.example/", new Marking(1, 2, 3, 4, 5));
+        SearchDatabase.closeDatabase();
+        List<Cursor> cursors = new ArrayList<>();
+        Field database = SearchDatabase.class.getDeclaredField("database");
+        database.setAccessible(true);
+        database.set(null, SQLiteDatabase.openDatabase(context.getDatabasePath("com.melremex.ko.db").getPath(),
+                (db, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    cursors.add(cursor);
+                    return cursor;
+                }, SQLiteDatabase.OPEN_READWRITE));
+
+        assertEquals(1, SearchDatabase.getMarkings(context, "https://a.example/").size());
+        assertEquals(1, cursors.size());
+        assertTrue(cursors.get(0).isClosed());
     }
 
     @Test
