@@ -15,13 +15,19 @@ public class SearchToolScrollView extends NestedScrollView {
     }
 
     /**
-     * While scrollable is false no touch is intercepted, so children get every gesture and this
-     * view never starts a scroll from one.
+     * While scrollable is false no touch is intercepted, so children get every gesture, and
+     * onTouchEvent takes none that they leave, so this view never starts a scroll from one.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!this.scrollable) return false;
         else return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!this.scrollable) return false;
+        else return super.onTouchEvent(ev);
     }
 
     public void setScrollale(boolean scrollable) {

@@ -3,6 +3,7 @@ package com.melremex.ko.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,16 +18,22 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CameraMetadata;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
+import android.util.Size;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
@@ -64,8 +71,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -175,13 +184,9 @@ public class MainActivityTest {
         RecognizerServer.start();
         AppPreferences.setDictionaryMenu(context, R.id.drawer_item_image_dictionary);
         MainActivity main = launch(null);
-        ImageSearchFragment fragment = (ImageSearchFragment) main.getSupportFragmentManager().findFragmentById(R.id.searchToolsContainer);
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        ImageSearchFragment fragment = imageTool(main);
         View texture = main.findViewById(R.id.textureView);
-        Method createMarkerPad = ImageSearchFragment.class.getDeclaredMethod("createMarkerPad2", int.class, int.class);
-        createMarkerPad.setAccessible(true);
-        createMarkerPad.invoke(fragment, texture.getWidth(), texture.getHeight());
-        idle();
         View pad = ((ViewGroup) main.findViewById(R.id.markerPad)).getChildAt(0);
 
         touch(pad, MotionEvent.ACTION_DOWN, 40, 40);
@@ -196,6 +201,70 @@ public class MainActivityTest {
         canvas.drawText("한국", 70, 74, paint);
         fragment.processCapturedBitmap(picture);
         waitFor(() -> "한국".equals(main.queryText.get()));
+    }
+
+    @Test
+    public void aTallerPictureIsCutToThePreviewsShape() throws Exception {
+        AppPreferences.setDictionaryMenu(context, R.id.drawer_item_image_dictionary);
+        MainActivity main = launch(null);
+        // the preview is 320x390
+        imageTool(main).processCapturedBitmap(Bitmap.createBitmap(320, 640, Bitmap.Config.ARGB_8888));
+
+        Bitmap shown = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.captured)).getDrawable()).getBitmap();
+        assertEquals(Arrays.asList(320, 390), Arrays.asList(shown.getWidth(), shown.getHeight()));
+    }
+
+    @Test
+    public void aPictureFinishedAfterTheImageToolIsLeftIsDropped() throws Exception {
+        AppPreferences.setDictionaryMenu(context, R.id.drawer_item_image_dictionary);
+        MainActivity main = launch(null);
+        ImageSearchFragment fragment = imageTool(main);
+        View pad = ((ViewGroup) main.findViewById(R.id.markerPad)).getChildAt(0);
+        touch(pad, MotionEvent.ACTION_DOWN, 40, 40);
+        touch(pad, MotionEvent.ACTION_UP, 200, 80);
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.drawer_item_hand_writing_dictionary, 0);
+        idle();
+
+        fragment.processCapturedBitmap(Bitmap.createBitmap(320, 390, Bitmap.Config.ARGB_8888));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.searchToolsContainer) instanceof WritingFragment);
+    }
+
+    @Test
+    public void aBackCameraWithoutRawIsUsed() {
+        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(camera).set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[]{CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE});
+        // 0x21 is the JPEG (blob) stream format
+        shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder().addOutputSize(0x21, new Size(640, 480)).build());
+        shadowOf((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", camera);
+        AppPreferences.setDictionaryMenu(context, R.id.drawer_item_image_dictionary);
+
+        launch(null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aTapThatReadsAsNothingGivesThePadBack() throws Exception {
+        RecognizerServer.start();
+        MainActivity main = launch(null);
+        View pad = ((ViewGroup) main.findViewById(R.id.writingPadLayout)).getChildAt(0);
+        touch(pad, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(pad, MotionEvent.ACTION_UP, 100, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+
+        waitFor(() -> binding(main).syncBar.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aDragOnTheNoticeDoesNotScrollInMarkerMode() {
+        MainActivity main = launch("사랑");
+        binding(main).backButton.performClick();
+        View scroll = binding(main).searchToolScroll;
+        int y = main.findViewById(R.id.webDictionaryNotice).getTop() + 5;
+        touch(scroll, MotionEvent.ACTION_DOWN, 100, y);
+        touch(scroll, MotionEvent.ACTION_MOVE, 100, y - 100);
+        touch(scroll, MotionEvent.ACTION_UP, 100, y - 100);
+        assertEquals(0, scroll.getScrollY());
     }
 
     // Job 8
@@ -345,6 +414,17 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return main;
+    }
+
+    /** The image tool with the marker pad its preview would make (Robolectric has no TextureView). */
+    private static ImageSearchFragment imageTool(MainActivity main) throws Exception {
+        ImageSearchFragment fragment = (ImageSearchFragment) main.getSupportFragmentManager().findFragmentById(R.id.searchToolsContainer);
+        View texture = main.findViewById(R.id.textureView);
+        Method createMarkerPad = ImageSearchFragment.class.getDeclaredMethod("createMarkerPad2", int.class, int.class);
+        createMarkerPad.setAccessible(true);
+        createMarkerPad.invoke(fragment, texture.getWidth(), texture.getHeight());
+        idle();
+        return fragment;
     }
 
     private static void idle() {

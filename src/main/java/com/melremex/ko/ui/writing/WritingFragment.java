@@ -380,10 +380,11 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
             // get a client from the host
             OkHttpClient client = host.createHttpClient();
             // The response is handled by responseCallback. A failure while building the request is
-            // only logged, and nothing is sent.
+            // logged, nothing is sent and the progress bar shown for it is hidden.
             client.newCall(request).enqueue(responseCallback);
         } catch (Exception e) {
             Logger.error(logger, "err : " + e);
+            host.setSelection(8);
         }
     }
 
@@ -422,8 +423,8 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
                 String responseData = response.body().string();
                 JSONArray resultObjectList = new JSONArray(responseData);
 
-                // The words list is read at response[1][0][1]. Any other shape throws, and the
-                // catch below drops the response.
+                // The words list is read at response[1][0][1]. Any other shape, or no word, throws,
+                // and the catch below handles the response as a failed request.
                 JSONArray resultArray = (JSONArray) resultObjectList.get(1);
                 JSONArray firstResult = (JSONArray) resultArray.get(0);
 
@@ -465,6 +466,7 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
                 });
             } catch (Exception e1) {
                 e1.printStackTrace();
+                onFailure(call, e1 instanceof IOException ? (IOException) e1 : new IOException(e1));
             }
         }
     };

@@ -132,11 +132,12 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
             Logger.debug(logger, "capturedBitmap : " + capturedBitmap);
             Logger.debug(logger, "postWork : " + postWork);
 
-            if (capturedBitmap == null || postWork == null) {
+            Activity activity = getActivity();
+            if (capturedBitmap == null || postWork == null || activity == null) {
                 return;
             }
 
-            getActivity().runOnUiThread(postWork);
+            activity.runOnUiThread(postWork);
         }
     }
     /**
@@ -152,7 +153,8 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
     }
 
     public synchronized CapturedWork createCapturedWork() {
-        capturedWork = new CapturedWork();
+        // Another thread may have created one since the caller found none.
+        if (capturedWork == null) capturedWork = new CapturedWork();
         return capturedWork;
     }
 
@@ -229,7 +231,8 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
 
     /**
      * One permit. It is taken in openCameraDevice and given back by whichever device callback ends
-     * the open (onOpened, onDisconnected or onError). closeCamera takes and returns it, so a close
+     * the open (onOpened, onDisconnected or onError), or by openCameraDevice when openCamera throws
+     * an exception that no callback follows. closeCamera takes and returns it, so a close
      * waits for an open in progress to finish.
      */
     private final Semaphore cameraOpenCloseLock = new Semaphore(1);
@@ -369,6 +372,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
             } catch (IllegalStateException e) {
                 Logger.error(logger, "Too many images queued for saving, dropping image for request: " + entry.getKey());
                 pendingQueue.remove(entry.getKey());
+                reader.close();
                 return;
             }
 
@@ -478,20 +482,22 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
         }
         @Override
         public void run() {
-            // Decode the JPEG bytes of the captured image.
-            ByteBuffer buffer = image.getPlanes()[0].getBuffer();
-            byte[] bytes = new byte[buffer.capacity()];
-            buffer.get(bytes);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, null);
+            try {
+                // Decode the JPEG bytes of the captured image.
+                ByteBuffer buffer = image.getPlanes()[0].getBuffer();
+                byte[] bytes = new byte[buffer.capacity()];
+                buffer.get(bytes);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, null);
 
-            Logger.debug(logger, "bitmap : " + bitmap.getWidth() + " x " + bitmap.getHeight());
+                Logger.debug(logger, "bitmap : " + bitmap.getWidth() + " x " + bitmap.getHeight());
 
-            owner.processCapturedBitmap(bitmap);
-
-            image.close();
-            // Releases the reference taken in dequeueAndSaveImage. If closeCamera already dropped
-            // the owner's reference, this call closes the reader.
-            imageReader.close();
+                owner.processCapturedBitmap(bitmap);
+            } finally {
+                image.close();
+                // Releases the reference taken in dequeueAndSaveImage. If closeCamera already
+                // dropped the owner's reference, this call closes the reader.
+                imageReader.close();
+            }
         }
 
         private ImageSaver(Image image, ImageSearchFragment owner, ReferenceCounted<ImageReader> reader) {
@@ -811,6 +817,10 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
             throw (new RuntimeException("The camera device is removable and has been disconnected from the Android device, or the camera service has shut down the connection due to a higher-priority access request for the camera device.", e));
         } catch (InterruptedException e) {
             throw (new RuntimeException("Interrupted while trying to lock camera opening.", e));
+        } catch (SecurityException | IllegalArgumentException e) {
+            // No device callback follows these, so the permit is given back here.
+            cameraOpenCloseLock.release();
+            throw e;
         }
     }
 
@@ -1022,7 +1032,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
 
             binding.textureView.setTransform(matrix);
 
-            if (this.previewSize == null || !areAspectRatiosEqual(previewSize, previewSize)) {
+            if (this.previewSize == null || !areAspectRatiosEqual(this.previewSize, previewSize)) {
                 this.previewSize = previewSize;
 
                 // If the camera is not open yet, onOpened starts the session using the stored
@@ -1093,7 +1103,8 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
     }
 
     /**
-     * Uses the first back-facing camera that lists the RAW capability; other cameras are skipped.
+     * Uses the first back-facing camera that lists the BACKWARD_COMPATIBLE capability; other
+     * cameras, such as depth-only ones, are skipped.
      * JPEG sizes are sorted by area, largest first, and the first one whose area fits the screen
      * area is chosen. With no fit, the loop ends on the smallest. Example: screen 1080x1920
      * (2,073,600); 4032x3024 (12,192,768) is skipped and 1920x1080 (2,073,600) is chosen.
@@ -1112,7 +1123,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
                     continue;
                 }
 
-                if (!arrayContains( cameraCharacteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES), CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_RAW)) {
+                if (!arrayContains( cameraCharacteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES), CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE)) {
                     continue;
                 }
 
@@ -1254,10 +1265,11 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
         Logger.debug(logger, "textureViewRatio : " + _textureViewRatio);
 
         if (_capturedBitmapRatio != _textureViewRatio) {
-            int cropW = forSaving.getWidth();
-            // Example: a 1080x1440 bitmap (ratio 1.33) with a 1080x1920 view (ratio 1.78) gives
-            // cropH = 1440 / 1.78 = 808.
-            int cropH = (int) ((float) forSaving.getHeight() / _textureViewRatio);
+            // The largest centered area with the view's ratio. Example: a 1080x1440 bitmap (ratio
+            // 1.33) with a 1080x1920 view (ratio 1.78) keeps the height and gives cropW = 1440 /
+            // 1.78 = 808.
+            int cropW = Math.min(forSaving.getWidth(), (int) ((float) forSaving.getHeight() / _textureViewRatio));
+            int cropH = Math.min(forSaving.getHeight(), (int) (forSaving.getWidth() * _textureViewRatio));
 
             Logger.debug(logger, "cropW : " + cropW);
             Logger.debug(logger, "cropH : " + cropH);

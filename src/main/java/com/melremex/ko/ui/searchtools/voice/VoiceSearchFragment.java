@@ -81,6 +81,8 @@ public class VoiceSearchFragment extends BaseFragment implements ScrollChangeLis
 		Logger.trace(logger, "#### onCreateView() ####");
 		this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_voice_search, container, false);
 		this.binding.setVoiceSearch(this);
+		// Holders of an earlier view would animate views no longer shown.
+		this.pulseHolders = null;
 		if(getArguments() != null) {
 			this.updateScrollOffset(getArguments().getInt("bundle.extra.INTEGER_SCROLLED_Y", 0));
 		}
@@ -258,8 +260,8 @@ public class VoiceSearchFragment extends BaseFragment implements ScrollChangeLis
 
 					this.lastRms = rmsdB;
 
-					// Created on the first level change, when the binding's pulse views already
-					// exist.
+					// Created on the first level change of each view, when the binding's pulse
+					// views already exist.
 					if(VoiceSearchFragment.this.pulseHolders == null) {
 						VoiceSearchFragment.this.pulseHolders = new ArrayList<>();
 						VoiceSearchFragment.this.pulseHolders.add(new PulseHolder(VoiceSearchFragment.this.binding.voicePulse0));
@@ -275,6 +277,8 @@ public class VoiceSearchFragment extends BaseFragment implements ScrollChangeLis
 					// rmsdB 6 starts at 1.5.
 					pulseHolder.animator.setFloatValues(1 + rmsdB / 12, 1);
 					pulseHolder.animator.setDuration(1600);
+					// The animator is reused, so the listener of its last run is dropped first.
+					pulseHolder.animator.removeAllUpdateListeners();
 					pulseHolder.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 						@Override
 						public void onAnimationUpdate(ValueAnimator animation) {
@@ -295,6 +299,7 @@ public class VoiceSearchFragment extends BaseFragment implements ScrollChangeLis
 			e.printStackTrace();
 
 			AppUtils.showMessage(getActivity(), "VoiceSearch is not available.");
+			this.releaseVoiceSearch();
 		}
 	}
 
