@@ -107,7 +107,7 @@ public class GoogleSignInActivity extends BaseActivity {
         }
     };
 
-    private void authFirebase2(GoogleSignInAccount googleSignInAccount) {
+    private void authFirebase(GoogleSignInAccount googleSignInAccount) {
         Logger.trace(logger, "#### authFirebase() ####");
         Logger.debug(logger, "googleSignInAccount.getId():" + googleSignInAccount.getId());
         Logger.debug(logger, "googleSignInAccount.getEmail():" + googleSignInAccount.getEmail());
@@ -132,7 +132,7 @@ public class GoogleSignInActivity extends BaseActivity {
         });
     }
 
-    private void connectGoogleApiClient2() {
+    private void connectGoogleApiClient() {
         Logger.trace(logger, "#### connectGoogleApiClient() ####");
         // SIGN_IN_MODE_OPTIONAL lets the connection succeed with no signed-in account; onConnected
         // then runs silentSignIn to get one.
@@ -146,7 +146,7 @@ public class GoogleSignInActivity extends BaseActivity {
         Logger.trace(logger, "#### GoogleApiClientState() ####");
 
         if (apiClient == null) {
-            // requestIdToken is needed because authFirebase2 builds the Firebase credential from
+            // requestIdToken is needed because authFirebase builds the Firebase credential from
             // the account's ID token.
             GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestIdToken(getString(R.string.default_web_client_id))
@@ -175,7 +175,7 @@ public class GoogleSignInActivity extends BaseActivity {
         return intent;
     }
 
-    private void handleGoogleSignInResult2(GoogleSignInResult googleSignInResult) {
+    private void handleGoogleSignInResult(GoogleSignInResult googleSignInResult) {
         Logger.trace(logger, "#### handleGoogleSignInResult() ####");
 
         Logger.debug(logger, "googleSignInResult isSuccess " + googleSignInResult.isSuccess());
@@ -194,7 +194,7 @@ public class GoogleSignInActivity extends BaseActivity {
             }
         } else {
             // sign-in succeeded
-            authFirebase2(googleSignInResult.getSignInAccount());
+            authFirebase(googleSignInResult.getSignInAccount());
         }
     }
 
@@ -422,7 +422,7 @@ public class GoogleSignInActivity extends BaseActivity {
             @Override
             public void onResult(GoogleSignInResult result) {
                 Logger.trace(logger, "#### ResultCallback.onResult() ####");
-                handleGoogleSignInResult2(result);
+                handleGoogleSignInResult(result);
             }
         });
     }
@@ -442,7 +442,7 @@ public class GoogleSignInActivity extends BaseActivity {
         // code 0.
         if (requestCode == REQ_CODE) {
             if (resultCode == RESULT_OK) {
-                connectGoogleApiClient2();
+                connectGoogleApiClient();
             } else {
                 failWithCode(0);
             }
@@ -454,7 +454,7 @@ public class GoogleSignInActivity extends BaseActivity {
                 failWithSystemCode(4, GoogleSignInStatusCodes.SIGN_IN_CANCELLED);
                 return;
             }
-            handleGoogleSignInResult2(result);
+            handleGoogleSignInResult(result);
         }
     }
 
@@ -477,7 +477,7 @@ public class GoogleSignInActivity extends BaseActivity {
         // On a fresh instance the client was just built and is DISCONNECTED, so connect runs. When
         // CONNECTING, nothing happens here because onConnected will call silentSignIn.
         if (connectionState == ConnectionState.DISCONNECTED) {
-            connectGoogleApiClient2();
+            connectGoogleApiClient();
         } else if (connectionState == ConnectionState.CONNECTED) {
             silentSignIn();
         }
