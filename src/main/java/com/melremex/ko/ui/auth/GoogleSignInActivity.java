@@ -53,7 +53,7 @@ import lib.common.core.util.UrlUtils;
 public class GoogleSignInActivity extends BaseActivity {
 
     // request code for resolving a failed GoogleApiClient connection
-    private final static int REQ_CODE = 9000;
+    private final static int RC_RESOLUTION = 9000;
     // request code for the interactive Google sign-in screen
     private final static int RC_SIGNIN = 9001;
 
@@ -70,9 +70,9 @@ public class GoogleSignInActivity extends BaseActivity {
         }
 
         @Override
-        public void onConnectionSuspended(int i) {
+        public void onConnectionSuspended(int cause) {
             Logger.trace(logger, "#### onConnectionSuspended() ####");
-            failWithSystemCode(1, i);
+            failWithSystemCode(1, cause);
         }
 
     };
@@ -87,7 +87,7 @@ public class GoogleSignInActivity extends BaseActivity {
                 return;
             }
             try {
-                connectionResult.startResolutionForResult(GoogleSignInActivity.this, REQ_CODE);
+                connectionResult.startResolutionForResult(GoogleSignInActivity.this, RC_RESOLUTION);
             } catch (IntentSender.SendIntentException exception) {
                 Logger.error(logger, "Exception while starting resolution activity", exception);
 
@@ -440,7 +440,7 @@ public class GoogleSignInActivity extends BaseActivity {
 
         // A resolved connection problem retries the connect; a cancelled resolution ends with fail
         // code 0.
-        if (requestCode == REQ_CODE) {
+        if (requestCode == RC_RESOLUTION) {
             if (resultCode == RESULT_OK) {
                 connectGoogleApiClient();
             } else {
