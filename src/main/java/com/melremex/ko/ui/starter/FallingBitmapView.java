@@ -37,7 +37,7 @@ public class FallingBitmapView extends View {
      */
     ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
 
-    boolean paused;
+    boolean exiting;
     int frameCount = 0;
 
     Matrix matrix = new Matrix();
@@ -89,7 +89,7 @@ public class FallingBitmapView extends View {
                         if (sprite.x > DisplayInfo.screenWidth) {
                             // In exit mode, a sprite that leaves is hidden instead of respawned,
                             // so the screen gradually empties.
-                            if (paused) {
+                            if (exiting) {
                                 sprite.visible = false;
                             } else {
                                 // respawn
@@ -100,7 +100,7 @@ public class FallingBitmapView extends View {
                     } else {
                         sprite.x -= sprite.speed.get() * dt;
                         if (sprite.x + sprite.width < 0) {
-                            if (paused) {
+                            if (exiting) {
                                 sprite.visible = false;
                             } else {
                                 sprite.x = DisplayInfo.screenWidth;
@@ -118,10 +118,10 @@ public class FallingBitmapView extends View {
     }
 
     /**
-     * Ignored in exit mode. startAnimation clears paused before adding sprites for this reason.
+     * Ignored in exit mode. startAnimation clears exiting before adding sprites for this reason.
      */
     private void addSprite() {
-        if (paused) {
+        if (exiting) {
             return;
         }
 
@@ -172,7 +172,7 @@ public class FallingBitmapView extends View {
      * Enters exit mode and replaces any running speed task.
      */
     public void resetSprites() {
-        paused = true;
+        exiting = true;
         if (resetTask != null && resetTask.getStatus() == AsyncTask.Status.RUNNING) {
             resetTask.cancel(true);
         }
@@ -196,7 +196,7 @@ public class FallingBitmapView extends View {
      */
     public void startAnimation() {
         animator.cancel();
-        paused = false;
+        exiting = false;
 
         if (resetTask != null && resetTask.getStatus() == AsyncTask.Status.RUNNING) {
             resetTask.cancel(true);

@@ -438,7 +438,7 @@ public class StartActivity extends BaseActivity {
             binding.splashLayout.addView(fallingView);
             fallingView.setLayerType(View.LAYER_TYPE_NONE, null);
             fallingView.startAnimation();
-        } else if (fallingView.paused) {
+        } else if (fallingView.exiting) {
             fallingView.startAnimation();
         } else {
             fallingView.resumeAnimation();
