@@ -152,8 +152,7 @@ public class FallingBitmapView extends View {
 
         for (Sprite prev : sprites) {
             if (prev.width > sprite.width) {        // 나와 더 이상 큰게 처음 나온다면
-                int addIndex = sprites.indexOf(prev);
-                int insertIndex = addIndex;
+                int insertIndex = sprites.indexOf(prev);
                 if (insertIndex < 0) {
                     sprites.add(0, sprite);
                     spriteCount++;
