@@ -82,7 +82,7 @@ public abstract class DictionaryHeaderSetBinding extends ViewDataBinding {
         this.dragHandle = webHeaderTrimmerHandle;
     }
     /**
-     * Sets the activity that receives onClickDone2. Null is allowed.
+     * Sets the activity that receives onClickDone. Null is allowed.
      */
     public abstract void setActivity(@Nullable com.melremex.ko.ui.settings.DictionaryHeaderSetActivity activity);
 

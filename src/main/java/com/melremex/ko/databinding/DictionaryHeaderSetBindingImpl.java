@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.melremex.ko.R;
 
 /**
- * Binds the header set screen. Only the done button gets a listener, and it calls onClickDone2 on
+ * Binds the header set screen. Only the done button gets a listener, and it calls onClickDone on
  * the activity.
  */
 public class DictionaryHeaderSetBindingImpl extends DictionaryHeaderSetBinding implements com.melremex.ko.f.listeners.ClickListener.ClickCallback {
@@ -145,12 +145,12 @@ public class DictionaryHeaderSetBindingImpl extends DictionaryHeaderSetBinding i
 
 
 
-        // With a single listener, sourceId is not checked. Any id runs onClickDone2 when an
+        // With a single listener, sourceId is not checked. Any id runs onClickDone when an
         // activity is set.
         activityJavaLangObjectNull = (activity) != (null);
         if (activityJavaLangObjectNull) { {
 
-            activity.onClickDone2();
+            activity.onClickDone();
         }
         }
     }

@@ -244,7 +244,7 @@ public class DictionarySetBinding2 extends DictionarySetBinding implements Click
                 if (activityJavaLangObjectNull) {
 
 
-                    activity.onConfirmDictionaryClick2();
+                    activity.onConfirmDictionaryClick();
                 }
                 break;
             }
@@ -254,7 +254,7 @@ public class DictionarySetBinding2 extends DictionarySetBinding implements Click
                 if (activityJavaLangObjectNull) {
 
 
-                    activity.onWebHomeClick2();
+                    activity.onWebHomeClick();
                 }
                 break;
             }
@@ -264,7 +264,7 @@ public class DictionarySetBinding2 extends DictionarySetBinding implements Click
                 if (activityJavaLangObjectNull) {
 
 
-                    activity.onSearchDictionaryClick2();
+                    activity.onSearchDictionaryClick();
                 }
                 break;
             }
@@ -274,7 +274,7 @@ public class DictionarySetBinding2 extends DictionarySetBinding implements Click
                 if (activityJavaLangObjectNull) {
 
 
-                    activity.onStartClick2();
+                    activity.onStartClick();
                 }
                 break;
             }
@@ -284,7 +284,7 @@ public class DictionarySetBinding2 extends DictionarySetBinding implements Click
                 if (activityJavaLangObjectNull) {
 
 
-                    activity.onSelectDictionaryClick2();
+                    activity.onSelectDictionaryClick();
                 }
                 break;
             }
@@ -294,7 +294,7 @@ public class DictionarySetBinding2 extends DictionarySetBinding implements Click
                 if (activityJavaLangObjectNull) {
 
 
-                    activity.onCancelDictionaryClick2();
+                    activity.onCancelDictionaryClick();
                 }
                 break;
             }

@@ -18,7 +18,7 @@ import com.melremex.ko.ui.settings.SettingsTTSLanguagesActivity;
 
 /**
  * Binds the TTS languages settings layout. Only the title is clickable, and its click goes to the
- * activity's onDoneClick2.
+ * activity's onDoneClick.
  */
 public class SettingsTtsLanguagesBinding extends TtsLanguagesBinding implements ClickListener.ClickCallback {
 
@@ -131,7 +131,7 @@ public class SettingsTtsLanguagesBinding extends TtsLanguagesBinding implements 
         if (activityJavaLangObjectNull) {
 
 
-            activity.onDoneClick2();
+            activity.onDoneClick();
         }
     }
 

@@ -135,7 +135,7 @@ public class SettingsVersionBindingImpl extends SettingsVersionBinding implement
         // The activity is read when the click happens; if none is set, the click is ignored.
         activityJavaLangObjectNull = (activity) != (null);
         if (activityJavaLangObjectNull) {
-            activity.onUpdateClick2();
+            activity.onUpdateClick();
         }
   }
   // dirty flag

@@ -127,7 +127,7 @@ public class DictionaryHeaderSetActivity extends BaseActivity {
 	/**
 	 * Returns the current header height in px, but only when it is positive.
 	 */
-	public void onClickDone2() {
+	public void onClickDone() {
 		Logger.trace(this.logger, "#### onClickDone() ####");
 		String fullUri = getIntent().getStringExtra("hwd.intent.extra.CURRENT_URL");
 		int paddingTopInPx = this.binding.headerContainer.getLayoutParams().height;

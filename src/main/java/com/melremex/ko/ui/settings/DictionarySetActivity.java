@@ -358,7 +358,7 @@ public class DictionarySetActivity extends BaseActivity {
         return intent;
     }
 
-    private void initWebView2() {
+    private void initWebView() {
         Logger.info(logger, "#### initWebView() ####");
 
         googleUrl = getString(R.string.url_google);
@@ -487,7 +487,7 @@ public class DictionarySetActivity extends BaseActivity {
                         Logger.debug(logger, "cancel handler !!!!!!!! ");
                         handler.removeCallbacks(reloadRunnable);
 
-                        printUrl2(url);
+                        printUrl(url);
 
                         binding.progressBar.setProgress(100);
                         binding.progressBar.setVisibility(View.GONE);
@@ -568,7 +568,7 @@ public class DictionarySetActivity extends BaseActivity {
 
 
         binding.webView.loadUrl(googleUrl);
-        printUrl2(googleUrl);
+        printUrl(googleUrl);
     }
 
     private boolean isGoogleUrl(String url) {
@@ -577,7 +577,7 @@ public class DictionarySetActivity extends BaseActivity {
         return url.startsWith("http://www.google.") || url.startsWith("https://www.google.");
     }
 
-    private void printUrl2(String url) {
+    private void printUrl(String url) {
         Logger.info(logger, "#### printUrl("+url+") ####");
         try {
             String strippedUrl = url.replace("http://", "").replace("https://", "");
@@ -635,7 +635,7 @@ public class DictionarySetActivity extends BaseActivity {
         return fromStarter;
     }
 
-    public void onCancelDictionaryClick2() {
+    public void onCancelDictionaryClick() {
         Logger.info(logger, "#### onCancelDictionaryClick() ####");
         binding.headerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out));
         binding.headerLayout.setVisibility(View.GONE);
@@ -646,7 +646,7 @@ public class DictionarySetActivity extends BaseActivity {
         setInputEnabled(true);
     }
 
-    public void onConfirmDictionaryClick2() {
+    public void onConfirmDictionaryClick() {
         Logger.info(logger, "#### onConfirmDictionaryClick() ####");
 
         Logger.debug(logger, "current_web_url : " + currentUrl);
@@ -676,7 +676,7 @@ public class DictionarySetActivity extends BaseActivity {
         finish();
     }
 
-    public void onSearchDictionaryClick2() {
+    public void onSearchDictionaryClick() {
         Logger.info(logger, "#### onSearchDictionaryClick() ####");
 
         binding.webLayout.setVisibility(View.VISIBLE);
@@ -695,7 +695,7 @@ public class DictionarySetActivity extends BaseActivity {
         binding.spinner.setVisibility(View.VISIBLE);
     }
 
-    public void onSelectDictionaryClick2() {
+    public void onSelectDictionaryClick() {
         Logger.info(logger, "#### onSelectDictionaryClick() ####");
 
         int[] locationSelectPick = new int[2];
@@ -771,7 +771,7 @@ public class DictionarySetActivity extends BaseActivity {
         setInputEnabled(true);
     }
 
-    public void onStartClick2() {
+    public void onStartClick() {
         Logger.info(logger, "#### onStartClick() ####");
 
         binding.leftLayout.setVisibility(View.VISIBLE);
@@ -799,10 +799,10 @@ public class DictionarySetActivity extends BaseActivity {
     }
 
 
-    public void onWebHomeClick2() {
+    public void onWebHomeClick() {
         Logger.info(logger, "#### onWebHomeClick() ####");
         binding.webView.loadUrl(googleUrl);
-        printUrl2(googleUrl);
+        printUrl(googleUrl);
     }
     //██████████████████████████████████
     // Life Cycle
@@ -855,7 +855,7 @@ public class DictionarySetActivity extends BaseActivity {
         fromStarter = getIntent().getBooleanExtra("hwd.intent.extra.FROM_STARTER", false);
 
 
-        initWebView2();
+        initWebView();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SettingsTTSLanguagesActivity extends BaseActivity {
 	private int selectedPosition;
 	private ArrayList<TtsLanguage> languages = new ArrayList<>();
 
-	public void onDoneClick2() {
+	public void onDoneClick() {
 		Logger.debug(logger, "#### onDoneClick() ####");
 		finish();
 	}

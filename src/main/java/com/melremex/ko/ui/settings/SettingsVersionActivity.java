@@ -25,7 +25,7 @@ public class SettingsVersionActivity extends BaseActivity {
 
 	private SettingsVersionBinding binding;
 
-	public void onUpdateClick2() {
+	public void onUpdateClick() {
 		Logger.debug(logger, "#### onUpdateClick() ####");
 
 		// The store is opened before logging, so an analytics failure cannot stop the update.
