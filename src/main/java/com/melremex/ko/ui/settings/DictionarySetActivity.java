@@ -158,7 +158,7 @@ public class DictionarySetActivity extends BaseActivity {
 
         // Types the search word into the first usable input field of the page and submits it
         @JavascriptInterface
-        public void searchSushi(String html) {
+        public void typeSearchWord(String html) {
             Element element = Jsoup.parse(html);
             try {
                 Elements inputs = element.select("input");
@@ -509,7 +509,7 @@ public class DictionarySetActivity extends BaseActivity {
                                 Logger.debug(logger, "onReceivedTitle atDictionary : " + binding.webView.getTitle());
                             } else {
                                 Logger.debug(logger, "atDictionary ?? : " + binding.webView.getTitle());
-                                binding.webView.loadUrl("javascript:window.WebAnalyzer.searchSushi('<html>'+document.getElementsByTagName('body')[0].innerHTML+'</html>');");
+                                binding.webView.loadUrl("javascript:window.WebAnalyzer.typeSearchWord('<html>'+document.getElementsByTagName('body')[0].innerHTML+'</html>');");
                             }
                         }
 

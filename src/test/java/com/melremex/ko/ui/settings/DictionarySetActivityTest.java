@@ -127,8 +127,8 @@ public class DictionarySetActivityTest {
         web().getWebViewClient().onPageStarted(webView, SITE, null);
         web().getWebChromeClient().onReceivedTitle(webView, "Example Dictionary");
         web().getWebViewClient().onPageFinished(webView, SITE);
-        assertTrue(web().getLastLoadedUrl().startsWith("javascript:window.WebAnalyzer.searchSushi"));
-        bridge("searchSushi", "<html><input type=\"hidden\" name=\"t\"><input type=\"text\" name=\"q\"></html>");
+        assertTrue(web().getLastLoadedUrl().startsWith("javascript:window.WebAnalyzer.typeSearchWord"));
+        bridge("typeSearchWord", "<html><input type=\"hidden\" name=\"t\"><input type=\"text\" name=\"q\"></html>");
         idle(500);
         assertEquals("javascript: {document.getElementsByTagName(\"input\")[1].focus();};", web().getLastEvaluatedJavascript());
 
