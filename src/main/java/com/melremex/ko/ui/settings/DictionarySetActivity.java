@@ -719,10 +719,10 @@ public class DictionarySetActivity extends BaseActivity {
         binding.statusIcon.setPivotX(locationSelectPick[0] - binding.flagView.getWidth());
 
 
-        final ObjectAnimator anim_x = ObjectAnimator.ofFloat(binding.statusIcon, "scaleX", toScale);
-        final ObjectAnimator anim_y = ObjectAnimator.ofFloat(binding.statusIcon, "scaleY", toScale);
-        final ObjectAnimator gogo_x = ObjectAnimator.ofFloat(binding.statusIcon, "x", locationSelectSign[0]);
-        final ObjectAnimator gogo_y = ObjectAnimator.ofFloat(binding.statusIcon, "y", locationSelectSign[1]-DisplayInfo.statusBarHeight);
+        final ObjectAnimator scale_x = ObjectAnimator.ofFloat(binding.statusIcon, "scaleX", toScale);
+        final ObjectAnimator scale_y = ObjectAnimator.ofFloat(binding.statusIcon, "scaleY", toScale);
+        final ObjectAnimator move_x = ObjectAnimator.ofFloat(binding.statusIcon, "x", locationSelectSign[0]);
+        final ObjectAnimator move_y = ObjectAnimator.ofFloat(binding.statusIcon, "y", locationSelectSign[1]-DisplayInfo.statusBarHeight);
 
         final AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(350);
@@ -754,7 +754,7 @@ public class DictionarySetActivity extends BaseActivity {
                 }
             }
         });
-        animatorSet.play(anim_x).with(anim_y).with(gogo_x).with(gogo_y);
+        animatorSet.play(scale_x).with(scale_y).with(move_x).with(move_y);
 
         binding.flagView.setVisibility(View.GONE);
         binding.flagView.post(new Runnable() {
