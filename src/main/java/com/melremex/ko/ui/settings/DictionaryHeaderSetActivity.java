@@ -49,7 +49,6 @@ public class DictionaryHeaderSetActivity extends BaseActivity {
 	}
 
 	public static Intent createIntent(Context context, String fullUri, Bitmap bitmap) {
-		headerBitmap = null;
 		headerBitmap = bitmap;
 
 		Intent intent = new Intent(context, DictionaryHeaderSetActivity.class);

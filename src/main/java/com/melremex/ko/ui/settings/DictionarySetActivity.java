@@ -105,7 +105,7 @@ public class DictionarySetActivity extends BaseActivity {
                         langs.add(item.getLanguage());
                     }
                 }
-                language = (String) AppUtils.mostFrequent(langs);
+                language = AppUtils.mostFrequent(langs);
             } catch(Exception e) {
                 Logger.debug(logger, "Exception : " + e);
             }
@@ -440,8 +440,6 @@ public class DictionarySetActivity extends BaseActivity {
                     binding.iconView.startAnimation(exitAnim);
                 }
 
-
-                isFromStarter();
 
                 binding.countText.setVisibility(View.VISIBLE);
                 binding.countText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_right));

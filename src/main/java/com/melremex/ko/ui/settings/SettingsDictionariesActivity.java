@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -463,7 +462,7 @@ public class SettingsDictionariesActivity extends BaseActivity {
                 getIntent().putExtra("hwd.intent.extra.REQ_CODE_AUTH", requestCode);
                 // Assumes data is non-null whenever the chooser returns RESULT_OK.
                 Dictionary dictionary = data.getParcelableExtra("hwd.intent.extra.MODELS_DICTIONARY");
-                getIntent().putExtra("hwd.intent.extra.MODELS_DICTIONARY", (Parcelable) dictionary);
+                getIntent().putExtra("hwd.intent.extra.MODELS_DICTIONARY", dictionary);
             }
         }
     }
@@ -502,7 +501,7 @@ public class SettingsDictionariesActivity extends BaseActivity {
             }
             else {
                 holder.background.setBackgroundResource(R.color.transparent);
-                holder.titleView.setTypeface(Typeface.defaultFromStyle(0));
+                holder.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 holder.subtitleView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.gray));
             }
 

@@ -82,7 +82,6 @@ public class SettingsOpensourcesActivity extends BaseActivity {
         private ArrayList<String> titles;
 
         OpensourcesAdapter() {
-            titles = new ArrayList<>();
             String[] opensources = getResources().getStringArray(R.array.opensources);
             titles = new ArrayList<String>(Arrays.asList(opensources));
             Logger.debug(logger, "opensources : " + titles.size());
@@ -90,7 +89,7 @@ public class SettingsOpensourcesActivity extends BaseActivity {
 
         @NonNull
         @Override
-        public SettingsOpensourcesActivity.OpensourcesAdapter.OpensourceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public OpensourceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             //Create ViewHolder
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_opensource, parent, false);
@@ -99,7 +98,7 @@ public class SettingsOpensourcesActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull SettingsOpensourcesActivity.OpensourcesAdapter.OpensourceViewHolder holder, final int position) {
+        public void onBindViewHolder(@NonNull OpensourceViewHolder holder, final int position) {
             // The bound position is captured in the listener and sent as the resource index, so
             // row n opens opensource_text_n. The listener is replaced on every bind, so a recycled
             // view never keeps an old position.
@@ -130,7 +129,7 @@ public class SettingsOpensourcesActivity extends BaseActivity {
 
             OpensourceViewHolder(View itemView) {
                 super(itemView);
-                label = (TextView) itemView.findViewById(R.id.opensource);
+                label = itemView.findViewById(R.id.opensource);
             }
         }
     }
