@@ -105,7 +105,7 @@ public class DictionarySetActivity extends BaseActivity {
                         langs.add(item.getLanguage());
                     }
                 }
-                language = (String) AppUtils.mostFrequent(langs);
+                language = AppUtils.mostFrequent(langs);
             } catch(Exception e) {
                 Logger.debug(logger, "Exception : " + e);
             }
@@ -158,7 +158,7 @@ public class DictionarySetActivity extends BaseActivity {
 
         // Types the search word into the first usable input field of the page and submits it
         @JavascriptInterface
-        public void searchSushi(String html) {
+        public void typeSearchWord(String html) {
             Element element = Jsoup.parse(html);
             try {
                 Elements inputs = element.select("input");
@@ -358,7 +358,7 @@ public class DictionarySetActivity extends BaseActivity {
         return intent;
     }
 
-    private void initWebView2() {
+    private void initWebView() {
         Logger.info(logger, "#### initWebView() ####");
 
         googleUrl = getString(R.string.url_google);
@@ -441,8 +441,6 @@ public class DictionarySetActivity extends BaseActivity {
                 }
 
 
-                isFromStarter();
-
                 binding.countText.setVisibility(View.VISIBLE);
                 binding.countText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_right));
 
@@ -487,7 +485,7 @@ public class DictionarySetActivity extends BaseActivity {
                         Logger.debug(logger, "cancel handler !!!!!!!! ");
                         handler.removeCallbacks(reloadRunnable);
 
-                        printUrl2(url);
+                        printUrl(url);
 
                         binding.progressBar.setProgress(100);
                         binding.progressBar.setVisibility(View.GONE);
@@ -509,7 +507,7 @@ public class DictionarySetActivity extends BaseActivity {
                                 Logger.debug(logger, "onReceivedTitle atDictionary : " + binding.webView.getTitle());
                             } else {
                                 Logger.debug(logger, "atDictionary ?? : " + binding.webView.getTitle());
-                                binding.webView.loadUrl("javascript:window.WebAnalyzer.searchSushi('<html>'+document.getElementsByTagName('body')[0].innerHTML+'</html>');");
+                                binding.webView.loadUrl("javascript:window.WebAnalyzer.typeSearchWord('<html>'+document.getElementsByTagName('body')[0].innerHTML+'</html>');");
                             }
                         }
 
@@ -568,7 +566,7 @@ public class DictionarySetActivity extends BaseActivity {
 
 
         binding.webView.loadUrl(googleUrl);
-        printUrl2(googleUrl);
+        printUrl(googleUrl);
     }
 
     private boolean isGoogleUrl(String url) {
@@ -577,7 +575,7 @@ public class DictionarySetActivity extends BaseActivity {
         return url.startsWith("http://www.google.") || url.startsWith("https://www.google.");
     }
 
-    private void printUrl2(String url) {
+    private void printUrl(String url) {
         Logger.info(logger, "#### printUrl("+url+") ####");
         try {
             String strippedUrl = url.replace("http://", "").replace("https://", "");
@@ -635,7 +633,7 @@ public class DictionarySetActivity extends BaseActivity {
         return fromStarter;
     }
 
-    public void onCancelDictionaryClick2() {
+    public void onCancelDictionaryClick() {
         Logger.info(logger, "#### onCancelDictionaryClick() ####");
         binding.headerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out));
         binding.headerLayout.setVisibility(View.GONE);
@@ -646,7 +644,7 @@ public class DictionarySetActivity extends BaseActivity {
         setInputEnabled(true);
     }
 
-    public void onConfirmDictionaryClick2() {
+    public void onConfirmDictionaryClick() {
         Logger.info(logger, "#### onConfirmDictionaryClick() ####");
 
         Logger.debug(logger, "current_web_url : " + currentUrl);
@@ -676,7 +674,7 @@ public class DictionarySetActivity extends BaseActivity {
         finish();
     }
 
-    public void onSearchDictionaryClick2() {
+    public void onSearchDictionaryClick() {
         Logger.info(logger, "#### onSearchDictionaryClick() ####");
 
         binding.webLayout.setVisibility(View.VISIBLE);
@@ -695,7 +693,7 @@ public class DictionarySetActivity extends BaseActivity {
         binding.spinner.setVisibility(View.VISIBLE);
     }
 
-    public void onSelectDictionaryClick2() {
+    public void onSelectDictionaryClick() {
         Logger.info(logger, "#### onSelectDictionaryClick() ####");
 
         int[] locationSelectPick = new int[2];
@@ -719,10 +717,10 @@ public class DictionarySetActivity extends BaseActivity {
         binding.statusIcon.setPivotX(locationSelectPick[0] - binding.flagView.getWidth());
 
 
-        final ObjectAnimator anim_x = ObjectAnimator.ofFloat(binding.statusIcon, "scaleX", toScale);
-        final ObjectAnimator anim_y = ObjectAnimator.ofFloat(binding.statusIcon, "scaleY", toScale);
-        final ObjectAnimator gogo_x = ObjectAnimator.ofFloat(binding.statusIcon, "x", locationSelectSign[0]);
-        final ObjectAnimator gogo_y = ObjectAnimator.ofFloat(binding.statusIcon, "y", locationSelectSign[1]-DisplayInfo.statusBarHeight);
+        final ObjectAnimator scale_x = ObjectAnimator.ofFloat(binding.statusIcon, "scaleX", toScale);
+        final ObjectAnimator scale_y = ObjectAnimator.ofFloat(binding.statusIcon, "scaleY", toScale);
+        final ObjectAnimator move_x = ObjectAnimator.ofFloat(binding.statusIcon, "x", locationSelectSign[0]);
+        final ObjectAnimator move_y = ObjectAnimator.ofFloat(binding.statusIcon, "y", locationSelectSign[1]-DisplayInfo.statusBarHeight);
 
         final AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(350);
@@ -754,7 +752,7 @@ public class DictionarySetActivity extends BaseActivity {
                 }
             }
         });
-        animatorSet.play(anim_x).with(anim_y).with(gogo_x).with(gogo_y);
+        animatorSet.play(scale_x).with(scale_y).with(move_x).with(move_y);
 
         binding.flagView.setVisibility(View.GONE);
         binding.flagView.post(new Runnable() {
@@ -771,7 +769,7 @@ public class DictionarySetActivity extends BaseActivity {
         setInputEnabled(true);
     }
 
-    public void onStartClick2() {
+    public void onStartClick() {
         Logger.info(logger, "#### onStartClick() ####");
 
         binding.leftLayout.setVisibility(View.VISIBLE);
@@ -799,10 +797,10 @@ public class DictionarySetActivity extends BaseActivity {
     }
 
 
-    public void onWebHomeClick2() {
+    public void onWebHomeClick() {
         Logger.info(logger, "#### onWebHomeClick() ####");
         binding.webView.loadUrl(googleUrl);
-        printUrl2(googleUrl);
+        printUrl(googleUrl);
     }
     //██████████████████████████████████
     // Life Cycle
@@ -855,7 +853,7 @@ public class DictionarySetActivity extends BaseActivity {
         fromStarter = getIntent().getBooleanExtra("hwd.intent.extra.FROM_STARTER", false);
 
 
-        initWebView2();
+        initWebView();
     }
 
     @Override
