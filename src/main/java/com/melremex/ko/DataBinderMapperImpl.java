@@ -15,7 +15,7 @@ import com.melremex.ko.databinding.ActivitySettingsMainBindingImpl;
 import com.melremex.ko.databinding.ActivitySettingsOpensourcesBindingImpl;
 import com.melremex.ko.databinding.ClipBoardBindingImpl;
 import com.melremex.ko.databinding.DictionaryHeaderSetBindingImpl;
-import com.melremex.ko.databinding.DictionarySetBinding2;
+import com.melremex.ko.databinding.DictionarySetBindingImpl;
 import com.melremex.ko.databinding.GoogleSignInBinding;
 import com.melremex.ko.databinding.ImageSearchBindingImpl;
 import com.melremex.ko.databinding.InvitationAcceptBindingImpl;
@@ -146,7 +146,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // known here. Any other tag throws IllegalArgumentException instead of returning null, so a
       // stale or mismatched layout fails loudly. The binding class is chosen per layout, and its
       // name need not follow the layout name; activity_dictionary_set, for example, maps to
-      // DictionarySetBinding2.
+      // DictionarySetBindingImpl.
       switch(localizedLayoutId) {
         case  LAYOUT_ACTIVITYCLIPBORAD: {
           if ("layout/activity_clipborad_0".equals(tag)) {
@@ -162,7 +162,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYDICTIONARYSET: {
           if ("layout/activity_dictionary_set_0".equals(tag)) {
-            return new DictionarySetBinding2(component, view);
+            return new DictionarySetBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_dictionary_set is invalid. Received: " + tag);
         }

@@ -28,7 +28,7 @@ import me.grantland.widget.AutofitTextView;
  * visibility and receives six click callbacks. Dirty bit 0x1 means the activity changed; bit 0x2
  * means a full rebind.
  */
-public class DictionarySetBinding2 extends DictionarySetBinding implements ClickListener.ClickCallback {
+public class DictionarySetBindingImpl extends DictionarySetBinding implements ClickListener.ClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -80,12 +80,12 @@ public class DictionarySetBinding2 extends DictionarySetBinding implements Click
     private final android.view.View.OnClickListener mCallback3;
     private final android.view.View.OnClickListener mCallback5;
 
-    public DictionarySetBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public DictionarySetBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 30 slots hold indices 0 to 29. It must stay above the highest slot used, which is 29 for
         // textConfirmSub.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 30, sIncludes, sViewsWithIds));
     }
-    private DictionarySetBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private DictionarySetBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (TextView) bindings[6]
             , (TextView) bindings[7]
