@@ -21,8 +21,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 
 /**
  * Holds the clipboard views. The subclass passes them in already cast, in this constructor's
- * parameter order. Views are stored under the names ClipBoardActivity reads; the buttons and the
- * search field also keep the names ClipBoardBindingImpl uses.
+ * parameter order. Views are stored under the names ClipBoardActivity reads.
  */
 public abstract class ClipBoardBinding extends ViewDataBinding {
   @NonNull
@@ -59,22 +58,19 @@ public abstract class ClipBoardBinding extends ViewDataBinding {
   public final CheckBox checkAll;
 
   @NonNull
-  public final EditText searchEditText;
-
-  @NonNull
   public final EditText searchEdit;
 
   /**
    * menuExercise, the bar shown in check mode.
    */
   @NonNull
-  public final RelativeLayout defaultActions;
+  public final RelativeLayout checkModeActions;
 
   /**
    * menuSort, the bar shown outside check mode.
    */
   @NonNull
-  public final RelativeLayout checkModeActions;
+  public final RelativeLayout defaultActions;
 
   @NonNull
   public final NumberPicker amountPicker;
@@ -125,10 +121,9 @@ public abstract class ClipBoardBinding extends ViewDataBinding {
     this.btnSearch = btnSearch;
     this.searchFocusView = btnSearchContainer;
     this.checkAll = checkAll;
-    this.searchEditText = etSearch;
     this.searchEdit = etSearch;
-    this.defaultActions = menuExercise;
-    this.checkModeActions = menuSort;
+    this.checkModeActions = menuExercise;
+    this.defaultActions = menuSort;
     this.amountPicker = numberPickerAmount;
     this.wordsList = rvWords;
     this.sortList = sortMenu;

@@ -108,7 +108,7 @@ public class ClipBoardBindingImpl extends ClipBoardBinding implements com.melrem
         this.btnSearch.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.searchEditText.setTag(null);
+        this.searchEdit.setTag(null);
         setRootTag(root);
         // listeners
         mCallback1 = new com.melremex.ko.f.listeners.ClickListener(this, 1);
@@ -193,7 +193,7 @@ public class ClipBoardBindingImpl extends ClipBoardBinding implements com.melrem
             this.btnHearing.setOnClickListener(mCallback5);
             this.btnSearch.setOnClickListener(mCallback6);
             // Runs once per full invalidate, passing the etSearch id along with the view.
-            com.melremex.ko.base.BaseActivity.setLayoutWidth2(this.searchEditText, R.id.etSearch);
+            com.melremex.ko.base.BaseActivity.setLayoutWidth2(this.searchEdit, R.id.etSearch);
         }
     }
     // callback impls

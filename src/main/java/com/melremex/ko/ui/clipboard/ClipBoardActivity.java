@@ -1053,8 +1053,8 @@ public class ClipBoardActivity extends BaseActivity {
         // Turns check mode off and swaps which action bar is shown.
         setCheckMode(false);
 
-        binding.defaultActions.setVisibility(View.GONE);
-        binding.checkModeActions.setVisibility(View.VISIBLE);
+        binding.checkModeActions.setVisibility(View.GONE);
+        binding.defaultActions.setVisibility(View.VISIBLE);
     }
 
     public void onClickGoExercise() {
@@ -1087,8 +1087,8 @@ public class ClipBoardActivity extends BaseActivity {
 
                 updateCheckedCount();
 
-                binding.defaultActions.setVisibility(View.VISIBLE);
-                binding.checkModeActions.setVisibility(View.GONE);
+                binding.checkModeActions.setVisibility(View.VISIBLE);
+                binding.defaultActions.setVisibility(View.GONE);
             }
         }, hasKeyboard ? 400 : 0);
 
