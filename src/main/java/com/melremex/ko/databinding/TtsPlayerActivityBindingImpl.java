@@ -33,9 +33,9 @@ public class TtsPlayerActivityBindingImpl extends TtsPlayerActivityBinding imple
     @NonNull
     private final android.widget.ImageButton nextButton;
     @NonNull
-    private final android.widget.ImageButton rewindButton;
+    private final android.widget.ImageButton pitchButton;
     @NonNull
-    private final android.widget.ImageButton stopButton;
+    private final android.widget.ImageButton speechRateButton;
     // listeners
     @Nullable
     private final android.view.View.OnClickListener mCallback2;
@@ -71,10 +71,10 @@ public class TtsPlayerActivityBindingImpl extends TtsPlayerActivityBinding imple
         this.prevButton.setTag(null);
         this.nextButton = (android.widget.ImageButton) bindings[3];
         this.nextButton.setTag(null);
-        this.rewindButton = (android.widget.ImageButton) bindings[4];
-        this.rewindButton.setTag(null);
-        this.stopButton = (android.widget.ImageButton) bindings[5];
-        this.stopButton.setTag(null);
+        this.pitchButton = (android.widget.ImageButton) bindings[4];
+        this.pitchButton.setTag(null);
+        this.speechRateButton = (android.widget.ImageButton) bindings[5];
+        this.speechRateButton.setTag(null);
         setRootTag(root);
         // listeners
         mCallback2 = new com.melremex.ko.f.listeners.ClickListener(this, 2);
@@ -82,8 +82,8 @@ public class TtsPlayerActivityBindingImpl extends TtsPlayerActivityBinding imple
         mCallback1 = new com.melremex.ko.f.listeners.ClickListener(this, 1);
         mCallback5 = new com.melremex.ko.f.listeners.ClickListener(this, 5);
         // The number given is the sourceId in onItemClick: 1 is playContainer (toggleControls), 2
-        // prev (onPreviousClick2), 3 next (onNextClick2), 4 rewind (onTTSPitchClick2) and 5 stop
-        // (onTTSSpeechRateClick2).
+        // prev (onPreviousClick2), 3 next (onNextClick2), 4 pitch (onTTSPitchClick2) and 5 speech
+        // rate (onTTSSpeechRateClick2).
         mCallback4 = new com.melremex.ko.f.listeners.ClickListener(this, 4);
         invalidateAll();
     }
@@ -155,8 +155,8 @@ public class TtsPlayerActivityBindingImpl extends TtsPlayerActivityBinding imple
             this.playContainer.setOnClickListener(mCallback1);
             this.prevButton.setOnClickListener(mCallback2);
             this.nextButton.setOnClickListener(mCallback3);
-            this.rewindButton.setOnClickListener(mCallback4);
-            this.stopButton.setOnClickListener(mCallback5);
+            this.pitchButton.setOnClickListener(mCallback4);
+            this.speechRateButton.setOnClickListener(mCallback5);
         }
     }
     // callback impls
