@@ -87,7 +87,7 @@ public class StartTest {
     @Test
     public void skipSignInOffersDefaultDictionaryAndOkOpensMainScreen() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class, StartActivity.createIntent(context)).setup().get();
-        binding(start).titleText.performClick();
+        binding(start).skipSignInButton.performClick();
         ShadowLooper.idleMainLooper();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -107,7 +107,7 @@ public class StartTest {
     @Config(qualifiers = "ko")
     public void deviceLanguageDictionaryIsOfferedFirstAndCancelOpensWizard() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class, StartActivity.createIntent(context)).setup().get();
-        binding(start).titleText.performClick();
+        binding(start).skipSignInButton.performClick();
         ShadowLooper.idleMainLooper();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -124,7 +124,7 @@ public class StartTest {
     public void signInOpensTheUsersNewestPrimeDictionary() {
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class, StartActivity.createIntent(context)).setup();
         StartActivity start = controller.get();
-        binding(start).messageText.performClick();
+        binding(start).googleSignInButton.performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(start).getNextStartedActivityForResult();
         controller.pause();
 

@@ -51,15 +51,15 @@ public class StartActivityBindingImpl extends StartBinding implements com.melrem
             , (com.github.ybq.android.spinkit.SpinKitView) bindings[7]
             , (android.widget.TextView) bindings[1]
             );
-        this.titleText.setTag(null);
+        this.skipSignInButton.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.messageText.setTag(null);
+        this.googleSignInButton.setTag(null);
         setRootTag(root);
         // listeners
         mCallback2 = new com.melremex.ko.f.listeners.ClickListener(this, 2);
-        // The number passed here is the sourceId matched in onItemClick: 1 is messageText and
-        // startGoogleSignIn, 2 is titleText and skipSignIn.
+        // The number passed here is the sourceId matched in onItemClick: 1 is googleSignInButton
+        // and startGoogleSignIn, 2 is skipSignInButton and skipSignIn.
         mCallback1 = new com.melremex.ko.f.listeners.ClickListener(this, 1);
         invalidateAll();
     }
@@ -124,8 +124,8 @@ public class StartActivityBindingImpl extends StartBinding implements com.melrem
         }
         if ((dirtyFlags & 0x2L) != 0) {
 
-            this.titleText.setOnClickListener(mCallback2);
-            this.messageText.setOnClickListener(mCallback1);
+            this.skipSignInButton.setOnClickListener(mCallback2);
+            this.googleSignInButton.setOnClickListener(mCallback1);
         }
     }
     // callback impls

@@ -23,31 +23,31 @@ public abstract class StartBinding extends ViewDataBinding {
   public final RelativeLayout contentLayout;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView skipSignInButton;
 
   @NonNull
   public final SpinKitView loadingView;
 
   @NonNull
-  public final TextView messageText;
+  public final TextView googleSignInButton;
 
   @Bindable
   protected StartActivity mActivity;
 
   /**
-   * loginText and innerLayout are taken in order but not stored. Keep them when editing the list,
-   * or every later argument shifts onto the wrong view.
+   * greeting and greetingContainer are taken in order but not stored. Keep them when editing the
+   * list, or every later argument shifts onto the wrong view.
    */
   protected StartBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RelativeLayout splashLayout, RelativeLayout contentLayout, TextView loginText,
-      RelativeLayout innerLayout, TextView titleText, SpinKitView loadingView,
-      TextView messageText) {
+      RelativeLayout splashLayout, RelativeLayout contentLayout, TextView greeting,
+      RelativeLayout greetingContainer, TextView skipSignInButton, SpinKitView loadingView,
+      TextView googleSignInButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.splashLayout = splashLayout;
     this.contentLayout = contentLayout;
-    this.titleText = titleText;
+    this.skipSignInButton = skipSignInButton;
     this.loadingView = loadingView;
-    this.messageText = messageText;
+    this.googleSignInButton = googleSignInButton;
   }
 
   public abstract void setActivity(@Nullable StartActivity activity);
