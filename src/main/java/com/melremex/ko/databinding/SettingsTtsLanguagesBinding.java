@@ -17,7 +17,7 @@ import com.melremex.ko.f.listeners.ClickListener;
 import com.melremex.ko.ui.settings.SettingsTTSLanguagesActivity;
 
 /**
- * Binds the TTS languages settings layout. Only the title is clickable, and its click goes to the
+ * Binds the TTS languages layout. Only the done button is clickable, and its click goes to the
  * activity's onDoneClick.
  */
 public class SettingsTtsLanguagesBinding extends TtsLanguagesBinding implements ClickListener.ClickCallback {
@@ -51,7 +51,7 @@ public class SettingsTtsLanguagesBinding extends TtsLanguagesBinding implements 
             , (RecyclerView) bindings[3]
             , (Toolbar) bindings[2]
             );
-        this.title.setTag(null);
+        this.doneButton.setTag(null);
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -113,7 +113,7 @@ public class SettingsTtsLanguagesBinding extends TtsLanguagesBinding implements 
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x2L) != 0) {
-            this.title.setOnClickListener(mCallback7);
+            this.doneButton.setOnClickListener(mCallback7);
         }
     }
     // callback impls

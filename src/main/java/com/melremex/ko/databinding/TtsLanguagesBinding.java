@@ -11,12 +11,12 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * View holder for the TTS languages screen. It holds the title, a RecyclerView and the toolbar.
+ * View holder for the TTS languages screen: the done button, a RecyclerView and the toolbar.
  */
 public abstract class TtsLanguagesBinding extends ViewDataBinding {
 
     @NonNull
-    public final TextView title;
+    public final TextView doneButton;
 
     @NonNull
     public final RecyclerView recyclerView;
@@ -31,12 +31,12 @@ public abstract class TtsLanguagesBinding extends ViewDataBinding {
     protected com.melremex.ko.ui.settings.SettingsTTSLanguagesActivity mActivity;
 
     protected TtsLanguagesBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , TextView title
+        , TextView doneButton
         , RecyclerView recyclerView
         , Toolbar toolbar
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.title = title;
+        this.doneButton = doneButton;
         this.recyclerView = recyclerView;
         this.toolbar = toolbar;
     }
