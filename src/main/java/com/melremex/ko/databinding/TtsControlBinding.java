@@ -17,29 +17,29 @@ import com.melremex.ko.ui.clipboard.tts.TtsWordItem;
  */
 public abstract class TtsControlBinding extends ViewDataBinding {
   @NonNull
-  public final TextView titleText;
+  public final TextView wordText;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView partOfSpeechText;
 
   @NonNull
   public final RatingBar ratingBar;
 
   @NonNull
-  public final TextView countText;
+  public final TextView noteText;
 
   @NonNull
-  public final LinearLayout controlLayout;
+  public final LinearLayout wordContainer;
 
   protected TtsControlBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView titleText, TextView subtitleText, RatingBar ratingBar, TextView countText,
-      LinearLayout controlLayout) {
+      TextView wordText, TextView partOfSpeechText, RatingBar ratingBar, TextView noteText,
+      LinearLayout wordContainer) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
+    this.wordText = wordText;
+    this.partOfSpeechText = partOfSpeechText;
     this.ratingBar = ratingBar;
-    this.countText = countText;
-    this.controlLayout = controlLayout;
+    this.noteText = noteText;
+    this.wordContainer = wordContainer;
   }
 
   public abstract void setTtsControl(@Nullable TtsWordItem ttsControl);

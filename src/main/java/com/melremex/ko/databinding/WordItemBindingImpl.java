@@ -45,7 +45,7 @@ public class WordItemBindingImpl extends TtsControlBinding {
             , (android.widget.TextView) bindings[5]
             , (android.widget.LinearLayout) bindings[1]
             );
-        this.controlLayout.setTag(null);
+        this.wordContainer.setTag(null);
         this.rootLayout = (android.widget.FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -106,7 +106,7 @@ public class WordItemBindingImpl extends TtsControlBinding {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x2L) != 0) {
-            com.melremex.ko.ui.clipboard.tts.TtsWordItem.setLayoutMarginTop2(this.controlLayout, R.id.wordContainer);
+            com.melremex.ko.ui.clipboard.tts.TtsWordItem.setLayoutMarginTop2(this.wordContainer, R.id.wordContainer);
         }
     }
     // dirty flag

@@ -65,17 +65,17 @@ public class TtsWordItem extends BaseFragment
         binding.setTtsControl(this);
 
         binding.ratingBar.setRating(word.rating);
-        binding.titleText.setText(word.word);
+        binding.wordText.setText(word.word);
 
         // The literal strings "null" and "UNKNOWN" count as no part of speech. In that case the
         // view keeps its layout's visibility.
         if (!TextUtils.isEmpty(word.partOfSpeech) && !word.partOfSpeech.equals("null") && !word.partOfSpeech.equals("UNKNOWN"))
         {
-            binding.subtitleText.setText(word.partOfSpeech);
-            binding.subtitleText.setVisibility(View.VISIBLE);
+            binding.partOfSpeechText.setText(word.partOfSpeech);
+            binding.partOfSpeechText.setVisibility(View.VISIBLE);
         }
 
-        binding.countText.setText(word.note);
+        binding.noteText.setText(word.note);
 
         return binding.getRoot();
     }
