@@ -176,37 +176,37 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
         );
         // Clears the layout tags once mapping is done, so the views carry no binding markers
         // afterwards.
-        menuButton.setTag(null);
-        searchButton.setTag(null);
-        backButton.setTag(null);
-        closeButton.setTag(null);
-        logoImage.setTag(null);
-        moreButton.setTag(null);
-        filterCheckBox.setTag(null);
-        sortCheckBox.setTag(null);
-        favoriteCheckBox.setTag(null);
-        historyCheckBox.setTag(null);
-        starredCheckBox.setTag(null);
-        hiddenCheckBox.setTag(null);
-        tagCheckBox.setTag(null);
-        leftPanel.setTag(null);
-        emptyImage.setTag(null);
-        headerPanel.setTag(null);
+        backspaceButton.setTag(null);
+        drawerButton.setTag(null);
+        markerButton.setTag(null);
+        markingDoneButton.setTag(null);
+        switchDictionaryButton.setTag(null);
+        topPaddingButton.setTag(null);
+        checkEraser.setTag(null);
+        checkMarkerBlue.setTag(null);
+        checkMarkerGreen.setTag(null);
+        checkMarkerPink.setTag(null);
+        checkMarkerRed.setTag(null);
+        checkMarkerType.setTag(null);
+        checkMarkerYellow.setTag(null);
+        editToolsContainer.setTag(null);
+        speakIcon.setTag(null);
+        markerMenu.setTag(null);
         // Assigned before setRootTag and before the listeners are created, while bindings is still
         // in scope.
         rootFrame = (android.widget.FrameLayout) bindings[0];
         rootFrame.setTag(null);
-        wordList.setTag(null);
-        historyList.setTag(null);
-        progressFrame.setTag(null);
-        titleText.setTag(null);
-        headingText.setTag(null);
-        statusText.setTag(null);
-        countText.setTag(null);
-        emptyText.setTag(null);
-        hintText.setTag(null);
-        toolbarPanel.setTag(null);
-        footnoteText.setTag(null);
+        secondaryDefinitionList.setTag(null);
+        primaryDefinitionList.setTag(null);
+        searchToolsContainer.setTag(null);
+        queryText.setTag(null);
+        transliterationText.setTag(null);
+        queryHint.setTag(null);
+        translationText.setTag(null);
+        secondaryDefinitionText.setTag(null);
+        primaryDefinitionText.setTag(null);
+        queryBar.setTag(null);
+        noticeText.setTag(null);
 
         // Associates this binding with the root view, so the binding can later be looked up from
         // the view.
@@ -482,7 +482,7 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
                 // Cases 12–16 pass the bound check-box field, not callbackArg_0.
                 if (mainActivityPtrJavaLangObjectNull) {
                     // Invoke the function
-                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged2(tagCheckBox);
+                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged2(checkMarkerYellow);
                 }
 
                 break;
@@ -495,7 +495,7 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
 
                 if (mainActivityPtrJavaLangObjectNull) {
                     // Invoke the function
-                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged2(sortCheckBox);
+                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged2(checkMarkerBlue);
                 }
 
                 break;
@@ -508,7 +508,7 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
 
                 if (mainActivityPtrJavaLangObjectNull) {
                     // Invoke the function
-                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged2(favoriteCheckBox);
+                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged2(checkMarkerGreen);
                 }
 
                 break;
@@ -521,7 +521,7 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
 
                 if (mainActivityPtrJavaLangObjectNull) {
                     // Invoke the function
-                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged2(historyCheckBox);
+                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged2(checkMarkerPink);
                 }
 
                 break;
@@ -534,7 +534,7 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
 
                 if (mainActivityPtrJavaLangObjectNull) {
                     // Invoke the function
-                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged2(starredCheckBox);
+                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged2(checkMarkerRed);
                 }
 
                 break;
@@ -747,73 +747,73 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
                 }
 
                 // no notice is shown for the built-in Korean dictionary site
-                android.content.res.Resources footnoteResources = footnoteText.getResources();
-                webDictionaryNoticeText = footnoteResources.getString(Dictionary1UrlContainsKrdictKoreanGoKr ? R.string.empty : R.string.web_dictionary_notice);
+                android.content.res.Resources noticeTextResources = noticeText.getResources();
+                webDictionaryNoticeText = noticeTextResources.getString(Dictionary1UrlContainsKrdictKoreanGoKr ? R.string.empty : R.string.web_dictionary_notice);
             }
         }
         // Listeners and the layout adapters are applied only on a full rebind. A change to the
         // activity or to a field never reinstalls them.
         if ((dirtyFlags & 0x80L) != 0) {
-            this.menuButton.setOnClickListener(mCallback2);
-            this.menuButton.setOnLongClickListener(mCallback3);
-            this.searchButton.setOnClickListener(mCallback1);
-            this.backButton.setOnClickListener(mCallback6);
-            this.closeButton.setOnClickListener(mCallback10);
-            this.logoImage.setOnClickListener(mCallback8);
-            this.moreButton.setOnClickListener(mCallback7);
+            this.backspaceButton.setOnClickListener(mCallback2);
+            this.backspaceButton.setOnLongClickListener(mCallback3);
+            this.drawerButton.setOnClickListener(mCallback1);
+            this.markerButton.setOnClickListener(mCallback6);
+            this.markingDoneButton.setOnClickListener(mCallback10);
+            this.switchDictionaryButton.setOnClickListener(mCallback8);
+            this.topPaddingButton.setOnClickListener(mCallback7);
             // The null third argument means only the checked-change listener is installed, with no
             // two-way update of any field.
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.filterCheckBox, mCallback11, null);
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.sortCheckBox, mCallback13, null);
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.favoriteCheckBox, mCallback14, null);
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.historyCheckBox, mCallback15, null);
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.starredCheckBox, mCallback16, null);
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.hiddenCheckBox, mCallback9, null);
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.tagCheckBox, mCallback12, null);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkEraser, mCallback11, null);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkMarkerBlue, mCallback13, null);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkMarkerGreen, mCallback14, null);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkMarkerPink, mCallback15, null);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkMarkerRed, mCallback16, null);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkMarkerType, mCallback9, null);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkMarkerYellow, mCallback12, null);
             // The second arguments are resource ids of other views that the adapters use, not
             // values from the activity.
-            com.melremex.ko.base.BaseActivity.setViewTranslationY(this.leftPanel, R.id.editToolsContainer);
-            com.melremex.ko.base.BaseActivity.setLayoutHeight2(this.headerPanel, R.id.markerMenu);
-            com.melremex.ko.base.BaseActivity.setLayoutHeight2(this.progressFrame, R.id.searchToolsContainer);
-            this.toolbarPanel.setOnClickListener(mCallback4);
-            this.toolbarPanel.setOnLongClickListener(mCallback5);
+            com.melremex.ko.base.BaseActivity.setViewTranslationY(this.editToolsContainer, R.id.editToolsContainer);
+            com.melremex.ko.base.BaseActivity.setLayoutHeight2(this.markerMenu, R.id.markerMenu);
+            com.melremex.ko.base.BaseActivity.setLayoutHeight2(this.searchToolsContainer, R.id.searchToolsContainer);
+            this.queryBar.setOnClickListener(mCallback4);
+            this.queryBar.setOnLongClickListener(mCallback5);
         }
 
-        // The title text and the status visibility update together from one read of queryText.
+        // The query text and the hint's visibility update together from one read of queryText.
         if ((dirtyFlags & 0xc1L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, QueryTextGetValue);
-            // This is the inverse of the other rules: the status view is VISIBLE only while the
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.queryText, QueryTextGetValue);
+            // This is the inverse of the other rules: the hint is VISIBLE only while the
             // query is empty, and INVISIBLE otherwise, so it keeps its space.
-            this.statusText.setVisibility(queryTextVisibility);
+            this.queryHint.setVisibility(queryTextVisibility);
         }
         if ((dirtyFlags & 0xc2L) != 0) {
             // An empty transliteration gives INVISIBLE, not GONE, so the image keeps its layout
             // space.
-            this.emptyImage.setVisibility(transliterationTextVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.headingText, TransliterationTextGetValue);
+            this.speakIcon.setVisibility(transliterationTextVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.transliterationText, TransliterationTextGetValue);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
             // The list and the text share one visibility, so both become GONE together when the
             // secondary definition is empty.
-            this.wordList.setVisibility(secondaryDefinitionVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.emptyText, SecondaryDefinitionGetValue);
-            this.emptyText.setVisibility(secondaryDefinitionVisibility);
+            this.secondaryDefinitionList.setVisibility(secondaryDefinitionVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondaryDefinitionText, SecondaryDefinitionGetValue);
+            this.secondaryDefinitionText.setVisibility(secondaryDefinitionVisibility);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countText, TranslationTextGetValue);
-            this.countText.setVisibility(translationTextVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.translationText, TranslationTextGetValue);
+            this.translationText.setVisibility(translationTextVisibility);
         }
         if ((dirtyFlags & 0xd0L) != 0) {
-            // The list and the hint text share one visibility, derived from the primary
+            // The list and the text share one visibility, derived from the primary
             // definition.
-            this.historyList.setVisibility(primaryDefinitionVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.hintText, PrimaryDefinitionGetValue);
-            this.hintText.setVisibility(primaryDefinitionVisibility);
+            this.primaryDefinitionList.setVisibility(primaryDefinitionVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.primaryDefinitionText, PrimaryDefinitionGetValue);
+            this.primaryDefinitionText.setVisibility(primaryDefinitionVisibility);
         }
         if ((dirtyFlags & 0xe0L) != 0) {
             // An empty string resource is shown when the url matches, so the view stays in place
             // with no text.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footnoteText, webDictionaryNoticeText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.noticeText, webDictionaryNoticeText);
         }
     }
 

@@ -30,82 +30,82 @@ public abstract class MainActivityBinding extends ViewDataBinding {
   public final AdView adView;
 
   @NonNull
-  public final FrameLayout contentFrame;
+  public final FrameLayout adViewContainer;
 
   @NonNull
-  public final ImageButton menuButton;
+  public final ImageButton backspaceButton;
 
   @NonNull
-  public final ImageButton searchButton;
+  public final ImageButton drawerButton;
 
   @NonNull
-  public final ImageButton backButton;
+  public final ImageButton markerButton;
 
   @NonNull
-  public final ImageButton closeButton;
+  public final ImageButton markingDoneButton;
 
   @NonNull
-  public final ImageView logoImage;
+  public final ImageView switchDictionaryButton;
 
   @NonNull
-  public final ImageButton moreButton;
+  public final ImageButton topPaddingButton;
 
   @NonNull
-  public final CheckBox filterCheckBox;
+  public final CheckBox checkEraser;
 
   @NonNull
-  public final CheckBox sortCheckBox;
+  public final CheckBox checkMarkerBlue;
 
   @NonNull
-  public final CheckBox favoriteCheckBox;
+  public final CheckBox checkMarkerGreen;
 
   @NonNull
-  public final CheckBox historyCheckBox;
+  public final CheckBox checkMarkerPink;
 
   @NonNull
-  public final CheckBox starredCheckBox;
+  public final CheckBox checkMarkerRed;
 
   @NonNull
-  public final CheckBox hiddenCheckBox;
+  public final CheckBox checkMarkerType;
 
   @NonNull
-  public final CheckBox tagCheckBox;
+  public final CheckBox checkMarkerYellow;
 
   @NonNull
   public final DrawerLayout drawerLayout;
 
   @NonNull
-  public final LinearLayout leftPanel;
+  public final LinearLayout editToolsContainer;
 
   @NonNull
-  public final RelativeLayout searchPanel;
+  public final RelativeLayout fastScrollThumb;
 
   @NonNull
-  public final RelativeLayout resultPanel;
+  public final RelativeLayout fingerGuideView;
 
   @NonNull
-  public final LinearLayout bottomPanel;
+  public final LinearLayout googleTranslateContainer;
 
   @NonNull
-  public final ImageView emptyImage;
+  public final ImageView speakIcon;
 
   @NonNull
-  public final ImageView thumbnailImage;
+  public final ImageView iconFastScrollThumb;
 
   @NonNull
-  public final RelativeLayout headerPanel;
+  public final RelativeLayout markerMenu;
 
   @NonNull
-  public final RelativeLayout footerPanel;
+  public final RelativeLayout markerPadContainer;
 
   @NonNull
-  public final FrameLayout overlayFrame;
+  public final FrameLayout markingsContainer;
 
   @NonNull
-  public final RecyclerView wordList;
+  public final RecyclerView secondaryDefinitionList;
 
   @NonNull
-  public final RecyclerView historyList;
+  public final RecyclerView primaryDefinitionList;
 
   @NonNull
   public final NavigationView navigationView;
@@ -114,47 +114,47 @@ public abstract class MainActivityBinding extends ViewDataBinding {
   public final RecyclerView suggestionList;
 
   @NonNull
-  public final FrameLayout progressFrame;
+  public final FrameLayout searchToolsContainer;
 
   @NonNull
   public final SearchToolScrollView searchToolScroll;
 
   /**
-   * An AutofitTextView rather than a plain TextView, as are headingText and footnoteText. The view
-   * passed in must be of this type.
+   * An AutofitTextView rather than a plain TextView, as are transliterationText and noticeText. The
+   * view passed in must be of this type.
    */
   @NonNull
-  public final AutofitTextView titleText;
+  public final AutofitTextView queryText;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView tvDummyForSpeakIcon;
 
   @NonNull
-  public final AutofitTextView headingText;
+  public final AutofitTextView transliterationText;
 
   @NonNull
-  public final TextView statusText;
+  public final TextView queryHint;
 
   @NonNull
-  public final TextView countText;
+  public final TextView translationText;
 
   @NonNull
-  public final TextView emptyText;
+  public final TextView secondaryDefinitionText;
 
   @NonNull
-  public final TextView hintText;
+  public final TextView primaryDefinitionText;
 
   @NonNull
-  public final RelativeLayout toolbarPanel;
+  public final RelativeLayout queryBar;
 
   @NonNull
-  public final RelativeLayout sidePanel;
+  public final RelativeLayout webDictionaryNotice;
 
   @NonNull
-  public final TextView versionText;
+  public final TextView webDictionaryNoticeContainer;
 
   @NonNull
-  public final AutofitTextView footnoteText;
+  public final AutofitTextView noticeText;
 
   @NonNull
   public final WebView webView;
@@ -166,7 +166,7 @@ public abstract class MainActivityBinding extends ViewDataBinding {
   public final ProgressBar loadingBar;
 
   @NonNull
-  public final ProgressBar syncBar;
+  public final ProgressBar writingIntervalIndicator;
 
   /**
    * Named mainActivity rather than activity as in the other bindings, so its setter is
@@ -178,78 +178,82 @@ public abstract class MainActivityBinding extends ViewDataBinding {
   /**
    * Arguments are positional, and many neighbours share a type (ImageButton, CheckBox,
    * RelativeLayout, TextView). A swapped pair still compiles but binds the wrong view. The
-   * RelativeLayouts menuLayout, searchLayout, topLayout, resultWrapper, tagLayout, statusLayout,
-   * sidePanelLayout and wordLayout are taken in order but not stored. Dropping one from the list
-   * shifts every later argument onto the wrong parameter.
+   * RelativeLayouts btnBackspaceContainer, btnHamburgerContainer, btnMarkingDoneContainer,
+   * checkEraserContainer, checkMarkerTypeContainer, markerColorsContainer, rlActionbar and
+   * webDictionaryContainer are taken in order but not stored. Dropping one from the list shifts
+   * every later argument onto the wrong parameter.
    */
   protected MainActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AdView adView, FrameLayout contentFrame, ImageButton menuButton,
-      RelativeLayout menuLayout, ImageButton searchButton, RelativeLayout searchLayout,
-      ImageButton backButton, ImageButton closeButton, RelativeLayout topLayout,
-      ImageView logoImage, ImageButton moreButton, CheckBox filterCheckBox,
-      RelativeLayout resultWrapper, CheckBox sortCheckBox, CheckBox favoriteCheckBox,
-      CheckBox historyCheckBox, CheckBox starredCheckBox, CheckBox hiddenCheckBox,
-      RelativeLayout tagLayout, CheckBox tagCheckBox, DrawerLayout drawerLayout,
-      LinearLayout leftPanel, RelativeLayout searchPanel, RelativeLayout resultPanel,
-      LinearLayout bottomPanel, ImageView emptyImage, ImageView thumbnailImage,
-      RelativeLayout statusLayout, RelativeLayout headerPanel, RelativeLayout footerPanel,
-      FrameLayout overlayFrame, RecyclerView wordList, RecyclerView historyList,
-      NavigationView navigationView, RelativeLayout sidePanelLayout, RecyclerView suggestionList,
-      FrameLayout progressFrame, SearchToolScrollView searchToolScroll, AutofitTextView titleText,
-      TextView subtitleText, AutofitTextView headingText, TextView statusText, TextView countText,
-      TextView emptyText, TextView hintText, RelativeLayout toolbarPanel,
-      RelativeLayout wordLayout, RelativeLayout sidePanel, TextView versionText,
-      AutofitTextView footnoteText, WebView webView, FrameLayout webFrame, ProgressBar loadingBar,
-      ProgressBar syncBar) {
+      AdView adView, FrameLayout adViewContainer, ImageButton backspaceButton,
+      RelativeLayout btnBackspaceContainer, ImageButton drawerButton,
+      RelativeLayout btnHamburgerContainer, ImageButton markerButton, ImageButton markingDoneButton,
+      RelativeLayout btnMarkingDoneContainer, ImageView switchDictionaryButton,
+      ImageButton topPaddingButton, CheckBox checkEraser, RelativeLayout checkEraserContainer,
+      CheckBox checkMarkerBlue, CheckBox checkMarkerGreen, CheckBox checkMarkerPink,
+      CheckBox checkMarkerRed, CheckBox checkMarkerType, RelativeLayout checkMarkerTypeContainer,
+      CheckBox checkMarkerYellow, DrawerLayout drawerLayout, LinearLayout editToolsContainer,
+      RelativeLayout fastScrollThumb, RelativeLayout fingerGuideView,
+      LinearLayout googleTranslateContainer, ImageView speakIcon, ImageView iconFastScrollThumb,
+      RelativeLayout markerColorsContainer, RelativeLayout markerMenu,
+      RelativeLayout markerPadContainer, FrameLayout markingsContainer,
+      RecyclerView secondaryDefinitionList, RecyclerView primaryDefinitionList,
+      NavigationView navigationView, RelativeLayout rlActionbar, RecyclerView suggestionList,
+      FrameLayout searchToolsContainer, SearchToolScrollView searchToolScroll,
+      AutofitTextView queryText, TextView tvDummyForSpeakIcon, AutofitTextView transliterationText,
+      TextView queryHint, TextView translationText, TextView secondaryDefinitionText,
+      TextView primaryDefinitionText, RelativeLayout queryBar,
+      RelativeLayout webDictionaryContainer, RelativeLayout webDictionaryNotice,
+      TextView webDictionaryNoticeContainer, AutofitTextView noticeText, WebView webView,
+      FrameLayout webFrame, ProgressBar loadingBar, ProgressBar writingIntervalIndicator) {
     // Passes the count straight to ViewDataBinding, which sizes its tracking of observed fields by
     // it.
     super(_bindingComponent, _root, _localFieldCount);
     this.adView = adView;
-    this.contentFrame = contentFrame;
-    this.menuButton = menuButton;
-    this.searchButton = searchButton;
-    this.backButton = backButton;
-    this.closeButton = closeButton;
-    this.logoImage = logoImage;
-    this.moreButton = moreButton;
-    this.filterCheckBox = filterCheckBox;
-    this.sortCheckBox = sortCheckBox;
-    this.favoriteCheckBox = favoriteCheckBox;
-    this.historyCheckBox = historyCheckBox;
-    this.starredCheckBox = starredCheckBox;
-    this.hiddenCheckBox = hiddenCheckBox;
-    this.tagCheckBox = tagCheckBox;
+    this.adViewContainer = adViewContainer;
+    this.backspaceButton = backspaceButton;
+    this.drawerButton = drawerButton;
+    this.markerButton = markerButton;
+    this.markingDoneButton = markingDoneButton;
+    this.switchDictionaryButton = switchDictionaryButton;
+    this.topPaddingButton = topPaddingButton;
+    this.checkEraser = checkEraser;
+    this.checkMarkerBlue = checkMarkerBlue;
+    this.checkMarkerGreen = checkMarkerGreen;
+    this.checkMarkerPink = checkMarkerPink;
+    this.checkMarkerRed = checkMarkerRed;
+    this.checkMarkerType = checkMarkerType;
+    this.checkMarkerYellow = checkMarkerYellow;
     this.drawerLayout = drawerLayout;
-    this.leftPanel = leftPanel;
-    this.searchPanel = searchPanel;
-    this.resultPanel = resultPanel;
-    this.bottomPanel = bottomPanel;
-    this.emptyImage = emptyImage;
-    this.thumbnailImage = thumbnailImage;
-    this.headerPanel = headerPanel;
-    this.footerPanel = footerPanel;
-    this.overlayFrame = overlayFrame;
-    this.wordList = wordList;
-    this.historyList = historyList;
+    this.editToolsContainer = editToolsContainer;
+    this.fastScrollThumb = fastScrollThumb;
+    this.fingerGuideView = fingerGuideView;
+    this.googleTranslateContainer = googleTranslateContainer;
+    this.speakIcon = speakIcon;
+    this.iconFastScrollThumb = iconFastScrollThumb;
+    this.markerMenu = markerMenu;
+    this.markerPadContainer = markerPadContainer;
+    this.markingsContainer = markingsContainer;
+    this.secondaryDefinitionList = secondaryDefinitionList;
+    this.primaryDefinitionList = primaryDefinitionList;
     this.navigationView = navigationView;
     this.suggestionList = suggestionList;
-    this.progressFrame = progressFrame;
+    this.searchToolsContainer = searchToolsContainer;
     this.searchToolScroll = searchToolScroll;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.headingText = headingText;
-    this.statusText = statusText;
-    this.countText = countText;
-    this.emptyText = emptyText;
-    this.hintText = hintText;
-    this.toolbarPanel = toolbarPanel;
-    this.sidePanel = sidePanel;
-    this.versionText = versionText;
-    this.footnoteText = footnoteText;
+    this.queryText = queryText;
+    this.tvDummyForSpeakIcon = tvDummyForSpeakIcon;
+    this.transliterationText = transliterationText;
+    this.queryHint = queryHint;
+    this.translationText = translationText;
+    this.secondaryDefinitionText = secondaryDefinitionText;
+    this.primaryDefinitionText = primaryDefinitionText;
+    this.queryBar = queryBar;
+    this.webDictionaryNotice = webDictionaryNotice;
+    this.webDictionaryNoticeContainer = webDictionaryNoticeContainer;
+    this.noticeText = noticeText;
     this.webView = webView;
     this.webFrame = webFrame;
     this.loadingBar = loadingBar;
-    this.syncBar = syncBar;
+    this.writingIntervalIndicator = writingIntervalIndicator;
   }
 
   /**

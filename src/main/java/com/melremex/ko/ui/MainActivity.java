@@ -145,13 +145,13 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
                 searchTool.onScrollChange(v, x, y, oldX, oldY);
             }
         });
-        binding.footerPanel.setOnTouchListener(new View.OnTouchListener() {
+        binding.markerPadContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return onMarkerPadTouch(event);
             }
         });
-        binding.hiddenCheckBox.setChecked(AppPreferences.isHighlight(this));
+        binding.checkMarkerType.setChecked(AppPreferences.isHighlight(this));
         ((CheckBox) findViewById(AppPreferences.getMarkerColorId(this))).setChecked(true);
 
         billingHelper = new BillingHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
         Logger.info(logger, "#### onBackPressed() ####");
         if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             binding.drawerLayout.closeDrawer(GravityCompat.START);
-        } else if (binding.headerPanel.getVisibility() == View.VISIBLE) {
+        } else if (binding.markerMenu.getVisibility() == View.VISIBLE) {
             completeMarkerJob2();
         } else {
             super.onBackPressed();
@@ -276,12 +276,12 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
             return;
         }
         binding.webView.loadUrl(currentUrl);
-        binding.overlayFrame.removeAllViews();
+        binding.markingsContainer.removeAllViews();
         for (Marking marking : SearchDatabase.getMarkings(this, currentUrl)) {
             addCropView(marking, CropView.CropState.STORED);
         }
         // The edit tools come up from below the screen once there is a page.
-        binding.leftPanel.animate().translationY(0);
+        binding.editToolsContainer.animate().translationY(0);
     }
 
     /**
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(marking.width, marking.height);
         params.leftMargin = marking.position_x;
         params.topMargin = marking.position_y;
-        binding.overlayFrame.addView(cropView, params);
+        binding.markingsContainer.addView(cropView, params);
         if (state == CropView.CropState.NEW_DRAWN) {
             cropView.animateCrop(300);
         } else {
@@ -442,10 +442,10 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
             markStartY = event.getY();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (erasing) {
-                for (int i = binding.overlayFrame.getChildCount() - 1; i >= 0; i--) {
-                    CropView cropView = (CropView) binding.overlayFrame.getChildAt(i);
+                for (int i = binding.markingsContainer.getChildCount() - 1; i >= 0; i--) {
+                    CropView cropView = (CropView) binding.markingsContainer.getChildAt(i);
                     if (cropView.cropSpec.contains((int) event.getX(), (int) event.getY())) {
-                        binding.overlayFrame.removeView(cropView);
+                        binding.markingsContainer.removeView(cropView);
                         SearchDatabase.deleteMarkings(this, currentUrl, cropView.cropSpec);
                     }
                 }
@@ -531,8 +531,8 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
 
     public void onMarkerButtonClick() {
         Logger.info(logger, "#### onMarkerButtonClick() ####");
-        binding.headerPanel.setVisibility(View.VISIBLE);
-        binding.footerPanel.setVisibility(View.VISIBLE);
+        binding.markerMenu.setVisibility(View.VISIBLE);
+        binding.markerPadContainer.setVisibility(View.VISIBLE);
         binding.searchToolScroll.setScrollale(false);
     }
 
@@ -557,25 +557,25 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
      */
     public void completeMarkerJob2() {
         Logger.info(logger, "#### completeMarkerJob2() ####");
-        binding.headerPanel.setVisibility(View.GONE);
-        binding.footerPanel.setVisibility(View.GONE);
-        binding.filterCheckBox.setChecked(false);
+        binding.markerMenu.setVisibility(View.GONE);
+        binding.markerPadContainer.setVisibility(View.GONE);
+        binding.checkEraser.setChecked(false);
         binding.searchToolScroll.setScrollale(true);
     }
 
     public void onMarkerTypeChanged2() {
-        AppPreferences.setHighlight(this, binding.hiddenCheckBox.isChecked());
+        AppPreferences.setHighlight(this, binding.checkMarkerType.isChecked());
     }
 
     public void onEraserCheckedChanged2() {
-        erasing = binding.filterCheckBox.isChecked();
+        erasing = binding.checkEraser.isChecked();
     }
 
     public void onMarkerColorChanged2(CheckBox checkBox) {
         if (!checkBox.isChecked()) return;
         AppPreferences.setMarkerColorId(this, checkBox.getId());
-        for (CheckBox other : new CheckBox[]{binding.tagCheckBox, binding.sortCheckBox,
-                binding.favoriteCheckBox, binding.historyCheckBox, binding.starredCheckBox}) {
+        for (CheckBox other : new CheckBox[]{binding.checkMarkerYellow, binding.checkMarkerBlue,
+                binding.checkMarkerGreen, binding.checkMarkerPink, binding.checkMarkerRed}) {
             if (other != checkBox) other.setChecked(false);
         }
     }
@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
 
     @Override
     public void setProgress2(int progress) {
-        binding.syncBar.setProgress(progress);
+        binding.writingIntervalIndicator.setProgress(progress);
     }
 
     /**
@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
 
     @Override
     public void setSelection(int visibility) {
-        binding.syncBar.setVisibility(visibility);
+        binding.writingIntervalIndicator.setVisibility(visibility);
     }
 
     @Override

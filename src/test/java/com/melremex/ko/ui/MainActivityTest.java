@@ -252,13 +252,13 @@ public class MainActivityTest {
         touch(pad, MotionEvent.ACTION_UP, 100, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 
-        waitFor(() -> binding(main).syncBar.getVisibility() == View.GONE);
+        waitFor(() -> binding(main).writingIntervalIndicator.getVisibility() == View.GONE);
     }
 
     @Test
     public void aDragOnTheNoticeDoesNotScrollInMarkerMode() {
         MainActivity main = launch("사랑");
-        binding(main).backButton.performClick();
+        binding(main).markerButton.performClick();
         View scroll = binding(main).searchToolScroll;
         int y = main.findViewById(R.id.webDictionaryNotice).getTop() + 5;
         touch(scroll, MotionEvent.ACTION_DOWN, 100, y);
@@ -273,7 +273,7 @@ public class MainActivityTest {
         ShadowTextToSpeech.addLanguageAvailability(Locale.KOREAN);
         MainActivity main = launch("사랑");
 
-        binding(main).toolbarPanel.performClick();
+        binding(main).queryBar.performClick();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         // the engine answers once it is bound
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -286,11 +286,11 @@ public class MainActivityTest {
     @Test
     public void longPressOnTheTitleBookmarksTheQueryAfterSignIn() {
         MainActivity main = launch("사랑");
-        binding(main).toolbarPanel.performLongClick();
+        binding(main).queryBar.performLongClick();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 
         FirebaseUser user = TestSupport.signIn();
-        binding(main).toolbarPanel.performLongClick();
+        binding(main).queryBar.performLongClick();
         idle();
 
         DictionaryWord word = read("u_clipboard", user.getUid(), KeyedRecord.createKey("사랑")).getValue(DictionaryWord.class);
@@ -301,12 +301,12 @@ public class MainActivityTest {
     @Test
     public void markersAreSavedShownAgainOnTheSamePageAndErased() {
         MainActivity main = launch("사랑");
-        binding(main).backButton.performClick();
+        binding(main).markerButton.performClick();
         View markerPad = main.findViewById(R.id.markerPadContainer);
         assertEquals(View.VISIBLE, markerPad.getVisibility());
         touch(markerPad, MotionEvent.ACTION_DOWN, 30, 100);
         touch(markerPad, MotionEvent.ACTION_UP, 150, 100);
-        binding(main).closeButton.performClick();
+        binding(main).markingDoneButton.performClick();
         assertEquals(View.GONE, markerPad.getVisibility());
 
         MainActivity again = launch("사랑");
@@ -316,8 +316,8 @@ public class MainActivityTest {
         assertEquals(CropView.CropState.STORED, shown.drawState);
         assertEquals(120, shown.cropSpec.width);
 
-        binding(again).backButton.performClick();
-        binding(again).filterCheckBox.performClick();
+        binding(again).markerButton.performClick();
+        binding(again).checkEraser.performClick();
         touch(again.findViewById(R.id.markerPadContainer), MotionEvent.ACTION_UP, 60, 100);
         assertEquals(0, markings.getChildCount());
         assertEquals(0, SearchDatabase.getMarkings(context, shadowOf(webView(again)).getLastLoadedUrl()).size());
@@ -389,7 +389,7 @@ public class MainActivityTest {
         // Robolectric's WebView measures to nothing; a device lays the page out
         webView(main).setRight(320);
         webView(main).setBottom(480);
-        binding(main).moreButton.performClick();
+        binding(main).topPaddingButton.performClick();
         return shadowOf(main).getNextStartedActivityForResult();
     }
 
@@ -400,7 +400,7 @@ public class MainActivityTest {
     @Test
     public void backLeavesMarkerModeBeforeTheScreen() {
         MainActivity main = launch("사랑");
-        binding(main).backButton.performClick();
+        binding(main).markerButton.performClick();
 
         main.onBackPressed();
 

@@ -175,7 +175,7 @@ public class ClipBoardActivityTest {
         // a word bookmarked from the main screen (no note yet) is listed, and searched past
         Intent query = MainActivity.createDictionaryIntent(context, new Dictionary("https://dict.example/search?q={query}", "ko", null, "Example"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, query.putExtra(Intent.EXTRA_PROCESS_TEXT, "수박")).setup().get();
-        ((MainActivityBinding) DataBindingUtil.findBinding(main.findViewById(R.id.drawerLayout))).toolbarPanel.performLongClick();
+        ((MainActivityBinding) DataBindingUtil.findBinding(main.findViewById(R.id.drawerLayout))).queryBar.performLongClick();
         waitFor(() -> shownWords().equals(Arrays.asList("딸기", "바나나", "사과", "수박", "포도")));
 
         // search matches the note as well as the word

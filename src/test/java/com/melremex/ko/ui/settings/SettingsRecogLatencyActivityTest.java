@@ -94,7 +94,7 @@ public class SettingsRecogLatencyActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.createDictionaryIntent(context, AppPreferences.getPrimeDictionary(context))).setup().get();
         ShadowLooper.idleMainLooper();
-        ProgressBar wait = ((MainActivityBinding) DataBindingUtil.findBinding(main.findViewById(R.id.drawerLayout))).syncBar;
+        ProgressBar wait = ((MainActivityBinding) DataBindingUtil.findBinding(main.findViewById(R.id.drawerLayout))).writingIntervalIndicator;
         View pad = ((ViewGroup) main.findViewById(R.id.writingPadLayout)).getChildAt(0);
 
         long now = SystemClock.uptimeMillis();
