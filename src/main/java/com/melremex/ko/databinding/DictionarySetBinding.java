@@ -19,34 +19,34 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import me.grantland.widget.AutofitTextView;
 
 /**
- * View holder for the dictionary settings screen. It exposes the header, status, progress and web
+ * View holder for the dictionary settings screen. It exposes the intro, confirm, progress and web
  * views for DictionarySetActivity.
  */
 public abstract class DictionarySetBinding extends ViewDataBinding {
 
     @NonNull
-    public final TextView titleText;
+    public final TextView cancelButton;
 
     @NonNull
-    public final TextView subtitleText;
+    public final TextView confirmButton;
 
     @NonNull
-    public final ImageButton btnMore;
+    public final ImageButton webHomeButton;
 
     @NonNull
-    public final TextView labelText;
+    public final TextView selectButton;
 
     @NonNull
-    public final TextView descriptionText;
+    public final TextView searchButton;
 
     @NonNull
-    public final TextView countText;
+    public final TextView startButton;
 
     @NonNull
-    public final RelativeLayout headerLayout;
+    public final RelativeLayout confirmContainer;
 
     @NonNull
-    public final AutofitTextView nameText;
+    public final AutofitTextView dictionaryUrl;
 
     @NonNull
     public final ImageView iconView;
@@ -58,10 +58,10 @@ public abstract class DictionarySetBinding extends ViewDataBinding {
     public final ImageView checkView;
 
     @NonNull
-    public final ImageView progressLayout;
+    public final ImageView imgSelectSignFlicker;
 
     @NonNull
-    public final RelativeLayout startLayout;
+    public final RelativeLayout introContainer;
 
     @NonNull
     public final SpinKitView spinner;
@@ -79,10 +79,10 @@ public abstract class DictionarySetBinding extends ViewDataBinding {
     public final ImageView statusIcon;
 
     @NonNull
-    public final TextView statusText;
+    public final TextView textConfirm;
 
     @NonNull
-    public final TextView hintText;
+    public final TextView textConfirmSub;
 
     @NonNull
     public final ProgressBar progressBar;
@@ -107,30 +107,30 @@ public abstract class DictionarySetBinding extends ViewDataBinding {
      * parameters share a type, so a reordering would compile but bind the wrong views.
      */
     protected DictionarySetBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , TextView titleText
-        , TextView subtitleText
-        , ImageButton btnMore
-        , TextView labelText
-        , TextView descriptionText
-        , TextView countText
-        , RelativeLayout headerLayout
-        , AutofitTextView nameText
-        , RelativeLayout contentLayout
+        , TextView cancelButton
+        , TextView confirmButton
+        , ImageButton webHomeButton
+        , TextView selectButton
+        , TextView searchButton
+        , TextView startButton
+        , RelativeLayout confirmContainer
+        , AutofitTextView dictionaryUrl
+        , RelativeLayout dictionaryUrlContainer
         , ImageView iconView
-        , ImageView flagDownImage
+        , ImageView imgHand
         , ImageView flagView
         , ImageView checkView
-        , ImageView arrowView
-        , RelativeLayout progressLayout
+        , ImageView imgSelectSignFlicker
+        , RelativeLayout introContainer
         , SpinKitView spinner
         , RelativeLayout leftLayout
         , RelativeLayout rightLayout
-        , RelativeLayout buttonLayout
+        , RelativeLayout selectSign
         , LinearLayout buttonBar
         , ImageView statusIcon
-        , TextView statusText
-        , TextView hintText
-        , TextView infoText2
+        , TextView textConfirm
+        , TextView textConfirmSub
+        , TextView textSelectSign
         , ProgressBar progressBar
         , WebView webView
         , RelativeLayout webLayout
@@ -139,26 +139,26 @@ public abstract class DictionarySetBinding extends ViewDataBinding {
         // The base class receives the root and local field count before any view field is
         // assigned.
         super(_bindingComponent, _root, _localFieldCount);
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.btnMore = btnMore;
-        this.labelText = labelText;
-        this.descriptionText = descriptionText;
-        this.countText = countText;
-        this.headerLayout = headerLayout;
-        this.nameText = nameText;
+        this.cancelButton = cancelButton;
+        this.confirmButton = confirmButton;
+        this.webHomeButton = webHomeButton;
+        this.selectButton = selectButton;
+        this.searchButton = searchButton;
+        this.startButton = startButton;
+        this.confirmContainer = confirmContainer;
+        this.dictionaryUrl = dictionaryUrl;
         this.iconView = iconView;
         this.flagView = flagView;
         this.checkView = checkView;
-        this.progressLayout = arrowView;
-        this.startLayout = progressLayout;
+        this.imgSelectSignFlicker = imgSelectSignFlicker;
+        this.introContainer = introContainer;
         this.spinner = spinner;
         this.leftLayout = leftLayout;
         this.rightLayout = rightLayout;
         this.buttonBar = buttonBar;
         this.statusIcon = statusIcon;
-        this.statusText = statusText;
-        this.hintText = hintText;
+        this.textConfirm = textConfirm;
+        this.textConfirmSub = textConfirmSub;
         this.progressBar = progressBar;
         this.webView = webView;
         this.webLayout = webLayout;

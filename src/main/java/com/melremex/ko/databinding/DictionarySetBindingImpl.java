@@ -24,7 +24,7 @@ import com.melremex.ko.ui.settings.DictionarySetActivity;
 import me.grantland.widget.AutofitTextView;
 
 /**
- * Binds the dictionary-setup layout. One activity variable (id 1) drives the status text's
+ * Binds the dictionary-setup layout. One activity variable (id 1) drives the welcome text's
  * visibility and receives six click callbacks. Dirty bit 0x1 means the activity changed; bit 0x2
  * means a full rebind.
  */
@@ -71,7 +71,7 @@ public class DictionarySetBindingImpl extends DictionarySetBinding implements Cl
     @NonNull
     private final FrameLayout rootLayout;
     @NonNull
-    private final TextView statusText2;
+    private final TextView welcomeText;
     // listeners
     private final android.view.View.OnClickListener mCallback6;
     private final android.view.View.OnClickListener mCallback1;
@@ -118,16 +118,16 @@ public class DictionarySetBindingImpl extends DictionarySetBinding implements Cl
             );
         // The layout tags used to locate these views are no longer needed. Clearing them leaves
         // each view's tag free.
-        this.titleText.setTag(null);
-        this.subtitleText.setTag(null);
-        this.btnMore.setTag(null);
-        this.labelText.setTag(null);
-        this.descriptionText.setTag(null);
-        this.countText.setTag(null);
+        this.cancelButton.setTag(null);
+        this.confirmButton.setTag(null);
+        this.webHomeButton.setTag(null);
+        this.selectButton.setTag(null);
+        this.searchButton.setTag(null);
+        this.startButton.setTag(null);
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.statusText2 = (TextView) bindings[4];
-        this.statusText2.setTag(null);
+        this.welcomeText = (TextView) bindings[4];
+        this.welcomeText.setTag(null);
         setRootTag(root);
         // listeners
         mCallback6 = new ClickListener(this, 6);
@@ -193,7 +193,7 @@ public class DictionarySetBindingImpl extends DictionarySetBinding implements Cl
             mDirtyFlags = 0;
         }
         DictionarySetActivity activity = this.mActivity;
-        // With no activity this stays false, so the status text is hidden.
+        // With no activity this stays false, so the welcome text is hidden.
         boolean activityFromStarter = false;
 
         int activityFromStarterIsVisible = 0;
@@ -210,21 +210,21 @@ public class DictionarySetBindingImpl extends DictionarySetBinding implements Cl
                     dirtyFlags |= 0x4L;
                 }
             }
-            // the status text is shown only while the activity reports true
+            // the welcome text is shown only while the activity reports true
             activityFromStarterIsVisible = activityFromStarter ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 0x3L) != 0) {
-                this.statusText2.setVisibility(activityFromStarterIsVisible);
+                this.welcomeText.setVisibility(activityFromStarterIsVisible);
             }
         // Listeners are attached only on a full rebind. Swapping the activity does not re-attach
         // them, because each callback reads the current activity at click time.
         if ((dirtyFlags & 0x2L) != 0) {
-            this.titleText.setOnClickListener(mCallback5);
-            this.subtitleText.setOnClickListener(mCallback6);
-            this.btnMore.setOnClickListener(mCallback1);
-            this.labelText.setOnClickListener(mCallback3);
-            this.descriptionText.setOnClickListener(mCallback4);
-            this.countText.setOnClickListener(mCallback2);
+            this.cancelButton.setOnClickListener(mCallback5);
+            this.confirmButton.setOnClickListener(mCallback6);
+            this.webHomeButton.setOnClickListener(mCallback1);
+            this.selectButton.setOnClickListener(mCallback3);
+            this.searchButton.setOnClickListener(mCallback4);
+            this.startButton.setOnClickListener(mCallback2);
         }
     }
     // callback impls

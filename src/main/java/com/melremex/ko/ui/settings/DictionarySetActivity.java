@@ -257,8 +257,8 @@ public class DictionarySetActivity extends BaseActivity {
     private Runnable             reloadRunnable = new Runnable() {
         @Override
         public void run() {
-            Logger.info(logger, "#### webReloader run("+(binding.headerLayout.getVisibility() != View.VISIBLE)+") ####");
-            if(binding.headerLayout.getVisibility() != View.VISIBLE) {
+            Logger.info(logger, "#### webReloader run("+(binding.confirmContainer.getVisibility() != View.VISIBLE)+") ####");
+            if(binding.confirmContainer.getVisibility() != View.VISIBLE) {
                 binding.webView.reload();
             }
         }
@@ -268,10 +268,10 @@ public class DictionarySetActivity extends BaseActivity {
         Logger.info(logger, "#### atDictionary() ####");
 
 
-        if(binding.headerLayout.getVisibility() != View.VISIBLE) {
-            binding.statusText.setText(getString(R.string.dictionary_text_confirm_default));
+        if(binding.confirmContainer.getVisibility() != View.VISIBLE) {
+            binding.textConfirm.setText(getString(R.string.dictionary_text_confirm_default));
             if(pageTitles.size() > 0) {
-                binding.statusText.setText(getString(R.string.dictionary_text_confirm, pageTitles.get(0)));
+                binding.textConfirm.setText(getString(R.string.dictionary_text_confirm, pageTitles.get(0)));
             }
             String paramsWord = getString(R.string.query_dictionary);
             String url_current = StringUtil.replaceWord(currentUrl, "세종", paramsWord);
@@ -281,10 +281,10 @@ public class DictionarySetActivity extends BaseActivity {
             Logger.info(logger, "getString(R.string.query_dictionary) : " + paramsWord);
             Logger.info(logger, "replacedUrl : " + url_current);
 
-            binding.hintText.setText(getString(R.string.dictionary_text_confirm_sub, url_current));
-            binding.headerLayout.setVisibility(View.VISIBLE);
-            binding.headerLayout.setAlpha(0.0f);
-            binding.headerLayout.animate().alpha(1.0f).setDuration(400).start();
+            binding.textConfirmSub.setText(getString(R.string.dictionary_text_confirm_sub, url_current));
+            binding.confirmContainer.setVisibility(View.VISIBLE);
+            binding.confirmContainer.setAlpha(0.0f);
+            binding.confirmContainer.animate().alpha(1.0f).setDuration(400).start();
 
             if(binding.buttonBar.getVisibility() == View.VISIBLE) {
                 binding.buttonBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out));
@@ -350,7 +350,7 @@ public class DictionarySetActivity extends BaseActivity {
     private void finishSelectFlicker() {
         Logger.info(logger, "#### finishSelectFlicker() ####");
 
-        binding.progressLayout.animate().setDuration(0).setListener(null).start();
+        binding.imgSelectSignFlicker.animate().setDuration(0).setListener(null).start();
     }
 
     public static Intent createIntent(Context context) {
@@ -441,8 +441,8 @@ public class DictionarySetActivity extends BaseActivity {
                 }
 
 
-                binding.countText.setVisibility(View.VISIBLE);
-                binding.countText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_right));
+                binding.startButton.setVisibility(View.VISIBLE);
+                binding.startButton.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_right));
 
 
                 binding.webView.setWebChromeClient(new WebChromeClient() {
@@ -584,13 +584,13 @@ public class DictionarySetActivity extends BaseActivity {
             if (!TextUtils.isEmpty(baseUrl)) {
                 Spannable beginStringSpannable = new SpannableString(strippedUrl);
                 beginStringSpannable.setSpan(new ForegroundColorSpan(0xFF333333), 0, baseUrl.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                binding.nameText.setText(beginStringSpannable);
+                binding.dictionaryUrl.setText(beginStringSpannable);
             } else {
-                binding.nameText.setText(strippedUrl);
+                binding.dictionaryUrl.setText(strippedUrl);
             }
 
         } catch(Exception e) {
-            binding.nameText.setText(url);
+            binding.dictionaryUrl.setText(url);
         }
     }
 
@@ -598,7 +598,7 @@ public class DictionarySetActivity extends BaseActivity {
         if(isFinishing()) return;
 
         if(binding.buttonBar.getVisibility() == View.VISIBLE) {
-            binding.progressLayout.animate().alpha(0.0f).setDuration(500).setListener(new AnimatorListenerAdapter() {
+            binding.imgSelectSignFlicker.animate().alpha(0.0f).setDuration(500).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     fadeInFlicker();
@@ -612,7 +612,7 @@ public class DictionarySetActivity extends BaseActivity {
         if(isFinishing()) return;
 
         if(binding.buttonBar.getVisibility() == View.VISIBLE) {
-            binding.progressLayout.animate().alpha(1.0f).setDuration(500).setListener(new AnimatorListenerAdapter() {
+            binding.imgSelectSignFlicker.animate().alpha(1.0f).setDuration(500).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     fadeOutFlicker();
@@ -626,7 +626,7 @@ public class DictionarySetActivity extends BaseActivity {
     private boolean inputEnabled = false;
     private void setInputEnabled(boolean enabled) {
         inputEnabled = enabled;
-        binding.btnMore.setEnabled(enabled);
+        binding.webHomeButton.setEnabled(enabled);
     }
 
     public boolean isFromStarter() {
@@ -635,8 +635,8 @@ public class DictionarySetActivity extends BaseActivity {
 
     public void onCancelDictionaryClick() {
         Logger.info(logger, "#### onCancelDictionaryClick() ####");
-        binding.headerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out));
-        binding.headerLayout.setVisibility(View.GONE);
+        binding.confirmContainer.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out));
+        binding.confirmContainer.setVisibility(View.GONE);
 
         binding.buttonBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
         binding.buttonBar.setVisibility(View.VISIBLE);
@@ -786,10 +786,10 @@ public class DictionarySetActivity extends BaseActivity {
                 }).start();
 
 
-                binding.startLayout.animate().alpha(0.0f).setDuration(400).setListener(new AnimatorListenerAdapter() {
+                binding.introContainer.animate().alpha(0.0f).setDuration(400).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        binding.startLayout.setVisibility(View.GONE);
+                        binding.introContainer.setVisibility(View.GONE);
                     }
                 }).start();
             }
@@ -825,7 +825,7 @@ public class DictionarySetActivity extends BaseActivity {
             return;
         }
 
-        if(binding.headerLayout.getVisibility() == View.VISIBLE) {
+        if(binding.confirmContainer.getVisibility() == View.VISIBLE) {
             return;
         }
 

@@ -106,11 +106,11 @@ public class DictionarySetActivityTest {
         assertEquals(google, web().getLastLoadedUrl());
 
         load(google);
-        assertEquals(View.VISIBLE, binding.countText.getVisibility());
-        binding.countText.performClick();
+        assertEquals(View.VISIBLE, binding.startButton.getVisibility());
+        binding.startButton.performClick();
         idle(1000);
         assertEquals(View.VISIBLE, binding.leftLayout.getVisibility());
-        binding.descriptionText.performClick();
+        binding.searchButton.performClick();
         idle(1000);
         assertEquals(View.VISIBLE, binding.webLayout.getVisibility());
         assertEquals("javascript: {document.getElementsByName(\"q\")[0].focus();};", web().getLastEvaluatedJavascript());
@@ -119,7 +119,7 @@ public class DictionarySetActivityTest {
 
         load(search);
         assertEquals(View.VISIBLE, binding.rightLayout.getVisibility());
-        binding.labelText.performClick();
+        binding.selectButton.performClick();
         idle(1000);
         assertEquals(View.VISIBLE, binding.buttonBar.getVisibility());
 
@@ -133,12 +133,12 @@ public class DictionarySetActivityTest {
         assertEquals("javascript: {document.getElementsByTagName(\"input\")[1].focus();};", web().getLastEvaluatedJavascript());
 
         load(RESULT);
-        assertEquals(View.VISIBLE, binding.headerLayout.getVisibility());
-        assertEquals(context.getString(R.string.dictionary_text_confirm, "Example Dictionary"), binding.statusText.getText().toString());
+        assertEquals(View.VISIBLE, binding.confirmContainer.getVisibility());
+        assertEquals(context.getString(R.string.dictionary_text_confirm, "Example Dictionary"), binding.textConfirm.getText().toString());
         bridge("searchFavicon", "<html><link rel=\"icon\" href=\"/favicon.ico\"></html>");
         bridge("detectLanguages", "<html><body>세종 한국어 사전 dictionary 국어</body></html>");
 
-        binding.subtitleText.performClick();
+        binding.confirmButton.performClick();
         assertTrue(activity.isFinishing());
         String placeholder = context.getString(R.string.dictionary_url_query_format);
         return new Dictionary(SITE + "search?q=" + placeholder + "&lang=ko", "ko", SITE + "favicon.ico", "Example Dictionary");
