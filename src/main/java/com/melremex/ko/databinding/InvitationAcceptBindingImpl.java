@@ -131,7 +131,7 @@ public class InvitationAcceptBindingImpl extends InvitationAcceptBinding impleme
         // The activity is read when the click happens; if none is set, the click is ignored.
         activityJavaLangObjectNull = (activity) != (null);
         if (activityJavaLangObjectNull) {
-            activity.onConfirmClick2();
+            activity.onConfirmClick();
         }
   }
   // dirty flag

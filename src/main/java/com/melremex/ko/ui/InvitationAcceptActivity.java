@@ -56,7 +56,7 @@ public class InvitationAcceptActivity extends BaseActivity {
         return launchIntent;
     }
 
-    public void onConfirmClick2() {
+    public void onConfirmClick() {
         Logger.info(logger, "#### onConfirmClick() ####");
 
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
