@@ -335,7 +335,7 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
 
                 if (mainActivityPtrJavaLangObjectNull1) {
                     // Invoke the function
-                    result = ((com.melremex.ko.ui.MainActivity) mainActivity).onTitleLongClick2(callbackArg_0);
+                    result = ((com.melremex.ko.ui.MainActivity) mainActivity).onTitleLongClick(callbackArg_0);
                 }
 
                 result = mainActivityPtrJavaLangObjectNull1 ? result : false;
@@ -408,7 +408,7 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
 
                 if (mainActivityPtrJavaLangObjectNull) {
                     // Invoke the function
-                    ((com.melremex.ko.ui.MainActivity) mainActivity).onTopPaddingButtonClick2();
+                    ((com.melremex.ko.ui.MainActivity) mainActivity).onTopPaddingButtonClick();
                 }
 
                 break;
@@ -421,7 +421,7 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
 
                 if (mainActivityPtrJavaLangObjectNull) {
                     // Invoke the function
-                    ((com.melremex.ko.ui.MainActivity) mainActivity).onSwitchDictionaryClick2();
+                    ((com.melremex.ko.ui.MainActivity) mainActivity).onSwitchDictionaryClick();
                 }
 
                 break;
@@ -434,7 +434,7 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
 
                 if (mainActivityPtrJavaLangObjectNull) {
                     // Invoke the function
-                    ((com.melremex.ko.ui.MainActivity) mainActivity).completeMarkerJob2();
+                    ((com.melremex.ko.ui.MainActivity) mainActivity).completeMarkerJob();
                 }
 
                 break;
@@ -455,7 +455,7 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
 
                 if (mainActivityPtrJavaLangObjectNull) {
                     // Invoke the function
-                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerTypeChanged2();
+                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerTypeChanged();
                 }
 
                 break;
@@ -468,7 +468,7 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
 
                 if (mainActivityPtrJavaLangObjectNull) {
                     // Invoke the function
-                    ((com.melremex.ko.ui.MainActivity) mainActivity).onEraserCheckedChanged2();
+                    ((com.melremex.ko.ui.MainActivity) mainActivity).onEraserCheckedChanged();
                 }
 
                 break;
@@ -482,7 +482,7 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
                 // Cases 12–16 pass the bound check-box field, not callbackArg_0.
                 if (mainActivityPtrJavaLangObjectNull) {
                     // Invoke the function
-                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged2(checkMarkerYellow);
+                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged(checkMarkerYellow);
                 }
 
                 break;
@@ -495,7 +495,7 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
 
                 if (mainActivityPtrJavaLangObjectNull) {
                     // Invoke the function
-                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged2(checkMarkerBlue);
+                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged(checkMarkerBlue);
                 }
 
                 break;
@@ -508,7 +508,7 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
 
                 if (mainActivityPtrJavaLangObjectNull) {
                     // Invoke the function
-                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged2(checkMarkerGreen);
+                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged(checkMarkerGreen);
                 }
 
                 break;
@@ -521,7 +521,7 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
 
                 if (mainActivityPtrJavaLangObjectNull) {
                     // Invoke the function
-                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged2(checkMarkerPink);
+                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged(checkMarkerPink);
                 }
 
                 break;
@@ -534,7 +534,7 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
 
                 if (mainActivityPtrJavaLangObjectNull) {
                     // Invoke the function
-                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged2(checkMarkerRed);
+                    ((com.melremex.ko.ui.MainActivity) mainActivity).onMarkerColorChanged(checkMarkerRed);
                 }
 
                 break;

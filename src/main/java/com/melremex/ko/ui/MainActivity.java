@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
         if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             binding.drawerLayout.closeDrawer(GravityCompat.START);
         } else if (binding.markerMenu.getVisibility() == View.VISIBLE) {
-            completeMarkerJob2();
+            completeMarkerJob();
         } else {
             super.onBackPressed();
         }
@@ -514,8 +514,8 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
     /**
      * Bookmarks the query into the clipboard the way ClipBoardActivity reads it.
      */
-    public boolean onTitleLongClick2(View view) {
-        Logger.info(logger, "#### onTitleLongClick2() ####");
+    public boolean onTitleLongClick(View view) {
+        Logger.info(logger, "#### onTitleLongClick() ####");
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user == null) {
             showSignInDialog(2001, 0, null, -1);
@@ -536,8 +536,8 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
         binding.searchToolScroll.setScrollale(false);
     }
 
-    public void onTopPaddingButtonClick2() {
-        Logger.info(logger, "#### onTopPaddingButtonClick2() ####");
+    public void onTopPaddingButtonClick() {
+        Logger.info(logger, "#### onTopPaddingButtonClick() ####");
         if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             showSignInDialog(2004, 0, null, -1);
             return;
@@ -547,31 +547,31 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
         startActivityForResult(DictionaryHeaderSetActivity.createIntentWithPadding(this, currentUrl, bitmap, topPadding), 2011);
     }
 
-    public void onSwitchDictionaryClick2() {
-        Logger.info(logger, "#### onSwitchDictionaryClick2() ####");
+    public void onSwitchDictionaryClick() {
+        Logger.info(logger, "#### onSwitchDictionaryClick() ####");
         startActivity(SettingsDictionariesActivity.createIntent(this));
     }
 
     /**
      * Markings are stored as they are drawn; this only leaves marker mode.
      */
-    public void completeMarkerJob2() {
-        Logger.info(logger, "#### completeMarkerJob2() ####");
+    public void completeMarkerJob() {
+        Logger.info(logger, "#### completeMarkerJob() ####");
         binding.markerMenu.setVisibility(View.GONE);
         binding.markerPadContainer.setVisibility(View.GONE);
         binding.checkEraser.setChecked(false);
         binding.searchToolScroll.setScrollale(true);
     }
 
-    public void onMarkerTypeChanged2() {
+    public void onMarkerTypeChanged() {
         AppPreferences.setHighlight(this, binding.checkMarkerType.isChecked());
     }
 
-    public void onEraserCheckedChanged2() {
+    public void onEraserCheckedChanged() {
         erasing = binding.checkEraser.isChecked();
     }
 
-    public void onMarkerColorChanged2(CheckBox checkBox) {
+    public void onMarkerColorChanged(CheckBox checkBox) {
         if (!checkBox.isChecked()) return;
         AppPreferences.setMarkerColorId(this, checkBox.getId());
         for (CheckBox other : new CheckBox[]{binding.checkMarkerYellow, binding.checkMarkerBlue,
