@@ -42,7 +42,7 @@ public abstract class ImageSearchBinding extends ViewDataBinding {
 
   /**
    * Set by setImageSearchHandler. The subclass reads it when btnRecapture is clicked and calls
-   * onRecaptureClick2 on it; if it is null, the click does nothing.
+   * onRecaptureClick on it; if it is null, the click does nothing.
    */
   @Bindable
   protected ImageSearchFragment mImageSearchHandler;

@@ -147,7 +147,7 @@ public class ImageSearchBindingImpl extends ImageSearchBinding implements com.me
 
 
 
-            imageSearchHandler.onRecaptureClick2();
+            imageSearchHandler.onRecaptureClick();
         }
     }
     // dirty flag

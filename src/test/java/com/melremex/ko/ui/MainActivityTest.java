@@ -420,7 +420,7 @@ public class MainActivityTest {
     private static ImageSearchFragment imageTool(MainActivity main) throws Exception {
         ImageSearchFragment fragment = (ImageSearchFragment) main.getSupportFragmentManager().findFragmentById(R.id.searchToolsContainer);
         View texture = main.findViewById(R.id.textureView);
-        Method createMarkerPad = ImageSearchFragment.class.getDeclaredMethod("createMarkerPad2", int.class, int.class);
+        Method createMarkerPad = ImageSearchFragment.class.getDeclaredMethod("createMarkerPad", int.class, int.class);
         createMarkerPad.setAccessible(true);
         createMarkerPad.invoke(fragment, texture.getWidth(), texture.getHeight());
         idle();

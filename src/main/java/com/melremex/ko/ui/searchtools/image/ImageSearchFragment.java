@@ -272,20 +272,20 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
         public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
             Logger.info(logger, "#### onSurfaceTextureAvailable(" + width + ", " + height + ") ####");
 
-            configureTransform2(width, height);
+            configureTransform(width, height);
         }
 
         @Override
         public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
             Logger.info(logger, "#### onSurfaceTextureSizeChanged(" + width + ", " + height + ") ####");
 
-            configureTransform2(width, height);
+            configureTransform(width, height);
         }
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
             // With previewSize cleared, onOpened skips starting a session until
-            // configureTransform2 chooses a size again. Returning true lets the TextureView
+            // configureTransform chooses a size again. Returning true lets the TextureView
             // release the texture.
             synchronized (stateLock) {
                 previewSize = null;
@@ -632,7 +632,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
          * first touch point sets all four edges.
          */
         private void touchStart(float x, float y) {
-            onMarkingStart2();
+            onMarkingStart();
 
             top = this.getHeight();
             bottom = 0;
@@ -924,7 +924,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
      * transform. It also starts the session if the camera is already open. Everything runs under
      * stateLock. If setUpCameraOutputs found no camera, it shows the error dialog instead.
      */
-    private void configureTransform2(int viewWidth, int viewHeight) {
+    private void configureTransform(int viewWidth, int viewHeight) {
         Logger.info(logger, "#### configureTransform(" + viewWidth + ", " + viewHeight + ") ####");
 
         Activity activity = getActivity();
@@ -990,10 +990,10 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
             // resize it.
             if (swappedDimensions) {
                 binding.textureView.setAspectRatio(previewSize.getHeight(), previewSize.getWidth());
-                createMarkerPad2( previewSize.getHeight(), previewSize.getWidth() );
+                createMarkerPad( previewSize.getHeight(), previewSize.getWidth() );
             } else {
                 binding.textureView.setAspectRatio(previewSize.getWidth(), previewSize.getHeight());
-                createMarkerPad2( previewSize.getWidth(), previewSize.getHeight() );
+                createMarkerPad( previewSize.getWidth(), previewSize.getHeight() );
             }
 
             int _rotation;
@@ -1479,7 +1479,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
         if (binding.textureView.isAvailable()) {
             Logger.info(logger, "#### binding.textureView.isAvailable()(" + binding.textureView.getWidth() + ", " + binding.textureView.getHeight() + ") ####");
 
-            configureTransform2(binding.textureView.getWidth(), binding.textureView.getHeight());
+            configureTransform(binding.textureView.getWidth(), binding.textureView.getHeight());
         } else {
             binding.textureView.setSurfaceTextureListener(surfaceTextureListener);
         }
@@ -1491,7 +1491,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
      * With a captured image on screen, a new stroke only clears the old strokes and reuses that
      * image. Otherwise the previous CapturedWork is dropped and a new capture is requested.
      */
-    public void onMarkingStart2() {
+    public void onMarkingStart() {
         Logger.info(logger, "#### onMarkingStart() ####");
 
         if( binding.capturedImageView.getVisibility() == View.VISIBLE ) {
@@ -1507,7 +1507,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
     /**
      * Hiding the captured image makes the next touch request a fresh capture.
      */
-    public void onRecaptureClick2() {
+    public void onRecaptureClick() {
         Logger.info(logger, "#### onRecaptureClick() ####");
 
         markerPadView.resetCanvas();
@@ -1594,7 +1594,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
      * Created only once per fragment. A pad narrower than the screen is scaled up to screen width,
      * keeping its ratio. Example: 720x1280 at screen width 1080 becomes 1080x1920.
      */
-    private void createMarkerPad2(int bitmapWidth, int bitmapHeight) {
+    private void createMarkerPad(int bitmapWidth, int bitmapHeight) {
 
         if (markerPadView == null) {
             Logger.info(logger, "#### createMarkerPad(" + bitmapWidth + ", " + bitmapHeight + ") ####");
