@@ -204,13 +204,13 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
     }
 
     // Maps the display rotation constants to degrees.
-    private static final SparseIntArray SENSOR_ROTATIONS = new SparseIntArray();
+    private static final SparseIntArray ROTATION_DEGREES = new SparseIntArray();
 
     static {
-        SENSOR_ROTATIONS.append(Surface.ROTATION_0, 0);
-        SENSOR_ROTATIONS.append(Surface.ROTATION_90, 90);
-        SENSOR_ROTATIONS.append(Surface.ROTATION_180, 180);
-        SENSOR_ROTATIONS.append(Surface.ROTATION_270, 270);
+        ROTATION_DEGREES.append(Surface.ROTATION_0, 0);
+        ROTATION_DEGREES.append(Surface.ROTATION_90, 90);
+        ROTATION_DEGREES.append(Surface.ROTATION_180, 180);
+        ROTATION_DEGREES.append(Surface.ROTATION_270, 270);
     }
 
     /**
@@ -405,7 +405,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
 
                 dispatchImageSave(requestId, builder, pendingImageRequests);
 
-                lockFocus(); // After this, the camera will go back to the normal state of preview.
+                unlockFocus(); // After this, the camera will go back to the normal state of preview.
             }
         }
 
@@ -416,7 +416,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
             int requestId = (int) request.getTag();
             synchronized (stateLock) {
                 pendingImageRequests.remove(requestId);
-                lockFocus();
+                unlockFocus();
             }
             showToast("Capture failed!");
         }
@@ -912,7 +912,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
      */
     private static int getJpegOrientation(CameraCharacteristics cameraCharacteristics, int deviceRotation) {
         int sensorOrientation = cameraCharacteristics.get( CameraCharacteristics.SENSOR_ORIENTATION );
-        int deviceOrientation = SENSOR_ROTATIONS.get( deviceRotation );
+        int deviceOrientation = ROTATION_DEGREES.get( deviceRotation );
 
         Logger.debug(new LogContext(ImageSearchFragment.class.getName(), ImageSearchFragment.class.getSimpleName(), Thread.currentThread()), "deviceOrientation : " + deviceOrientation);
 
@@ -1000,9 +1000,9 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
             if (cameraCharacteristics.get(CameraCharacteristics.LENS_FACING) == CameraMetadata.LENS_FACING_FRONT) {
                 // Back camera example: ROTATION_90 gives (360 - 90) % 360 = 270. ROTATION_0 gives
                 // 0.
-                _rotation = (SENSOR_ROTATIONS.get(rotation) + 360) % 360;
+                _rotation = (ROTATION_DEGREES.get(rotation) + 360) % 360;
             } else { // back-facing
-                _rotation = (360 - SENSOR_ROTATIONS.get(rotation)) % 360;
+                _rotation = (360 - ROTATION_DEGREES.get(rotation)) % 360;
             }
 
             Logger.debug(logger, "rotation : " + _rotation);
@@ -1052,19 +1052,19 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
      */
     private Size chooseOptimalSize(Size[] sizes, int viewWidth, int viewHeight, int maxWidth, int maxHeight, Size aspectRatio) {
         // Prefer a size whose height equals the maximum height and whose width is below the maximum width.
-        List<Size> equalWidth = new ArrayList<>();
+        List<Size> equalHeight = new ArrayList<>();
         for (Size option : sizes) {
 
             Logger.debug(logger, "option.getHeight() : " + option.getHeight());
 
             if (option.getHeight() == maxHeight ) {
-                equalWidth.add(option);
+                equalHeight.add(option);
             }
         }
 
-        Logger.debug(logger, "equalWidth : " + equalWidth);
+        Logger.debug(logger, "equalHeight : " + equalHeight);
 
-        for (Size option : equalWidth) {
+        for (Size option : equalHeight) {
 
             Logger.debug(logger, "option getWidth: " + option.getWidth());
 
@@ -1175,7 +1175,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
      * Sends the AF cancel trigger once, then leaves IDLE on the builder so later requests do not
      * repeat it. Skipped for fixed-focus lenses.
      */
-    private void lockFocus() {
+    private void unlockFocus() {
         try {
             if (!focusFixed) {
                 // Cancel the auto-focus trigger.
