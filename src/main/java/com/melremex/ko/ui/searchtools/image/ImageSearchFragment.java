@@ -183,11 +183,10 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
     private static boolean areAspectRatiosEqual(Size a, Size b) {
         // Tolerance example: 1920x1080 (1.7778) and 854x480 (1.7792) differ by 0.0014, so they
         // count as equal.
-        double fH = (double) a.getWidth() / a.getHeight();
-        double sH = (double) b.getWidth() / b.getHeight();
+        double ratioA = (double) a.getWidth() / a.getHeight();
+        double ratioB = (double) b.getWidth() / b.getHeight();
 
-        double _diff = Math.abs(fH - sH);
-        return (_diff <= 0.005);
+        return Math.abs(ratioA - ratioB) <= 0.005;
     }
 
     private static boolean arrayContains(int[] modes, int mode) {
@@ -996,16 +995,16 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
                 createMarkerPad( previewSize.getWidth(), previewSize.getHeight() );
             }
 
-            int _rotation;
+            int previewRotation;
             if (cameraCharacteristics.get(CameraCharacteristics.LENS_FACING) == CameraMetadata.LENS_FACING_FRONT) {
                 // Back camera example: ROTATION_90 gives (360 - 90) % 360 = 270. ROTATION_0 gives
                 // 0.
-                _rotation = (ROTATION_DEGREES.get(rotation) + 360) % 360;
+                previewRotation = (ROTATION_DEGREES.get(rotation) + 360) % 360;
             } else { // back-facing
-                _rotation = (360 - ROTATION_DEGREES.get(rotation)) % 360;
+                previewRotation = (360 - ROTATION_DEGREES.get(rotation)) % 360;
             }
 
-            Logger.debug(logger, "rotation : " + _rotation);
+            Logger.debug(logger, "rotation : " + previewRotation);
 
             Matrix matrix = new Matrix();
             RectF viewRect = new RectF(0, 0, viewWidth, viewHeight);
@@ -1026,7 +1025,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
 
                 matrix.postScale(scale, scale, centerX, centerY);
             }
-            matrix.postRotate(_rotation, centerX, centerY);
+            matrix.postRotate(previewRotation, centerX, centerY);
 
             Logger.debug(logger, "matrix : " + matrix);
 
@@ -1268,7 +1267,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
             // The largest centered area with the view's ratio. Example: a 1080x1440 bitmap (ratio
             // 1.33) with a 1080x1920 view (ratio 1.78) keeps the height and gives cropW = 1440 /
             // 1.78 = 808.
-            int cropW = Math.min(forSaving.getWidth(), (int) ((float) forSaving.getHeight() / _textureViewRatio));
+            int cropW = Math.min(forSaving.getWidth(), (int) (forSaving.getHeight() / _textureViewRatio));
             int cropH = Math.min(forSaving.getHeight(), (int) (forSaving.getWidth() * _textureViewRatio));
 
             Logger.debug(logger, "cropW : " + cropW);
@@ -1565,16 +1564,16 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
         float bottom = markerPadView.bottom + markerPadView.strokeWidth / 2;
         if( bottom > markerPadView.getHeight()) bottom = markerPadView.getHeight();
 
-        left = (left * capturedWork.getCapturedBitmap().getWidth()) / ((float) binding.textureView.getWidth());
+        left = (left * capturedWork.getCapturedBitmap().getWidth()) / binding.textureView.getWidth();
         if( left < 0) left = 0;
 
-        right = (right * capturedWork.getCapturedBitmap().getWidth()) / ((float) binding.textureView.getWidth());
+        right = (right * capturedWork.getCapturedBitmap().getWidth()) / binding.textureView.getWidth();
         if( right > capturedWork.getCapturedBitmap().getWidth() ) right = capturedWork.getCapturedBitmap().getWidth();
 
-        top = (top * capturedWork.getCapturedBitmap().getHeight() ) / ((float) binding.textureView.getHeight());
+        top = (top * capturedWork.getCapturedBitmap().getHeight() ) / binding.textureView.getHeight();
         if( top < 0) top = 0;
 
-        bottom = (bottom * capturedWork.getCapturedBitmap().getHeight() ) / ((float) binding.textureView.getHeight());
+        bottom = (bottom * capturedWork.getCapturedBitmap().getHeight() ) / binding.textureView.getHeight();
         if( bottom > capturedWork.getCapturedBitmap().getHeight()) bottom = capturedWork.getCapturedBitmap().getHeight();
 
         // Bitmap.createBitmap rejects a zero width or height.
