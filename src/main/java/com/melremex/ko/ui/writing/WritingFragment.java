@@ -126,9 +126,9 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
         public boolean onTouchEvent(MotionEvent event) {
             float x = event.getX();
             float y = event.getY();
-            // 0, 1 and 2 are down, up and move. Other actions, such as cancel, are ignored.
+            // Other actions, such as cancel, are ignored.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     drawing = true;
                     startPath(x, y);
                     invalidate();
@@ -137,12 +137,12 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
                     host.setLoading(false);
                     host.setEnabled2(true);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     drawing = false;
                     endPath();
                     invalidate();
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     addPoint(x, y);
                     invalidate();
                     break;
@@ -315,7 +315,7 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
             }
         }
 
-        host.setSelection(0);
+        host.setSelection(View.VISIBLE);
         host.setProgress2(0);
 
         currentStroke = new JSONArray();
@@ -384,7 +384,7 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
             client.newCall(request).enqueue(responseCallback);
         } catch (Exception e) {
             Logger.error(logger, "err : " + e);
-            host.setSelection(8);
+            host.setSelection(View.GONE);
         }
     }
 
@@ -409,7 +409,7 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    host.setSelection(8);
+                    host.setSelection(View.GONE);
                     writingPad.resetBitmap();
                     binding.tvDoWrite.setVisibility(View.VISIBLE);
                     host.refreshContent();
@@ -459,7 +459,7 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
                     public void run() {
                         host.showMessage(message);
                         host.showEntries(entries);
-                        host.setSelection(8);
+                        host.setSelection(View.GONE);
                         writingPad.resetBitmap();
                         binding.tvDoWrite.setVisibility(View.VISIBLE);
                     }
