@@ -66,17 +66,14 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
         }
 
         private void addPoint(float x, float y) {
-            final float abs = Math.abs(x - this.lastX);
-            final float abs2 = Math.abs(y - this.lastY);
+            final float dx = Math.abs(x - this.lastX);
+            final float dy = Math.abs(y - this.lastY);
             // The path is only extended after a move of at least TOUCH_TOLERANCE px on either
             // axis. Smaller moves are still recorded for recognition below.
-            if (abs >= TOUCH_TOLERANCE || abs2 >= TOUCH_TOLERANCE) {
-                Path path2 = this.path;
-                float f = this.lastX;
-                float f2 = this.lastY;
+            if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
                 // Curves toward the midpoint, using the previous point as control, to smooth the
                 // drawn line.
-                path2.quadTo(f, f2, (x + f) / 2.0f, (y + f2) / 2.0f);
+                this.path.quadTo(this.lastX, this.lastY, (x + this.lastX) / 2.0f, (y + this.lastY) / 2.0f);
                 this.lastX = x;
                 this.lastY = y;
             }
@@ -105,14 +102,14 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
         }
 
         @Override
-        protected void onDraw(Canvas canvas2) {
-            canvas2.drawBitmap(this.bitmap, 0.0f, 0.0f, this.paint);
-            canvas2.drawPath(this.path, strokePaint);
+        protected void onDraw(Canvas canvas) {
+            canvas.drawBitmap(this.bitmap, 0.0f, 0.0f, this.paint);
+            canvas.drawPath(this.path, strokePaint);
         }
 
         @Override
-        protected void onSizeChanged(int width, int height, int i2, int i3) {
-            super.onSizeChanged(width, height, i2, i3);
+        protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+            super.onSizeChanged(width, height, oldWidth, oldHeight);
             // A new size replaces the bitmap, so any ink already drawn is lost. The size is also
             // sent as the writing guide.
             this.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
