@@ -36,7 +36,7 @@ import java.util.Locale;
  */
 public class VoiceSearchFragment extends BaseFragment implements ScrollChangeListener {
 
-	private ContentCallbacks voiceListener;
+	private ContentCallbacks host;
 
 	private VoiceSearchBinding binding;
 
@@ -71,7 +71,7 @@ public class VoiceSearchFragment extends BaseFragment implements ScrollChangeLis
 		super.onAttach(context);
 		// The host activity must implement ContentCallbacks, or this cast throws
 		// ClassCastException.
-		this.voiceListener = (ContentCallbacks) context;
+		this.host = (ContentCallbacks) context;
 	}
 
 	@Nullable
@@ -124,7 +124,7 @@ public class VoiceSearchFragment extends BaseFragment implements ScrollChangeLis
 	public void startVoiceSearch() {
 		Logger.trace(logger, "#### onVoiceSearchButtonClick() ####");
 		this.binding.voiceSearchButton.setClickable(false);
-		this.voiceListener.setVisible2(false);
+		this.host.setVisible2(false);
 
 		if(this.recognizerIntent == null) {
 			this.recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -230,16 +230,16 @@ public class VoiceSearchFragment extends BaseFragment implements ScrollChangeLis
 					Logger.debug(logger, matches.toString());
 
 					// The first candidate becomes the title, and the whole list is still shown.
-					VoiceSearchFragment.this.voiceListener.setTitle2(matches.get(0));
+					VoiceSearchFragment.this.host.setTitle2(matches.get(0));
 
-					List<IndexedLetter> props = new ArrayList<>();
+					List<IndexedLetter> entries = new ArrayList<>();
 					int position = 0;
 					// Positions 0..n-1 keep the recognizer's order of candidates.
 					for(String word : matches) {
-						props.add(new IndexedLetter(position, word));
+						entries.add(new IndexedLetter(position, word));
 						position++;
 					}
-					VoiceSearchFragment.this.voiceListener.showEntries(props);
+					VoiceSearchFragment.this.host.showEntries(entries);
 
 					VoiceSearchFragment.this.binding.tvVoiceSearchInfo.setText(null);
 
