@@ -1208,11 +1208,11 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
 
     /**
      * Called when the capture is completed and the image is available.
-     * @param forSaving image
+     * @param bitmap image
      */
-    public void processCapturedBitmap(Bitmap forSaving) {
+    public void processCapturedBitmap(Bitmap bitmap) {
 
-        Logger.info(logger, "#### onCameraCaptured(" + forSaving + ") ####");
+        Logger.info(logger, "#### onCameraCaptured(" + bitmap + ") ####");
 
         CapturedWork capturedWork = getCapturedWork();
         if (capturedWork == null) {
@@ -1222,7 +1222,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
         ByteArrayInputStream in = null;
         try {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            forSaving.compress(Bitmap.CompressFormat.JPEG, 0, outputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 0, outputStream);
             byte[] data = outputStream.toByteArray();
 
             in = new ByteArrayInputStream( data );
@@ -1232,9 +1232,9 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
             Logger.debug(logger, "exifOrientation : " + exifOrientation);
 
             if( exifOrientation == 0 ) {
-                boolean isWideImage = forSaving.getWidth() > forSaving.getHeight();
+                boolean isWideImage = bitmap.getWidth() > bitmap.getHeight();
                 if( isWideImage ) {
-                    forSaving = ImageUtils.rotate( forSaving, 90);
+                    bitmap = ImageUtils.rotate( bitmap, 90);
                     Logger.debug(logger, "do rotate !!!!!!!!");
                 }
             }
@@ -1244,18 +1244,18 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
             if( in != null ) try { in.close(); } catch( IOException e ) {}
         }
 
-        Logger.debug(logger, "_capturedBitmap.getWidth() : " + forSaving.getWidth());
-        Logger.debug(logger, "_capturedBitmap.getHeight() : " + forSaving.getHeight());
+        Logger.debug(logger, "_capturedBitmap.getWidth() : " + bitmap.getWidth());
+        Logger.debug(logger, "_capturedBitmap.getHeight() : " + bitmap.getHeight());
 
-        if (forSaving.getWidth() > DisplayInfo.screenWidth) {
+        if (bitmap.getWidth() > DisplayInfo.screenWidth) {
             // Keeps the aspect ratio with integer division. Example: 1920x1080 at screen width
             // 1080 gives 1080 x 607.
-            forSaving = Bitmap.createScaledBitmap(forSaving, DisplayInfo.screenWidth, DisplayInfo.screenWidth * forSaving.getHeight() / forSaving.getWidth(), false);
-            Logger.debug(logger, "... _capturedBitmap.getWidth() : " + forSaving.getWidth());
-            Logger.debug(logger, "... _capturedBitmap.getHeight() : " + forSaving.getHeight());
+            bitmap = Bitmap.createScaledBitmap(bitmap, DisplayInfo.screenWidth, DisplayInfo.screenWidth * bitmap.getHeight() / bitmap.getWidth(), false);
+            Logger.debug(logger, "... _capturedBitmap.getWidth() : " + bitmap.getWidth());
+            Logger.debug(logger, "... _capturedBitmap.getHeight() : " + bitmap.getHeight());
         }
 
-        float _capturedBitmapRatio = (float) forSaving.getHeight() / forSaving.getWidth();
+        float _capturedBitmapRatio = (float) bitmap.getHeight() / bitmap.getWidth();
         _capturedBitmapRatio = Math.round(_capturedBitmapRatio * 100) / 100f;
         Logger.debug(logger, "_capturedBitmapRatio : " + _capturedBitmapRatio);
 
@@ -1267,21 +1267,21 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
             // The largest centered area with the view's ratio. Example: a 1080x1440 bitmap (ratio
             // 1.33) with a 1080x1920 view (ratio 1.78) keeps the height and gives cropW = 1440 /
             // 1.78 = 808.
-            int cropW = Math.min(forSaving.getWidth(), (int) (forSaving.getHeight() / _textureViewRatio));
-            int cropH = Math.min(forSaving.getHeight(), (int) (forSaving.getWidth() * _textureViewRatio));
+            int cropW = Math.min(bitmap.getWidth(), (int) (bitmap.getHeight() / _textureViewRatio));
+            int cropH = Math.min(bitmap.getHeight(), (int) (bitmap.getWidth() * _textureViewRatio));
 
             Logger.debug(logger, "cropW : " + cropW);
             Logger.debug(logger, "cropH : " + cropH);
 
-            forSaving = ImageUtils.crop(forSaving, cropW, cropH);
+            bitmap = ImageUtils.crop(bitmap, cropW, cropH);
         }
 
         // This can immediately run a search that searchMarkedArea deferred as postWork.
-        capturedWork.setCapturedBitmap(forSaving);
+        capturedWork.setCapturedBitmap(bitmap);
 
         if (isVisible()) {
 
-            final Bitmap capturedBitmap = forSaving;
+            final Bitmap capturedBitmap = bitmap;
 
             getActivity().runOnUiThread(new Runnable() {
                 @Override
