@@ -66,17 +66,14 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
         }
 
         private void addPoint(float x, float y) {
-            final float abs = Math.abs(x - this.lastX);
-            final float abs2 = Math.abs(y - this.lastY);
+            final float dx = Math.abs(x - this.lastX);
+            final float dy = Math.abs(y - this.lastY);
             // The path is only extended after a move of at least TOUCH_TOLERANCE px on either
             // axis. Smaller moves are still recorded for recognition below.
-            if (abs >= TOUCH_TOLERANCE || abs2 >= TOUCH_TOLERANCE) {
-                Path path2 = this.path;
-                float f = this.lastX;
-                float f2 = this.lastY;
+            if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
                 // Curves toward the midpoint, using the previous point as control, to smooth the
                 // drawn line.
-                path2.quadTo(f, f2, (x + f) / 2.0f, (y + f2) / 2.0f);
+                this.path.quadTo(this.lastX, this.lastY, (x + this.lastX) / 2.0f, (y + this.lastY) / 2.0f);
                 this.lastX = x;
                 this.lastY = y;
             }
@@ -105,14 +102,14 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
         }
 
         @Override
-        protected void onDraw(Canvas canvas2) {
-            canvas2.drawBitmap(this.bitmap, 0.0f, 0.0f, this.paint);
-            canvas2.drawPath(this.path, strokePaint);
+        protected void onDraw(Canvas canvas) {
+            canvas.drawBitmap(this.bitmap, 0.0f, 0.0f, this.paint);
+            canvas.drawPath(this.path, strokePaint);
         }
 
         @Override
-        protected void onSizeChanged(int width, int height, int i2, int i3) {
-            super.onSizeChanged(width, height, i2, i3);
+        protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+            super.onSizeChanged(width, height, oldWidth, oldHeight);
             // A new size replaces the bitmap, so any ink already drawn is lost. The size is also
             // sent as the writing guide.
             this.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -126,9 +123,9 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
         public boolean onTouchEvent(MotionEvent event) {
             float x = event.getX();
             float y = event.getY();
-            // 0, 1 and 2 are down, up and move. Other actions, such as cancel, are ignored.
+            // Other actions, such as cancel, are ignored.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     drawing = true;
                     startPath(x, y);
                     invalidate();
@@ -137,12 +134,12 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
                     host.setLoading(false);
                     host.setEnabled2(true);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     drawing = false;
                     endPath();
                     invalidate();
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     addPoint(x, y);
                     invalidate();
                     break;
@@ -315,7 +312,7 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
             }
         }
 
-        host.setSelection(0);
+        host.setSelection(View.VISIBLE);
         host.setProgress2(0);
 
         currentStroke = new JSONArray();
@@ -384,7 +381,7 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
             client.newCall(request).enqueue(responseCallback);
         } catch (Exception e) {
             Logger.error(logger, "err : " + e);
-            host.setSelection(8);
+            host.setSelection(View.GONE);
         }
     }
 
@@ -409,7 +406,7 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    host.setSelection(8);
+                    host.setSelection(View.GONE);
                     writingPad.resetBitmap();
                     binding.tvDoWrite.setVisibility(View.VISIBLE);
                     host.refreshContent();
@@ -459,7 +456,7 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
                     public void run() {
                         host.showMessage(message);
                         host.showEntries(entries);
-                        host.setSelection(8);
+                        host.setSelection(View.GONE);
                         writingPad.resetBitmap();
                         binding.tvDoWrite.setVisibility(View.VISIBLE);
                     }

@@ -183,11 +183,10 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
     private static boolean areAspectRatiosEqual(Size a, Size b) {
         // Tolerance example: 1920x1080 (1.7778) and 854x480 (1.7792) differ by 0.0014, so they
         // count as equal.
-        double fH = (double) a.getWidth() / a.getHeight();
-        double sH = (double) b.getWidth() / b.getHeight();
+        double ratioA = (double) a.getWidth() / a.getHeight();
+        double ratioB = (double) b.getWidth() / b.getHeight();
 
-        double _diff = Math.abs(fH - sH);
-        return (_diff <= 0.005);
+        return Math.abs(ratioA - ratioB) <= 0.005;
     }
 
     private static boolean arrayContains(int[] modes, int mode) {
@@ -204,13 +203,13 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
     }
 
     // Maps the display rotation constants to degrees.
-    private static final SparseIntArray SENSOR_ROTATIONS = new SparseIntArray();
+    private static final SparseIntArray ROTATION_DEGREES = new SparseIntArray();
 
     static {
-        SENSOR_ROTATIONS.append(Surface.ROTATION_0, 0);
-        SENSOR_ROTATIONS.append(Surface.ROTATION_90, 90);
-        SENSOR_ROTATIONS.append(Surface.ROTATION_180, 180);
-        SENSOR_ROTATIONS.append(Surface.ROTATION_270, 270);
+        ROTATION_DEGREES.append(Surface.ROTATION_0, 0);
+        ROTATION_DEGREES.append(Surface.ROTATION_90, 90);
+        ROTATION_DEGREES.append(Surface.ROTATION_180, 180);
+        ROTATION_DEGREES.append(Surface.ROTATION_270, 270);
     }
 
     /**
@@ -272,20 +271,20 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
         public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
             Logger.info(logger, "#### onSurfaceTextureAvailable(" + width + ", " + height + ") ####");
 
-            configureTransform2(width, height);
+            configureTransform(width, height);
         }
 
         @Override
         public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
             Logger.info(logger, "#### onSurfaceTextureSizeChanged(" + width + ", " + height + ") ####");
 
-            configureTransform2(width, height);
+            configureTransform(width, height);
         }
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
             // With previewSize cleared, onOpened skips starting a session until
-            // configureTransform2 chooses a size again. Returning true lets the TextureView
+            // configureTransform chooses a size again. Returning true lets the TextureView
             // release the texture.
             synchronized (stateLock) {
                 previewSize = null;
@@ -405,7 +404,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
 
                 dispatchImageSave(requestId, builder, pendingImageRequests);
 
-                lockFocus(); // After this, the camera will go back to the normal state of preview.
+                unlockFocus(); // After this, the camera will go back to the normal state of preview.
             }
         }
 
@@ -416,7 +415,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
             int requestId = (int) request.getTag();
             synchronized (stateLock) {
                 pendingImageRequests.remove(requestId);
-                lockFocus();
+                unlockFocus();
             }
             showToast("Capture failed!");
         }
@@ -632,7 +631,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
          * first touch point sets all four edges.
          */
         private void touchStart(float x, float y) {
-            onMarkingStart2();
+            onMarkingStart();
 
             top = this.getHeight();
             bottom = 0;
@@ -912,7 +911,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
      */
     private static int getJpegOrientation(CameraCharacteristics cameraCharacteristics, int deviceRotation) {
         int sensorOrientation = cameraCharacteristics.get( CameraCharacteristics.SENSOR_ORIENTATION );
-        int deviceOrientation = SENSOR_ROTATIONS.get( deviceRotation );
+        int deviceOrientation = ROTATION_DEGREES.get( deviceRotation );
 
         Logger.debug(new LogContext(ImageSearchFragment.class.getName(), ImageSearchFragment.class.getSimpleName(), Thread.currentThread()), "deviceOrientation : " + deviceOrientation);
 
@@ -924,7 +923,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
      * transform. It also starts the session if the camera is already open. Everything runs under
      * stateLock. If setUpCameraOutputs found no camera, it shows the error dialog instead.
      */
-    private void configureTransform2(int viewWidth, int viewHeight) {
+    private void configureTransform(int viewWidth, int viewHeight) {
         Logger.info(logger, "#### configureTransform(" + viewWidth + ", " + viewHeight + ") ####");
 
         Activity activity = getActivity();
@@ -990,22 +989,22 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
             // resize it.
             if (swappedDimensions) {
                 binding.textureView.setAspectRatio(previewSize.getHeight(), previewSize.getWidth());
-                createMarkerPad2( previewSize.getHeight(), previewSize.getWidth() );
+                createMarkerPad( previewSize.getHeight(), previewSize.getWidth() );
             } else {
                 binding.textureView.setAspectRatio(previewSize.getWidth(), previewSize.getHeight());
-                createMarkerPad2( previewSize.getWidth(), previewSize.getHeight() );
+                createMarkerPad( previewSize.getWidth(), previewSize.getHeight() );
             }
 
-            int _rotation;
+            int previewRotation;
             if (cameraCharacteristics.get(CameraCharacteristics.LENS_FACING) == CameraMetadata.LENS_FACING_FRONT) {
                 // Back camera example: ROTATION_90 gives (360 - 90) % 360 = 270. ROTATION_0 gives
                 // 0.
-                _rotation = (SENSOR_ROTATIONS.get(rotation) + 360) % 360;
+                previewRotation = (ROTATION_DEGREES.get(rotation) + 360) % 360;
             } else { // back-facing
-                _rotation = (360 - SENSOR_ROTATIONS.get(rotation)) % 360;
+                previewRotation = (360 - ROTATION_DEGREES.get(rotation)) % 360;
             }
 
-            Logger.debug(logger, "rotation : " + _rotation);
+            Logger.debug(logger, "rotation : " + previewRotation);
 
             Matrix matrix = new Matrix();
             RectF viewRect = new RectF(0, 0, viewWidth, viewHeight);
@@ -1026,7 +1025,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
 
                 matrix.postScale(scale, scale, centerX, centerY);
             }
-            matrix.postRotate(_rotation, centerX, centerY);
+            matrix.postRotate(previewRotation, centerX, centerY);
 
             Logger.debug(logger, "matrix : " + matrix);
 
@@ -1052,19 +1051,19 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
      */
     private Size chooseOptimalSize(Size[] sizes, int viewWidth, int viewHeight, int maxWidth, int maxHeight, Size aspectRatio) {
         // Prefer a size whose height equals the maximum height and whose width is below the maximum width.
-        List<Size> equalWidth = new ArrayList<>();
+        List<Size> equalHeight = new ArrayList<>();
         for (Size option : sizes) {
 
             Logger.debug(logger, "option.getHeight() : " + option.getHeight());
 
             if (option.getHeight() == maxHeight ) {
-                equalWidth.add(option);
+                equalHeight.add(option);
             }
         }
 
-        Logger.debug(logger, "equalWidth : " + equalWidth);
+        Logger.debug(logger, "equalHeight : " + equalHeight);
 
-        for (Size option : equalWidth) {
+        for (Size option : equalHeight) {
 
             Logger.debug(logger, "option getWidth: " + option.getWidth());
 
@@ -1175,7 +1174,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
      * Sends the AF cancel trigger once, then leaves IDLE on the builder so later requests do not
      * repeat it. Skipped for fixed-focus lenses.
      */
-    private void lockFocus() {
+    private void unlockFocus() {
         try {
             if (!focusFixed) {
                 // Cancel the auto-focus trigger.
@@ -1209,11 +1208,11 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
 
     /**
      * Called when the capture is completed and the image is available.
-     * @param forSaving image
+     * @param bitmap image
      */
-    public void processCapturedBitmap(Bitmap forSaving) {
+    public void processCapturedBitmap(Bitmap bitmap) {
 
-        Logger.info(logger, "#### onCameraCaptured(" + forSaving + ") ####");
+        Logger.info(logger, "#### onCameraCaptured(" + bitmap + ") ####");
 
         CapturedWork capturedWork = getCapturedWork();
         if (capturedWork == null) {
@@ -1223,7 +1222,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
         ByteArrayInputStream in = null;
         try {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            forSaving.compress(Bitmap.CompressFormat.JPEG, 0, outputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 0, outputStream);
             byte[] data = outputStream.toByteArray();
 
             in = new ByteArrayInputStream( data );
@@ -1233,9 +1232,9 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
             Logger.debug(logger, "exifOrientation : " + exifOrientation);
 
             if( exifOrientation == 0 ) {
-                boolean isWideImage = forSaving.getWidth() > forSaving.getHeight();
+                boolean isWideImage = bitmap.getWidth() > bitmap.getHeight();
                 if( isWideImage ) {
-                    forSaving = ImageUtils.rotate( forSaving, 90);
+                    bitmap = ImageUtils.rotate( bitmap, 90);
                     Logger.debug(logger, "do rotate !!!!!!!!");
                 }
             }
@@ -1245,18 +1244,18 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
             if( in != null ) try { in.close(); } catch( IOException e ) {}
         }
 
-        Logger.debug(logger, "_capturedBitmap.getWidth() : " + forSaving.getWidth());
-        Logger.debug(logger, "_capturedBitmap.getHeight() : " + forSaving.getHeight());
+        Logger.debug(logger, "_capturedBitmap.getWidth() : " + bitmap.getWidth());
+        Logger.debug(logger, "_capturedBitmap.getHeight() : " + bitmap.getHeight());
 
-        if (forSaving.getWidth() > DisplayInfo.screenWidth) {
+        if (bitmap.getWidth() > DisplayInfo.screenWidth) {
             // Keeps the aspect ratio with integer division. Example: 1920x1080 at screen width
             // 1080 gives 1080 x 607.
-            forSaving = Bitmap.createScaledBitmap(forSaving, DisplayInfo.screenWidth, DisplayInfo.screenWidth * forSaving.getHeight() / forSaving.getWidth(), false);
-            Logger.debug(logger, "... _capturedBitmap.getWidth() : " + forSaving.getWidth());
-            Logger.debug(logger, "... _capturedBitmap.getHeight() : " + forSaving.getHeight());
+            bitmap = Bitmap.createScaledBitmap(bitmap, DisplayInfo.screenWidth, DisplayInfo.screenWidth * bitmap.getHeight() / bitmap.getWidth(), false);
+            Logger.debug(logger, "... _capturedBitmap.getWidth() : " + bitmap.getWidth());
+            Logger.debug(logger, "... _capturedBitmap.getHeight() : " + bitmap.getHeight());
         }
 
-        float _capturedBitmapRatio = (float) forSaving.getHeight() / forSaving.getWidth();
+        float _capturedBitmapRatio = (float) bitmap.getHeight() / bitmap.getWidth();
         _capturedBitmapRatio = Math.round(_capturedBitmapRatio * 100) / 100f;
         Logger.debug(logger, "_capturedBitmapRatio : " + _capturedBitmapRatio);
 
@@ -1268,21 +1267,21 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
             // The largest centered area with the view's ratio. Example: a 1080x1440 bitmap (ratio
             // 1.33) with a 1080x1920 view (ratio 1.78) keeps the height and gives cropW = 1440 /
             // 1.78 = 808.
-            int cropW = Math.min(forSaving.getWidth(), (int) ((float) forSaving.getHeight() / _textureViewRatio));
-            int cropH = Math.min(forSaving.getHeight(), (int) (forSaving.getWidth() * _textureViewRatio));
+            int cropW = Math.min(bitmap.getWidth(), (int) (bitmap.getHeight() / _textureViewRatio));
+            int cropH = Math.min(bitmap.getHeight(), (int) (bitmap.getWidth() * _textureViewRatio));
 
             Logger.debug(logger, "cropW : " + cropW);
             Logger.debug(logger, "cropH : " + cropH);
 
-            forSaving = ImageUtils.crop(forSaving, cropW, cropH);
+            bitmap = ImageUtils.crop(bitmap, cropW, cropH);
         }
 
         // This can immediately run a search that searchMarkedArea deferred as postWork.
-        capturedWork.setCapturedBitmap(forSaving);
+        capturedWork.setCapturedBitmap(bitmap);
 
         if (isVisible()) {
 
-            final Bitmap capturedBitmap = forSaving;
+            final Bitmap capturedBitmap = bitmap;
 
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -1479,7 +1478,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
         if (binding.textureView.isAvailable()) {
             Logger.info(logger, "#### binding.textureView.isAvailable()(" + binding.textureView.getWidth() + ", " + binding.textureView.getHeight() + ") ####");
 
-            configureTransform2(binding.textureView.getWidth(), binding.textureView.getHeight());
+            configureTransform(binding.textureView.getWidth(), binding.textureView.getHeight());
         } else {
             binding.textureView.setSurfaceTextureListener(surfaceTextureListener);
         }
@@ -1491,7 +1490,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
      * With a captured image on screen, a new stroke only clears the old strokes and reuses that
      * image. Otherwise the previous CapturedWork is dropped and a new capture is requested.
      */
-    public void onMarkingStart2() {
+    public void onMarkingStart() {
         Logger.info(logger, "#### onMarkingStart() ####");
 
         if( binding.capturedImageView.getVisibility() == View.VISIBLE ) {
@@ -1507,7 +1506,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
     /**
      * Hiding the captured image makes the next touch request a fresh capture.
      */
-    public void onRecaptureClick2() {
+    public void onRecaptureClick() {
         Logger.info(logger, "#### onRecaptureClick() ####");
 
         markerPadView.resetCanvas();
@@ -1565,16 +1564,16 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
         float bottom = markerPadView.bottom + markerPadView.strokeWidth / 2;
         if( bottom > markerPadView.getHeight()) bottom = markerPadView.getHeight();
 
-        left = (left * capturedWork.getCapturedBitmap().getWidth()) / ((float) binding.textureView.getWidth());
+        left = (left * capturedWork.getCapturedBitmap().getWidth()) / binding.textureView.getWidth();
         if( left < 0) left = 0;
 
-        right = (right * capturedWork.getCapturedBitmap().getWidth()) / ((float) binding.textureView.getWidth());
+        right = (right * capturedWork.getCapturedBitmap().getWidth()) / binding.textureView.getWidth();
         if( right > capturedWork.getCapturedBitmap().getWidth() ) right = capturedWork.getCapturedBitmap().getWidth();
 
-        top = (top * capturedWork.getCapturedBitmap().getHeight() ) / ((float) binding.textureView.getHeight());
+        top = (top * capturedWork.getCapturedBitmap().getHeight() ) / binding.textureView.getHeight();
         if( top < 0) top = 0;
 
-        bottom = (bottom * capturedWork.getCapturedBitmap().getHeight() ) / ((float) binding.textureView.getHeight());
+        bottom = (bottom * capturedWork.getCapturedBitmap().getHeight() ) / binding.textureView.getHeight();
         if( bottom > capturedWork.getCapturedBitmap().getHeight()) bottom = capturedWork.getCapturedBitmap().getHeight();
 
         // Bitmap.createBitmap rejects a zero width or height.
@@ -1594,7 +1593,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
      * Created only once per fragment. A pad narrower than the screen is scaled up to screen width,
      * keeping its ratio. Example: 720x1280 at screen width 1080 becomes 1080x1920.
      */
-    private void createMarkerPad2(int bitmapWidth, int bitmapHeight) {
+    private void createMarkerPad(int bitmapWidth, int bitmapHeight) {
 
         if (markerPadView == null) {
             Logger.info(logger, "#### createMarkerPad(" + bitmapWidth + ", " + bitmapHeight + ") ####");
