@@ -92,6 +92,11 @@ import com.melremex.ko.ui.clipboard.tts.TTSService;
 import com.melremex.ko.ui.starter.StartActivity;
 import com.shawnlin.numberpicker.NumberPicker;
 
+import dragswipe.DragSwipeAdapter;
+import dragswipe.DragSwipeCallback;
+import dragswipe.DragSwipeViewHolder;
+import dragswipe.OnStartDragListener;
+
 import lib.common.core.log.Logger;
 import app.model.Counter;
 import app.model.Dictionary;
@@ -117,9 +122,9 @@ public class ClipBoardActivity extends BaseActivity {
     /**
      * The sort list can only be reordered by dragging; swiping its items is turned off.
      */
-    private class NoSwipeTouchCallback extends c.a.a.a.a.d_2 {
+    private class NoSwipeTouchCallback extends DragSwipeCallback {
 
-        public NoSwipeTouchCallback(c.a.a.a.a.a adapter) {
+        public NoSwipeTouchCallback(DragSwipeAdapter adapter) {
             super(adapter);
         }
 
@@ -578,9 +583,9 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder>
-            implements c.a.a.a.a.a {
+            implements DragSwipeAdapter {
         class SortViewHolder extends RecyclerView.ViewHolder
-                implements c.a.a.a.a.b {
+                implements DragSwipeViewHolder {
 
             ImageView dragHandle;
             TextView titleText;
@@ -598,24 +603,24 @@ public class ClipBoardActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onItemClear() {
                 itemView.setBackgroundColor(Color.TRANSPARENT);
             }
 
             @Override
-            public void b() {
+            public void onItemSelected() {
                 itemView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccentLight));
             }
         }
 
-        private final c.a.a.a.a.c_2 dragStarter;
+        private final OnStartDragListener dragStarter;
 
-        SortAdapter(c.a.a.a.a.c_2 dragStarter) {
+        SortAdapter(OnStartDragListener dragStarter) {
             this.dragStarter = dragStarter;
         }
 
         @Override
-        public boolean b(int fromPosition, int toPosition) {
+        public boolean onItemMove(int fromPosition, int toPosition) {
             // Resetting the swipe timer keeps the end of this drag from being read as the upward
             // swipe that closes the panel.
             sortTouchListener.reset();
@@ -628,7 +633,7 @@ public class ClipBoardActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int position) {
+        public void onItemDismiss(int position) {
 
         }
 
@@ -648,7 +653,7 @@ public class ClipBoardActivity extends BaseActivity {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                        dragStarter.a(holder);
+                        dragStarter.onStartDrag(holder);
                     }
                     return false;
                 }
@@ -990,9 +995,9 @@ public class ClipBoardActivity extends BaseActivity {
         // the last option, the amount entry.
         if (sortAdapter == null) {
             binding.sortList.setHasFixedSize(true);
-            binding.sortList.setAdapter(sortAdapter = new SortAdapter(new c.a.a.a.a.c_2() {
+            binding.sortList.setAdapter(sortAdapter = new SortAdapter(new OnStartDragListener() {
                 @Override
-                public void a(RecyclerView.ViewHolder viewHolder) {
+                public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
                     sortTouchHelper.startDrag(viewHolder);
                 }
             }));

@@ -1,16 +1,16 @@
-// Stand-in for the obfuscated drag-and-swipe helper library's view holder hook (c.a.a.a.a.b),
+// Stand-in for the drag-and-swipe helper library's view holder hook,
 // written from its use in ClipBoardActivity.SortAdapter.SortViewHolder.
-package c.a.a.a.a;
+package dragswipe;
 
-public interface b {
+public interface DragSwipeViewHolder {
 
     /**
      * The drag or swipe of this item has ended.
      */
-    void a();
+    void onItemClear();
 
     /**
      * This item was picked up for a drag or swipe.
      */
-    void b();
+    void onItemSelected();
 }

@@ -1,17 +1,17 @@
-// Stand-in for the obfuscated drag-and-swipe helper library's touch callback (c.a.a.a.a.d_2),
+// Stand-in for the drag-and-swipe helper library's touch callback,
 // written from its use in ClipBoardActivity: an ItemTouchHelper.Callback that drags up and down,
-// swipes sideways, hands moves and swipes to the adapter (c.a.a.a.a.a) and tells view holders
-// (c.a.a.a.a.b) when they are picked up and put down.
-package c.a.a.a.a;
+// swipes sideways, hands moves and swipes to the adapter (DragSwipeAdapter) and tells view holders
+// (DragSwipeViewHolder) when they are picked up and put down.
+package dragswipe;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class d_2 extends ItemTouchHelper.Callback {
+public class DragSwipeCallback extends ItemTouchHelper.Callback {
 
-    private final a adapter;
+    private final DragSwipeAdapter adapter;
 
-    public d_2(a adapter) {
+    public DragSwipeCallback(DragSwipeAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -32,18 +32,18 @@ public class d_2 extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        return adapter.b(source.getAdapterPosition(), target.getAdapterPosition());
+        return adapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
     }
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        adapter.a(viewHolder.getAdapterPosition());
+        adapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof b) {
-            ((b) viewHolder).b();
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof DragSwipeViewHolder) {
+            ((DragSwipeViewHolder) viewHolder).onItemSelected();
         }
         super.onSelectedChanged(viewHolder, actionState);
     }
@@ -51,8 +51,8 @@ public class d_2 extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        if (viewHolder instanceof b) {
-            ((b) viewHolder).a();
+        if (viewHolder instanceof DragSwipeViewHolder) {
+            ((DragSwipeViewHolder) viewHolder).onItemClear();
         }
     }
 }

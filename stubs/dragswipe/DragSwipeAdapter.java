@@ -1,16 +1,16 @@
-// Stand-in for the obfuscated drag-and-swipe helper library's adapter hook (c.a.a.a.a.a), written
+// Stand-in for the drag-and-swipe helper library's adapter hook, written
 // from its use in ClipBoardActivity.SortAdapter: the adapter is told about moves and swipes.
-package c.a.a.a.a;
+package dragswipe;
 
-public interface a {
+public interface DragSwipeAdapter {
 
     /**
      * An item was dragged from one position to another. Returns true when the adapter moved it.
      */
-    boolean b(int fromPosition, int toPosition);
+    boolean onItemMove(int fromPosition, int toPosition);
 
     /**
      * The item at this position was swiped away.
      */
-    void a(int position);
+    void onItemDismiss(int position);
 }
