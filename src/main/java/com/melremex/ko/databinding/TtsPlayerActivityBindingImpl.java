@@ -82,8 +82,8 @@ public class TtsPlayerActivityBindingImpl extends TtsPlayerActivityBinding imple
         mCallback1 = new com.melremex.ko.f.listeners.ClickListener(this, 1);
         mCallback5 = new com.melremex.ko.f.listeners.ClickListener(this, 5);
         // The number given is the sourceId in onItemClick: 1 is playContainer (toggleControls), 2
-        // prev (onPreviousClick2), 3 next (onNextClick2), 4 pitch (onTTSPitchClick2) and 5 speech
-        // rate (onTTSSpeechRateClick2).
+        // prev (onPreviousClick), 3 next (onNextClick), 4 pitch (onTTSPitchClick) and 5 speech
+        // rate (onTTSSpeechRateClick).
         mCallback4 = new com.melremex.ko.f.listeners.ClickListener(this, 4);
         invalidateAll();
     }
@@ -181,7 +181,7 @@ public class TtsPlayerActivityBindingImpl extends TtsPlayerActivityBinding imple
 
 
 
-            ttsPlayerActivity.onPreviousClick2();
+            ttsPlayerActivity.onPreviousClick();
         }
         break;
         }
@@ -200,7 +200,7 @@ public class TtsPlayerActivityBindingImpl extends TtsPlayerActivityBinding imple
 
 
 
-            ttsPlayerActivity.onNextClick2();
+            ttsPlayerActivity.onNextClick();
         }
         break;
         }
@@ -238,7 +238,7 @@ public class TtsPlayerActivityBindingImpl extends TtsPlayerActivityBinding imple
 
 
 
-            ttsPlayerActivity.onTTSSpeechRateClick2();
+            ttsPlayerActivity.onTTSSpeechRateClick();
         }
         break;
         }
@@ -257,7 +257,7 @@ public class TtsPlayerActivityBindingImpl extends TtsPlayerActivityBinding imple
 
 
 
-            ttsPlayerActivity.onTTSPitchClick2();
+            ttsPlayerActivity.onTTSPitchClick();
         }
         break;
         }

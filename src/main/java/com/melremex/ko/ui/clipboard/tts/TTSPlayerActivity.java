@@ -340,7 +340,7 @@ public class TTSPlayerActivity extends BaseActivity
     /**
      * Only asks the service to move. The page changes when TTS_PLAY_MOVE comes back.
      */
-    public void onNextClick2()
+    public void onNextClick()
     {
         Logger.i(logger, "#### onNextClick() ####");
         resetHideTimer();
@@ -351,9 +351,9 @@ public class TTSPlayerActivity extends BaseActivity
     }
 
     /**
-     * Same as onNextClick2 but backwards. The service's reply drives the page change.
+     * Same as onNextClick but backwards. The service's reply drives the page change.
      */
-    public void onPreviousClick2()
+    public void onPreviousClick()
     {
         Logger.i(logger, "#### onPreviousClick() ####");
         resetHideTimer();
@@ -363,13 +363,13 @@ public class TTSPlayerActivity extends BaseActivity
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
-    public void onTTSPitchClick2()
+    public void onTTSPitchClick()
     {
         Logger.i(logger, "#### onTTSPitchClick() ####");
         startActivity(SettingsTTSPitchActivity.newIntent(getApplicationContext()));
     }
 
-    public void onTTSSpeechRateClick2()
+    public void onTTSSpeechRateClick()
     {
         Logger.i(logger, "#### onTTSSpeechRateClick() ####");
         startActivity(SettingsTTSSpeechRateActivity.newIntent(getApplicationContext()));
