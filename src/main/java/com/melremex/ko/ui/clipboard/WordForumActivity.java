@@ -99,7 +99,7 @@ public class WordForumActivity extends BaseActivity
     private EditText inputField;
 
     private Handler handler;
-    private Runnable hideKeyboardRunnable;
+    private Runnable emptyMessageRunnable;
 
     private MessageAdapter adapter;
 
@@ -153,10 +153,10 @@ public class WordForumActivity extends BaseActivity
         if (handler == null)
             handler = new Handler();
         else
-            handler.removeCallbacks(hideKeyboardRunnable);
+            handler.removeCallbacks(emptyMessageRunnable);
 
         // Stored so the next call can cancel this runnable before it runs.
-        handler.postDelayed(hideKeyboardRunnable = new Runnable() {
+        handler.postDelayed(emptyMessageRunnable = new Runnable() {
             @Override public void run()
             {
                 if (show)
@@ -181,16 +181,16 @@ public class WordForumActivity extends BaseActivity
 
     /**
      * Runs at most once, because a non-null listener means the reference is already attached. The
-     * word parameter is the key made by KeyedRecord.createKey, not the raw word.
+     * key parameter is the key made by KeyedRecord.createKey, not the raw word.
      */
-    private void initForum2(String word)
+    private void initForum(String key)
     {
         Logger.i(logger, "#### initForum() ####");
 
         if (eventListener != null)
             return;
 
-        forumReference = FirebaseDatabase.getInstance().getReference().child("g_word_forum").child(word);
+        forumReference = FirebaseDatabase.getInstance().getReference().child("g_word_forum").child(key);
 
         eventListener = new ChildEventListener()
         {
@@ -243,7 +243,7 @@ public class WordForumActivity extends BaseActivity
         forumReference.push().setValue(fm);
     }
 
-    public void initInput2()
+    public void initInput()
     {
         Logger.i(logger, "#### initInput() ####");
         inputField = binding.inputEdit;
@@ -323,8 +323,8 @@ public class WordForumActivity extends BaseActivity
         String key = KeyedRecord.createKey(word);
         if (key == null) return;
 
-        initForum2(key);
-        initInput2();
+        initForum(key);
+        initInput();
 
         // Children arrive only after onCreate returns, so the count is 0 here and the empty text
         // is posted to appear after 500 ms.
