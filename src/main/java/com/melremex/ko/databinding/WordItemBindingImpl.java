@@ -106,7 +106,7 @@ public class WordItemBindingImpl extends TtsControlBinding {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x2L) != 0) {
-            com.melremex.ko.ui.clipboard.tts.TtsWordItem.setLayoutMarginTop2(this.wordContainer, R.id.wordContainer);
+            com.melremex.ko.ui.clipboard.tts.TtsWordItem.setLayoutMarginTop(this.wordContainer, R.id.wordContainer);
         }
     }
     // dirty flag

@@ -34,7 +34,7 @@ public class TtsWordItem extends BaseFragment
      * sixth of DisplayInfo.screenHeight (1920 gives 320) and zeroes the others. The view's layout
      * params must be MarginLayoutParams.
      */
-    @BindingAdapter("layout_marginTop") public static void setLayoutMarginTop2(View view, int resourceId)
+    @BindingAdapter("layout_marginTop") public static void setLayoutMarginTop(View view, int resourceId)
     {
         Logger.i(new LogContext(TtsWordItem.class.getName(),    TtsWordItem.class.getSimpleName(), Thread.currentThread()), "#### setLayoutMarginTop(" + resourceId + ") ####");
 
