@@ -230,10 +230,10 @@ public class ClipBoardActivity extends BaseActivity {
                     holder.checkBox.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Logger.info(tag, "holder.check.isChecked() : " + holder.checkBox.isChecked());
+                            Logger.info(logger, "holder.check.isChecked() : " + holder.checkBox.isChecked());
                             int check_count = setWordChecked(word, holder.checkBox.isChecked());
-                            Logger.info(tag, "checked_count : " + check_count);
-                            Logger.info(tag, "getItemCount() : " + getItemCount());
+                            Logger.info(logger, "checked_count : " + check_count);
+                            Logger.info(logger, "getItemCount() : " + getItemCount());
                             // The select-all box stays checked only while every listed word is
                             // checked.
                             binding.checkAll.setChecked(check_count == getItemCount());
@@ -442,7 +442,7 @@ public class ClipBoardActivity extends BaseActivity {
                 holder.forumButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Logger.info(tag, "forum : " + word.word);
+                        Logger.info(logger, "forum : " + word.word);
                         Intent intent = WordForumActivity.createIntent(getApplicationContext(), word.word);
                         startActivity(intent);
                     }
@@ -755,7 +755,6 @@ public class ClipBoardActivity extends BaseActivity {
     private ArrayList<WordsSortOption> sortOptions;
     private String googleToken;
 
-    private final lib.common.core.log.LogContext tag = logger;
     private ClipBoardBinding binding;
     private boolean adVisible;
     private InterstitialAd interstitialAd;
@@ -817,7 +816,7 @@ public class ClipBoardActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.debug(tag, "#### onResume() ####");
+        Logger.debug(logger, "#### onResume() ####");
 
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         // Without a signed-in user the screen closes.
@@ -881,12 +880,12 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private void openClipboard() {
-        Logger.debug(tag, "#### openClipboard(" + childListener + ") ####");
+        Logger.debug(logger, "#### openClipboard(" + childListener + ") ####");
 
         binding.wordsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                Logger.info(tag, "onScrollStateChanged newState " + newState);
+                Logger.info(logger, "onScrollStateChanged newState " + newState);
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         // Dragging the list moves focus away, hides the keyboard and rebinds all
@@ -908,7 +907,7 @@ public class ClipBoardActivity extends BaseActivity {
 
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
-                Logger.info(tag, " wordsDataEventListener onChildAdded");
+                Logger.info(logger, " wordsDataEventListener onChildAdded");
                 try {
                     // Hides the empty message as soon as any word arrives.
                     binding.emptyText.setVisibility(View.GONE);
@@ -916,29 +915,29 @@ public class ClipBoardActivity extends BaseActivity {
                     // stored word then becomes one refresh per 100 ms batch, not one per word.
                     wordsQueue.put(dataSnapshot.getValue(DictionaryWord.class));
                 } catch (InterruptedException e) {
-                    Logger.error(tag, " Interrupted : " + e);
+                    Logger.error(logger, " Interrupted : " + e);
                 }
             }
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String previousChildKey) {
-                Logger.info(tag, " wordsDataEventListener onChildChanged");
+                Logger.info(logger, " wordsDataEventListener onChildChanged");
                 DictionaryWord word = dataSnapshot.getValue(DictionaryWord.class);
                 onWordUpdated(word);
             }
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-                Logger.info(tag, " wordsDataEventListener onChildRemoved");
+                Logger.info(logger, " wordsDataEventListener onChildRemoved");
                 final DictionaryWord word = dataSnapshot.getValue(DictionaryWord.class);
                 onWordRemoved(word);
             }
 
             @Override
             public void onChildMoved(DataSnapshot dataSnapshot, String previousChildKey) {
-                Logger.info(tag, " wordsDataEventListener onChildMoved");
+                Logger.info(logger, " wordsDataEventListener onChildMoved");
                 DictionaryWord word = dataSnapshot.getValue(DictionaryWord.class);
-                Logger.info(tag, " word : " + word.word);
+                Logger.info(logger, " word : " + word.word);
             }
 
             @Override
@@ -967,7 +966,7 @@ public class ClipBoardActivity extends BaseActivity {
                         }
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
-                        Logger.error(tag, "Interrupted : " + e);
+                        Logger.error(logger, "Interrupted : " + e);
                     }
                 }
             }
@@ -981,7 +980,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     public void onClickSearch() {
-        Logger.debug(tag, "#### onClickSearch() ####");
+        Logger.debug(logger, "#### onClickSearch() ####");
         // Search cannot open while the list is empty.
         if (wordsAdapter.getItemCount() == 0) return;
         setSearchVisible(true);
@@ -990,7 +989,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     public void onClickMenuSort() {
-        Logger.debug(tag, "#### onClickMenuSort() ####");
+        Logger.debug(logger, "#### onClickMenuSort() ####");
         // The sort list and picker are built on first open only. The picker writes straight into
         // the last option, the amount entry.
         if (sortAdapter == null) {
@@ -1051,7 +1050,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     public void onClickGoSort() {
-        Logger.debug(tag, "#### onClickGoSort() ####");
+        Logger.debug(logger, "#### onClickGoSort() ####");
 
         if (wordsAdapter.getItemCount() == 0) return;
 
@@ -1063,7 +1062,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     public void onClickGoExercise() {
-        Logger.debug(tag, "#### onClickGoExercise() ####");
+        Logger.debug(logger, "#### onClickGoExercise() ####");
 
         if (wordsAdapter.getItemCount() == 0) return;
 
@@ -1102,7 +1101,7 @@ public class ClipBoardActivity extends BaseActivity {
         binding.checkAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.info(tag, "binding.checkAll.isChecked() : " + binding.checkAll.isChecked());
+                Logger.info(logger, "binding.checkAll.isChecked() : " + binding.checkAll.isChecked());
                 if (binding.checkAll.isChecked()) {
                     wordsAdapter.checkAllWords();
                 } else {
@@ -1120,8 +1119,8 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     public void onClickPlayTTS() {
-        Logger.debug(tag, "#### onClickPlayTTS() ####");
-        Logger.info(tag, "admobVisible : " + adVisible);
+        Logger.debug(logger, "#### onClickPlayTTS() ####");
+        Logger.info(logger, "admobVisible : " + adVisible);
 
         ArrayList<DictionaryWord> checkedWords = wordsAdapter.getCheckedWords();
 
@@ -1136,7 +1135,7 @@ public class ClipBoardActivity extends BaseActivity {
             // starts directly.
             boolean ad_tss_available = getRemoteConfig().getBoolean("ad_tts_enable");
 
-            Logger.info(tag, "ad_tts_enable : " + ad_tss_available);
+            Logger.info(logger, "ad_tts_enable : " + ad_tss_available);
 
             if (ad_tss_available) {
                 // The dialog has only a confirm button and cannot be cancelled, so this path
@@ -1171,7 +1170,7 @@ public class ClipBoardActivity extends BaseActivity {
             binding.adView.setAdListener(adListener = new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    Logger.info(tag, "Received an ad successfully..");
+                    Logger.info(logger, "Received an ad successfully..");
                 }
             });
             binding.adView.loadAd(AppUtils.createAdRequest());
@@ -1190,12 +1189,12 @@ public class ClipBoardActivity extends BaseActivity {
 
                 @Override
                 public void onAdFailedToLoad(int code) {
-                    Logger.info(tag, "onAdFailedToLoad");
+                    Logger.info(logger, "onAdFailedToLoad");
                 }
 
                 @Override
                 public void onAdLoaded() {
-                    Logger.info(tag, "onAdLoaded");
+                    Logger.info(logger, "onAdLoaded");
                 }
             });
         }
@@ -1350,7 +1349,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private void analyzeSyntax(final DictionaryWord word) {
-        Logger.debug(tag, "#### syntaxAnalyze() ####");
+        Logger.debug(logger, "#### syntaxAnalyze() ####");
 
         // Empty words are never sent for analysis.
         if (word == null || TextUtils.isEmpty(word.word)) return;
@@ -1413,8 +1412,8 @@ public class ClipBoardActivity extends BaseActivity {
                 // Any failure here, such as an empty token list, is ignored and no value is
                 // written.
                 try {
-                    Logger.info(tag, "getLemma : " + tokenList.get(0).getLemma());
-                    Logger.info(tag, "getTag : " + tokenList.get(0).getPartOfSpeech().getTag());
+                    Logger.info(logger, "getLemma : " + tokenList.get(0).getLemma());
+                    Logger.info(logger, "getTag : " + tokenList.get(0).getPartOfSpeech().getTag());
                     if (tokenList.get(0).getLemma().equals(word.word)) {
                         word.partOfSpeech = tokenList.get(0).getPartOfSpeech().getTag();
                         updateWordField(word, "partOfSpeech", word.partOfSpeech);
@@ -1447,17 +1446,17 @@ public class ClipBoardActivity extends BaseActivity {
                             .createScoped(CloudNaturalLanguageScopes.all());
                     credential.refreshToken();
                     googleToken = credential.getAccessToken();
-                    Logger.info(tag, "googleCredentialToken refreshed");
+                    Logger.info(logger, "googleCredentialToken refreshed");
 
 
                 } catch (Exception e) {
-                    Logger.error(tag, "Failed to obtain access token." + e);
+                    Logger.error(logger, "Failed to obtain access token." + e);
                 }
             }
 
             @Override
             protected void onPostExecute(String result) {
-                Logger.info(tag, "createMarkerText result : " + result);
+                Logger.info(logger, "createMarkerText result : " + result);
                 // doInBackground always returns null, so nothing happens here beyond the log.
                 if (TextUtils.isEmpty(result)) {
                     return;
@@ -1467,12 +1466,12 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     public void initSearch() {
-        Logger.debug(tag, "#### initSearch() ####");
+        Logger.debug(logger, "#### initSearch() ####");
 
         binding.searchEdit.setImeBackListener(new com.melremex.common.widget.EditText.OnImeBackListener() {
             @Override
             public void onImeBack() {
-                Logger.info(tag, "onImeBack " + binding.searchEdit.isFocused());
+                Logger.info(logger, "onImeBack " + binding.searchEdit.isFocused());
                 if (binding.searchEdit.isFocused()) {
                     binding.searchEdit.clearFocus();
                     binding.searchFocusView.requestFocus();
@@ -1504,7 +1503,7 @@ public class ClipBoardActivity extends BaseActivity {
 
                 prevInput = input;
 
-                Logger.info(tag, "--input------------------" + input);
+                Logger.info(logger, "--input------------------" + input);
                 refreshWords();
             }
         });
@@ -1516,7 +1515,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private void onWordsAdded(ArrayList<DictionaryWord> wordList) {
-        Logger.debug(tag, "#### onWordAdded() ####");
+        Logger.debug(logger, "#### onWordAdded() ####");
         for (DictionaryWord word : wordList) {
             // Records without word text cannot be keyed and are dropped.
             if (word.word != null) {
@@ -1527,13 +1526,13 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private void onWordRemoved(DictionaryWord word) {
-        Logger.debug(tag, "#### onWordRemoved() ####");
+        Logger.debug(logger, "#### onWordRemoved() ####");
         wordsMap.remove(word.word);
         refreshWords();
     }
 
     private void onWordUpdated(DictionaryWord word) {
-        Logger.debug(tag, "#### onWordUpdated() ####");
+        Logger.debug(logger, "#### onWordUpdated() ####");
         DictionaryWord w = wordsMap.get(word.word);
         // Changes for words not yet in the map are ignored; those words arrive through
         // onChildAdded.
@@ -1547,7 +1546,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private void refreshWords() {
-        Logger.debug(tag, "#### sort() ####");
+        Logger.debug(logger, "#### sort() ####");
 
         // Sorting always runs off the main thread, on a snapshot copy of the map values, one
         // refresh at a time. The result reaches the adapter through runOnUiThread in
@@ -1612,7 +1611,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private void setWordsAdapterData(final ArrayList<DictionaryWord> words) {
-        Logger.debug(tag, "#### setWordsAdapterData(" + words.size() + ") ####");
+        Logger.debug(logger, "#### setWordsAdapterData(" + words.size() + ") ####");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1630,7 +1629,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private ArrayList<DictionaryWord> applySortOption(WordsSortOption option, ArrayList<DictionaryWord> words) {
-        Logger.debug(tag, "#### sort(" + words.size() + ") ####");
+        Logger.debug(logger, "#### sort(" + words.size() + ") ####");
         if (option.selected_radio_index > 0) {
             if (option.title.equals(getString(R.string.word_sort_item_0))) {
                 words = sortByRating(words, option.selected_radio_index == 1);
@@ -1646,7 +1645,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private ArrayList<DictionaryWord> applyAmountLimit(WordsSortOption option, ArrayList<DictionaryWord> words) {
-        Logger.debug(tag, "#### setAmount(" + option + ") ####");
+        Logger.debug(logger, "#### setAmount(" + option + ") ####");
         if (option.select_amount > 0) {
             if (option.title.equals(getString(R.string.word_sort_item_4))) {
                 // The picker counts in blocks of 20. A value of 3 keeps the first 60 words; with
@@ -1799,8 +1798,8 @@ public class ClipBoardActivity extends BaseActivity {
         markingCountRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Logger.debug(tag, "#### g_word onDataChange() ####");
-                Logger.info(tag, " exists :" + dataSnapshot.exists());
+                Logger.debug(logger, "#### g_word onDataChange() ####");
+                Logger.info(logger, " exists :" + dataSnapshot.exists());
                 // A missing counter leaves the count at 0 and the label hidden.
                 if (dataSnapshot.exists()) {
                     Counter c = dataSnapshot.getValue(Counter.class);
@@ -1812,7 +1811,7 @@ public class ClipBoardActivity extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Logger.debug(tag, "#### stored_word onCancelled() ####");
+                Logger.debug(logger, "#### stored_word onCancelled() ####");
             }
         });
     }
@@ -1848,21 +1847,21 @@ public class ClipBoardActivity extends BaseActivity {
         storedWord.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Logger.debug(tag, "#### stored_word onDataChange() ####");
-                Logger.info(tag, " exists :" + dataSnapshot.exists());
+                Logger.debug(logger, "#### stored_word onDataChange() ####");
+                Logger.info(logger, " exists :" + dataSnapshot.exists());
                 if (dataSnapshot.exists()) {
                     for (final Pair value : updateFieldValues) {
                         Task<Void> task = dataSnapshot.getRef().child((String) value.first).setValue(value.second);
                         task.addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
-                                Logger.info(tag, "update [" + value.first + "] > [" + value.second + "] succeed.");
+                                Logger.info(logger, "update [" + value.first + "] > [" + value.second + "] succeed.");
                             }
                         });
                         task.addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
-                                Logger.info(tag, "update onFailure");
+                                Logger.info(logger, "update onFailure");
                             }
                         });
                     }
@@ -1871,7 +1870,7 @@ public class ClipBoardActivity extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Logger.debug(tag, "#### stored_word onCancelled() ####");
+                Logger.debug(logger, "#### stored_word onCancelled() ####");
             }
         });
     }
@@ -1991,13 +1990,13 @@ public class ClipBoardActivity extends BaseActivity {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
-            Logger.info(tag, "Ad did not load");
+            Logger.info(logger, "Ad did not load");
             playTTS();
         }
     }
 
     public void playTTS() {
-        Logger.debug(tag, "#### playTTS() ####");
+        Logger.debug(logger, "#### playTTS() ####");
         final ArrayList<DictionaryWord> checkedWords = wordsAdapter.getCheckedWords();
 
         // Stops any running service and player first. The 500 ms delay gives them time to stop
@@ -2038,7 +2037,7 @@ public class ClipBoardActivity extends BaseActivity {
         if (searchInput != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
             boolean hideKeyboardResult = imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
-            Logger.info(tag, "hideKeyboardResult : " + hideKeyboardResult);
+            Logger.info(logger, "hideKeyboardResult : " + hideKeyboardResult);
             return hideKeyboardResult;
         }
         return false;
