@@ -231,12 +231,12 @@ public class ClipBoardActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             Logger.info(logger, "holder.check.isChecked() : " + holder.checkBox.isChecked());
-                            int check_count = setWordChecked(word, holder.checkBox.isChecked());
-                            Logger.info(logger, "checked_count : " + check_count);
+                            int checkedCount = setWordChecked(word, holder.checkBox.isChecked());
+                            Logger.info(logger, "checked_count : " + checkedCount);
                             Logger.info(logger, "getItemCount() : " + getItemCount());
                             // The select-all box stays checked only while every listed word is
                             // checked.
-                            binding.checkAll.setChecked(check_count == getItemCount());
+                            binding.checkAll.setChecked(checkedCount == getItemCount());
                             updateCheckedCount();
                         }
                     });
@@ -316,43 +316,43 @@ public class ClipBoardActivity extends BaseActivity {
                         holder.partOfSpeechText.setText(word.partOfSpeech);
                         Drawable background = ContextCompat.getDrawable(getApplicationContext(), R.drawable.bg_rect_part_of_speech);
                         background = DrawableCompat.wrap(background);
-                        int color_ = ContextCompat.getColor(getApplicationContext(), R.color.black);
+                        int color = ContextCompat.getColor(getApplicationContext(), R.color.black);
 
                         // Tags not listed below keep the black label color.
                         if ("AFFIX".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_affix);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_affix);
                         } else if ("ADJ".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_adj);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_adj);
                         } else if ("ADV".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_adv);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_adv);
                         } else if ("CONJ".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_conj);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_conj);
                         } else if ("DET".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_det);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_det);
                         } else if ("NOUN".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_noun);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_noun);
                         } else if ("NUM".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_num);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_num);
                         } else if ("PRT".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_prt);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_prt);
                         } else if ("PRON".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_pron);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_pron);
                         } else if ("PUNCT".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_punct);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_punct);
                         } else if ("VERB".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_verb);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_verb);
                         }
 
                         // Before Lollipop a color filter is used instead. mutate gives this
                         // drawable its own state, so the filter does not carry over to other
                         // drawables loaded from the same resource.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            DrawableCompat.setTint(background, color_);
+                            DrawableCompat.setTint(background, color);
                         } else {
-                            background.mutate().setColorFilter(color_, PorterDuff.Mode.SRC_IN);
+                            background.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
                         }
 
-                        holder.partOfSpeechText.setTextColor(color_);
+                        holder.partOfSpeechText.setTextColor(color);
                         holder.partOfSpeechText.setBackground(background);
                     } else {
                         holder.partOfSpeechText.setVisibility(View.GONE);
@@ -379,11 +379,11 @@ public class ClipBoardActivity extends BaseActivity {
                 }
 
                 // Note_view
-                int note_input_type = holder.noteEdit.getInputType();
+                int noteInputType = holder.noteEdit.getInputType();
                 // Adds the no-suggestions flag and the filter variation on top of whatever input
                 // type the layout declared.
-                int note_input_type_mask = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_FILTER;
-                holder.noteEdit.setInputType(note_input_type | note_input_type_mask);
+                int noteInputTypeMask = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_FILTER;
+                holder.noteEdit.setInputType(noteInputType | noteInputTypeMask);
                 // Notes cannot be edited in check mode.
                 holder.noteEdit.setEnabled(!checkMode);
 
@@ -1133,11 +1133,11 @@ public class ClipBoardActivity extends BaseActivity {
         if (adVisible) {
             // A remote flag decides whether the ad dialog is shown first. Without it, playback
             // starts directly.
-            boolean ad_tss_available = getRemoteConfig().getBoolean("ad_tts_enable");
+            boolean adTtsEnabled = getRemoteConfig().getBoolean("ad_tts_enable");
 
-            Logger.info(logger, "ad_tts_enable : " + ad_tss_available);
+            Logger.info(logger, "ad_tts_enable : " + adTtsEnabled);
 
-            if (ad_tss_available) {
+            if (adTtsEnabled) {
                 // The dialog has only a confirm button and cannot be cancelled, so this path
                 // always continues through showInterstitialAd.
                 new AlertDialog.Builder(this)
