@@ -422,7 +422,7 @@ public class ClipBoardActivity extends BaseActivity {
                             updateWordField(word, "note", word.note);
 
                             binding.searchFocusView.requestFocus();
-                            setSearchInput(holder.noteEdit);
+                            setKeyboardInput(holder.noteEdit);
                             return true;
                         }
                         return false;
@@ -761,7 +761,7 @@ public class ClipBoardActivity extends BaseActivity {
     private AdListener adListener;
 
     private GoogleCredential googleCredential;
-    private EditText searchInput;
+    private EditText keyboardInput;
 
     /**
      * Holds snapshots from the child listener until the worker thread drains them. When all 100
@@ -1509,8 +1509,8 @@ public class ClipBoardActivity extends BaseActivity {
         });
     }
 
-    private void setSearchInput(EditText editText) {
-        searchInput = editText;
+    private void setKeyboardInput(EditText editText) {
+        keyboardInput = editText;
         hideKeyboard();
     }
 
@@ -2024,19 +2024,19 @@ public class ClipBoardActivity extends BaseActivity {
 
     private void showKeyboard(EditText editText) {
         // Remembers the field so hideKeyboard can use its window token.
-        searchInput = editText;
+        keyboardInput = editText;
         InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 
     /**
      * Returns true only when a keyboard was actually hidden for the last field passed to
-     * showKeyboard or setSearchInput. Callers use it to decide on the 400 ms delay.
+     * showKeyboard or setKeyboardInput. Callers use it to decide on the 400 ms delay.
      */
     private boolean hideKeyboard() {
-        if (searchInput != null) {
+        if (keyboardInput != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-            boolean hideKeyboardResult = imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+            boolean hideKeyboardResult = imm.hideSoftInputFromWindow(keyboardInput.getWindowToken(), 0);
             Logger.info(logger, "hideKeyboardResult : " + hideKeyboardResult);
             return hideKeyboardResult;
         }
