@@ -38,7 +38,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -156,15 +155,15 @@ public class ClipBoardActivity extends BaseActivity {
                 this.root = itemView;
                 this.wordItem = itemView.findViewById(R.id.word_item);
                 this.checkLayer = itemView.findViewById(R.id.word_check);
-                this.ratingBar = (RatingBar) itemView.findViewById(R.id.rb_rating);
-                this.wordText = (TextView) itemView.findViewById(R.id.tv_word);
-                this.romajiText = (TextView) itemView.findViewById(R.id.tv_romaji);
-                this.partOfSpeechText = (TextView) itemView.findViewById(R.id.tv_part_of_speech);
-                this.markingsText = (TextView) itemView.findViewById(R.id.tv_markings_count);
-                this.noteEdit = (com.melremex.common.widget.EditText) itemView.findViewById(R.id.et_note);
-                this.forumButton = (ImageView) itemView.findViewById(R.id.iv_forum);
-                this.undoButton = (TextView) itemView.findViewById(R.id.btn_undo);
-                this.checkBox = (CheckBox) itemView.findViewById(R.id.check);
+                this.ratingBar = itemView.findViewById(R.id.rb_rating);
+                this.wordText = itemView.findViewById(R.id.tv_word);
+                this.romajiText = itemView.findViewById(R.id.tv_romaji);
+                this.partOfSpeechText = itemView.findViewById(R.id.tv_part_of_speech);
+                this.markingsText = itemView.findViewById(R.id.tv_markings_count);
+                this.noteEdit = itemView.findViewById(R.id.et_note);
+                this.forumButton = itemView.findViewById(R.id.iv_forum);
+                this.undoButton = itemView.findViewById(R.id.btn_undo);
+                this.checkBox = itemView.findViewById(R.id.check);
                 this.divider = itemView.findViewById(R.id.v_divider);
             }
         }
@@ -595,11 +594,10 @@ public class ClipBoardActivity extends BaseActivity {
             //constructor
             SortViewHolder(View itemView){
                 super(itemView);
-                this.dragHandle = (ImageView) itemView.findViewById(R.id.iv_drag_handle);
-                this.titleText = (TextView) itemView.findViewById(R.id.tv_title);
-                LinearLayout optAsc = (LinearLayout) itemView.findViewById(R.id.opt_asc);
-                this.radio1 = (CheckBox) itemView.findViewById(R.id.radio_1);
-                this.radio2 = (CheckBox) itemView.findViewById(R.id.radio_2);
+                this.dragHandle = itemView.findViewById(R.id.iv_drag_handle);
+                this.titleText = itemView.findViewById(R.id.tv_title);
+                this.radio1 = itemView.findViewById(R.id.radio_1);
+                this.radio2 = itemView.findViewById(R.id.radio_2);
             }
 
             @Override

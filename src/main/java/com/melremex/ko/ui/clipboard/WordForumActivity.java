@@ -84,7 +84,6 @@ public class WordForumActivity extends BaseActivity
             MessageViewHolder(View v)
             {
                 super(v);
-                TextView element = v.findViewById(R.id.tv_user);
                 messageView = v.findViewById(R.id.tv_message);
             }
         }
