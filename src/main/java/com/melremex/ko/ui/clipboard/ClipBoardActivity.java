@@ -1295,7 +1295,7 @@ public class ClipBoardActivity extends BaseActivity {
                 int itemHeight = itemView.getBottom() - itemView.getTop();
 
                 // Rows that have lost their adapter position get no background or icon.
-                if (viewHolder.getAdapterPosition() == -1) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     // not interested in those
                     return;
                 }
