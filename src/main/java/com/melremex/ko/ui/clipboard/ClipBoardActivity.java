@@ -1347,7 +1347,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private void analyzeSyntax(final DictionaryWord word) {
-        Logger.debug(logger, "#### syntaxAnalyze() ####");
+        Logger.debug(logger, "#### analyzeSyntax() ####");
 
         // Empty words are never sent for analysis.
         if (word == null || TextUtils.isEmpty(word.word)) return;
@@ -1454,7 +1454,7 @@ public class ClipBoardActivity extends BaseActivity {
 
             @Override
             protected void onPostExecute(String result) {
-                Logger.info(logger, "createMarkerText result : " + result);
+                Logger.info(logger, "analyzeSyntax result : " + result);
                 // doInBackground always returns null, so nothing happens here beyond the log.
                 if (TextUtils.isEmpty(result)) {
                     return;
@@ -1513,7 +1513,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private void onWordsAdded(ArrayList<DictionaryWord> wordList) {
-        Logger.debug(logger, "#### onWordAdded() ####");
+        Logger.debug(logger, "#### onWordsAdded() ####");
         for (DictionaryWord word : wordList) {
             // Records without word text cannot be keyed and are dropped.
             if (word.word != null) {
@@ -1544,7 +1544,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private void refreshWords() {
-        Logger.debug(logger, "#### sort() ####");
+        Logger.debug(logger, "#### refreshWords() ####");
 
         // Sorting always runs off the main thread, on a snapshot copy of the map values, one
         // refresh at a time. The result reaches the adapter through runOnUiThread in
@@ -1627,7 +1627,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private ArrayList<DictionaryWord> applySortOption(WordsSortOption option, ArrayList<DictionaryWord> words) {
-        Logger.debug(logger, "#### sort(" + words.size() + ") ####");
+        Logger.debug(logger, "#### applySortOption(" + words.size() + ") ####");
         if (option.selected_radio_index > 0) {
             if (option.title.equals(getString(R.string.word_sort_item_0))) {
                 words = sortByRating(words, option.selected_radio_index == 1);
@@ -1643,7 +1643,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private ArrayList<DictionaryWord> applyAmountLimit(WordsSortOption option, ArrayList<DictionaryWord> words) {
-        Logger.debug(logger, "#### setAmount(" + option + ") ####");
+        Logger.debug(logger, "#### applyAmountLimit(" + option + ") ####");
         if (option.select_amount > 0) {
             if (option.title.equals(getString(R.string.word_sort_item_4))) {
                 // The picker counts in blocks of 20. A value of 3 keeps the first 60 words; with

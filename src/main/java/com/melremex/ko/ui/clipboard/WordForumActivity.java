@@ -195,7 +195,7 @@ public class WordForumActivity extends BaseActivity
         {
             @Override public void onChildAdded(DataSnapshot dataSnapshot, String s)
             {
-                Logger.d(logger, " dictionaryDataEventListener onChildAdded");
+                Logger.d(logger, " eventListener onChildAdded");
                 // Any child arriving means the forum is not empty.
                 showEmptyMessage(false, null, false);
 

@@ -272,7 +272,7 @@ public class TTSPlayerActivity extends BaseActivity
      */
     public void toggleControls()
     {
-        Logger.i(logger, "#### onClickControlToggle() ####");
+        Logger.i(logger, "#### toggleControls() ####");
         if (binding.controlsView.getVisibility() == View.GONE)
         {
             if (controlsAnimation == null)
