@@ -777,7 +777,7 @@ public class ClipBoardActivity extends BaseActivity {
      */
     private final Object sortLock = new Object();
 
-    private Runnable pendingRunnable;
+    private Runnable emptyMessageRunnable;
     private Handler handler;
 
     private boolean checkMode;
@@ -998,8 +998,8 @@ public class ClipBoardActivity extends BaseActivity {
                     sortTouchHelper.startDrag(viewHolder);
                 }
             }));
-            NoSwipeTouchCallback simpleItemTouchCallback = new NoSwipeTouchCallback(sortAdapter);
-            sortTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+            NoSwipeTouchCallback sortTouchCallback = new NoSwipeTouchCallback(sortAdapter);
+            sortTouchHelper = new ItemTouchHelper(sortTouchCallback);
             sortTouchHelper.attachToRecyclerView(binding.sortList);
             DividerItemDecoration sortListDivider = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
             binding.sortList.addItemDecoration(sortListDivider);
@@ -2049,9 +2049,9 @@ public class ClipBoardActivity extends BaseActivity {
         if (handler == null) {
             handler = new Handler();
         } else {
-            handler.removeCallbacks(pendingRunnable);
+            handler.removeCallbacks(emptyMessageRunnable);
         }
-        handler.postDelayed(pendingRunnable = new Runnable() {
+        handler.postDelayed(emptyMessageRunnable = new Runnable() {
             @Override
             public void run() {
                 if (show) {
