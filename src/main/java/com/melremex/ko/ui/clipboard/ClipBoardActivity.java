@@ -38,7 +38,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -92,6 +91,11 @@ import com.melremex.ko.ui.clipboard.tts.TTSService;
 import com.melremex.ko.ui.starter.StartActivity;
 import com.shawnlin.numberpicker.NumberPicker;
 
+import dragswipe.DragSwipeAdapter;
+import dragswipe.DragSwipeCallback;
+import dragswipe.DragSwipeViewHolder;
+import dragswipe.OnStartDragListener;
+
 import lib.common.core.log.Logger;
 import app.model.Counter;
 import app.model.Dictionary;
@@ -117,9 +121,9 @@ public class ClipBoardActivity extends BaseActivity {
     /**
      * The sort list can only be reordered by dragging; swiping its items is turned off.
      */
-    private class NoSwipeTouchCallback extends c.a.a.a.a.d_2 {
+    private class NoSwipeTouchCallback extends DragSwipeCallback {
 
-        public NoSwipeTouchCallback(c.a.a.a.a.a adapter) {
+        public NoSwipeTouchCallback(DragSwipeAdapter adapter) {
             super(adapter);
         }
 
@@ -151,15 +155,15 @@ public class ClipBoardActivity extends BaseActivity {
                 this.root = itemView;
                 this.wordItem = itemView.findViewById(R.id.word_item);
                 this.checkLayer = itemView.findViewById(R.id.word_check);
-                this.ratingBar = (RatingBar) itemView.findViewById(R.id.rb_rating);
-                this.wordText = (TextView) itemView.findViewById(R.id.tv_word);
-                this.romajiText = (TextView) itemView.findViewById(R.id.tv_romaji);
-                this.partOfSpeechText = (TextView) itemView.findViewById(R.id.tv_part_of_speech);
-                this.markingsText = (TextView) itemView.findViewById(R.id.tv_markings_count);
-                this.noteEdit = (com.melremex.common.widget.EditText) itemView.findViewById(R.id.et_note);
-                this.forumButton = (ImageView) itemView.findViewById(R.id.iv_forum);
-                this.undoButton = (TextView) itemView.findViewById(R.id.btn_undo);
-                this.checkBox = (CheckBox) itemView.findViewById(R.id.check);
+                this.ratingBar = itemView.findViewById(R.id.rb_rating);
+                this.wordText = itemView.findViewById(R.id.tv_word);
+                this.romajiText = itemView.findViewById(R.id.tv_romaji);
+                this.partOfSpeechText = itemView.findViewById(R.id.tv_part_of_speech);
+                this.markingsText = itemView.findViewById(R.id.tv_markings_count);
+                this.noteEdit = itemView.findViewById(R.id.et_note);
+                this.forumButton = itemView.findViewById(R.id.iv_forum);
+                this.undoButton = itemView.findViewById(R.id.btn_undo);
+                this.checkBox = itemView.findViewById(R.id.check);
                 this.divider = itemView.findViewById(R.id.v_divider);
             }
         }
@@ -225,13 +229,13 @@ public class ClipBoardActivity extends BaseActivity {
                     holder.checkBox.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Logger.info(tag, "holder.check.isChecked() : " + holder.checkBox.isChecked());
-                            int check_count = setWordChecked(word, holder.checkBox.isChecked());
-                            Logger.info(tag, "checked_count : " + check_count);
-                            Logger.info(tag, "getItemCount() : " + getItemCount());
+                            Logger.info(logger, "holder.check.isChecked() : " + holder.checkBox.isChecked());
+                            int checkedCount = setWordChecked(word, holder.checkBox.isChecked());
+                            Logger.info(logger, "checked_count : " + checkedCount);
+                            Logger.info(logger, "getItemCount() : " + getItemCount());
                             // The select-all box stays checked only while every listed word is
                             // checked.
-                            binding.checkAll.setChecked(check_count == getItemCount());
+                            binding.checkAll.setChecked(checkedCount == getItemCount());
                             updateCheckedCount();
                         }
                     });
@@ -311,43 +315,43 @@ public class ClipBoardActivity extends BaseActivity {
                         holder.partOfSpeechText.setText(word.partOfSpeech);
                         Drawable background = ContextCompat.getDrawable(getApplicationContext(), R.drawable.bg_rect_part_of_speech);
                         background = DrawableCompat.wrap(background);
-                        int color_ = ContextCompat.getColor(getApplicationContext(), R.color.black);
+                        int color = ContextCompat.getColor(getApplicationContext(), R.color.black);
 
                         // Tags not listed below keep the black label color.
                         if ("AFFIX".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_affix);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_affix);
                         } else if ("ADJ".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_adj);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_adj);
                         } else if ("ADV".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_adv);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_adv);
                         } else if ("CONJ".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_conj);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_conj);
                         } else if ("DET".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_det);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_det);
                         } else if ("NOUN".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_noun);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_noun);
                         } else if ("NUM".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_num);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_num);
                         } else if ("PRT".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_prt);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_prt);
                         } else if ("PRON".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_pron);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_pron);
                         } else if ("PUNCT".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_punct);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_punct);
                         } else if ("VERB".equals(word.partOfSpeech)) {
-                            color_ = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_verb);
+                            color = ContextCompat.getColor(getApplicationContext(), R.color.part_of_speech_verb);
                         }
 
                         // Before Lollipop a color filter is used instead. mutate gives this
                         // drawable its own state, so the filter does not carry over to other
                         // drawables loaded from the same resource.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            DrawableCompat.setTint(background, color_);
+                            DrawableCompat.setTint(background, color);
                         } else {
-                            background.mutate().setColorFilter(color_, PorterDuff.Mode.SRC_IN);
+                            background.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
                         }
 
-                        holder.partOfSpeechText.setTextColor(color_);
+                        holder.partOfSpeechText.setTextColor(color);
                         holder.partOfSpeechText.setBackground(background);
                     } else {
                         holder.partOfSpeechText.setVisibility(View.GONE);
@@ -374,11 +378,11 @@ public class ClipBoardActivity extends BaseActivity {
                 }
 
                 // Note_view
-                int note_input_type = holder.noteEdit.getInputType();
+                int noteInputType = holder.noteEdit.getInputType();
                 // Adds the no-suggestions flag and the filter variation on top of whatever input
                 // type the layout declared.
-                int note_input_type_mask = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_FILTER;
-                holder.noteEdit.setInputType(note_input_type | note_input_type_mask);
+                int noteInputTypeMask = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_FILTER;
+                holder.noteEdit.setInputType(noteInputType | noteInputTypeMask);
                 // Notes cannot be edited in check mode.
                 holder.noteEdit.setEnabled(!checkMode);
 
@@ -417,7 +421,7 @@ public class ClipBoardActivity extends BaseActivity {
                             updateWordField(word, "note", word.note);
 
                             binding.searchFocusView.requestFocus();
-                            setSearchInput(holder.noteEdit);
+                            setKeyboardInput(holder.noteEdit);
                             return true;
                         }
                         return false;
@@ -437,7 +441,7 @@ public class ClipBoardActivity extends BaseActivity {
                 holder.forumButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Logger.info(tag, "forum : " + word.word);
+                        Logger.info(logger, "forum : " + word.word);
                         Intent intent = WordForumActivity.createIntent(getApplicationContext(), word.word);
                         startActivity(intent);
                     }
@@ -578,9 +582,9 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder>
-            implements c.a.a.a.a.a {
+            implements DragSwipeAdapter {
         class SortViewHolder extends RecyclerView.ViewHolder
-                implements c.a.a.a.a.b {
+                implements DragSwipeViewHolder {
 
             ImageView dragHandle;
             TextView titleText;
@@ -590,32 +594,31 @@ public class ClipBoardActivity extends BaseActivity {
             //constructor
             SortViewHolder(View itemView){
                 super(itemView);
-                this.dragHandle = (ImageView) itemView.findViewById(R.id.iv_drag_handle);
-                this.titleText = (TextView) itemView.findViewById(R.id.tv_title);
-                LinearLayout optAsc = (LinearLayout) itemView.findViewById(R.id.opt_asc);
-                this.radio1 = (CheckBox) itemView.findViewById(R.id.radio_1);
-                this.radio2 = (CheckBox) itemView.findViewById(R.id.radio_2);
+                this.dragHandle = itemView.findViewById(R.id.iv_drag_handle);
+                this.titleText = itemView.findViewById(R.id.tv_title);
+                this.radio1 = itemView.findViewById(R.id.radio_1);
+                this.radio2 = itemView.findViewById(R.id.radio_2);
             }
 
             @Override
-            public void a() {
+            public void onItemClear() {
                 itemView.setBackgroundColor(Color.TRANSPARENT);
             }
 
             @Override
-            public void b() {
+            public void onItemSelected() {
                 itemView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccentLight));
             }
         }
 
-        private final c.a.a.a.a.c_2 dragStarter;
+        private final OnStartDragListener dragStarter;
 
-        SortAdapter(c.a.a.a.a.c_2 dragStarter) {
+        SortAdapter(OnStartDragListener dragStarter) {
             this.dragStarter = dragStarter;
         }
 
         @Override
-        public boolean b(int fromPosition, int toPosition) {
+        public boolean onItemMove(int fromPosition, int toPosition) {
             // Resetting the swipe timer keeps the end of this drag from being read as the upward
             // swipe that closes the panel.
             sortTouchListener.reset();
@@ -628,7 +631,7 @@ public class ClipBoardActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int position) {
+        public void onItemDismiss(int position) {
 
         }
 
@@ -648,7 +651,7 @@ public class ClipBoardActivity extends BaseActivity {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                        dragStarter.a(holder);
+                        dragStarter.onStartDrag(holder);
                     }
                     return false;
                 }
@@ -750,14 +753,13 @@ public class ClipBoardActivity extends BaseActivity {
     private ArrayList<WordsSortOption> sortOptions;
     private String googleToken;
 
-    private final lib.common.core.log.LogContext tag = logger;
     private ClipBoardBinding binding;
     private boolean adVisible;
     private InterstitialAd interstitialAd;
     private AdListener adListener;
 
     private GoogleCredential googleCredential;
-    private EditText searchInput;
+    private EditText keyboardInput;
 
     /**
      * Holds snapshots from the child listener until the worker thread drains them. When all 100
@@ -775,7 +777,7 @@ public class ClipBoardActivity extends BaseActivity {
      */
     private final Object sortLock = new Object();
 
-    private Runnable pendingRunnable;
+    private Runnable emptyMessageRunnable;
     private Handler handler;
 
     private boolean checkMode;
@@ -812,7 +814,7 @@ public class ClipBoardActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.debug(tag, "#### onResume() ####");
+        Logger.debug(logger, "#### onResume() ####");
 
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         // Without a signed-in user the screen closes.
@@ -876,12 +878,12 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private void openClipboard() {
-        Logger.debug(tag, "#### openClipboard(" + childListener + ") ####");
+        Logger.debug(logger, "#### openClipboard(" + childListener + ") ####");
 
         binding.wordsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                Logger.info(tag, "onScrollStateChanged newState " + newState);
+                Logger.info(logger, "onScrollStateChanged newState " + newState);
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         // Dragging the list moves focus away, hides the keyboard and rebinds all
@@ -903,7 +905,7 @@ public class ClipBoardActivity extends BaseActivity {
 
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
-                Logger.info(tag, " wordsDataEventListener onChildAdded");
+                Logger.info(logger, " wordsDataEventListener onChildAdded");
                 try {
                     // Hides the empty message as soon as any word arrives.
                     binding.emptyText.setVisibility(View.GONE);
@@ -911,29 +913,29 @@ public class ClipBoardActivity extends BaseActivity {
                     // stored word then becomes one refresh per 100 ms batch, not one per word.
                     wordsQueue.put(dataSnapshot.getValue(DictionaryWord.class));
                 } catch (InterruptedException e) {
-                    Logger.error(tag, " Interrupted : " + e);
+                    Logger.error(logger, " Interrupted : " + e);
                 }
             }
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String previousChildKey) {
-                Logger.info(tag, " wordsDataEventListener onChildChanged");
+                Logger.info(logger, " wordsDataEventListener onChildChanged");
                 DictionaryWord word = dataSnapshot.getValue(DictionaryWord.class);
                 onWordUpdated(word);
             }
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-                Logger.info(tag, " wordsDataEventListener onChildRemoved");
+                Logger.info(logger, " wordsDataEventListener onChildRemoved");
                 final DictionaryWord word = dataSnapshot.getValue(DictionaryWord.class);
                 onWordRemoved(word);
             }
 
             @Override
             public void onChildMoved(DataSnapshot dataSnapshot, String previousChildKey) {
-                Logger.info(tag, " wordsDataEventListener onChildMoved");
+                Logger.info(logger, " wordsDataEventListener onChildMoved");
                 DictionaryWord word = dataSnapshot.getValue(DictionaryWord.class);
-                Logger.info(tag, " word : " + word.word);
+                Logger.info(logger, " word : " + word.word);
             }
 
             @Override
@@ -962,7 +964,7 @@ public class ClipBoardActivity extends BaseActivity {
                         }
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
-                        Logger.error(tag, "Interrupted : " + e);
+                        Logger.error(logger, "Interrupted : " + e);
                     }
                 }
             }
@@ -976,7 +978,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     public void onClickSearch() {
-        Logger.debug(tag, "#### onClickSearch() ####");
+        Logger.debug(logger, "#### onClickSearch() ####");
         // Search cannot open while the list is empty.
         if (wordsAdapter.getItemCount() == 0) return;
         setSearchVisible(true);
@@ -985,19 +987,19 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     public void onClickMenuSort() {
-        Logger.debug(tag, "#### onClickMenuSort() ####");
+        Logger.debug(logger, "#### onClickMenuSort() ####");
         // The sort list and picker are built on first open only. The picker writes straight into
         // the last option, the amount entry.
         if (sortAdapter == null) {
             binding.sortList.setHasFixedSize(true);
-            binding.sortList.setAdapter(sortAdapter = new SortAdapter(new c.a.a.a.a.c_2() {
+            binding.sortList.setAdapter(sortAdapter = new SortAdapter(new OnStartDragListener() {
                 @Override
-                public void a(RecyclerView.ViewHolder viewHolder) {
+                public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
                     sortTouchHelper.startDrag(viewHolder);
                 }
             }));
-            NoSwipeTouchCallback simpleItemTouchCallback = new NoSwipeTouchCallback(sortAdapter);
-            sortTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+            NoSwipeTouchCallback sortTouchCallback = new NoSwipeTouchCallback(sortAdapter);
+            sortTouchHelper = new ItemTouchHelper(sortTouchCallback);
             sortTouchHelper.attachToRecyclerView(binding.sortList);
             DividerItemDecoration sortListDivider = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
             binding.sortList.addItemDecoration(sortListDivider);
@@ -1046,7 +1048,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     public void onClickGoSort() {
-        Logger.debug(tag, "#### onClickGoSort() ####");
+        Logger.debug(logger, "#### onClickGoSort() ####");
 
         if (wordsAdapter.getItemCount() == 0) return;
 
@@ -1058,7 +1060,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     public void onClickGoExercise() {
-        Logger.debug(tag, "#### onClickGoExercise() ####");
+        Logger.debug(logger, "#### onClickGoExercise() ####");
 
         if (wordsAdapter.getItemCount() == 0) return;
 
@@ -1097,7 +1099,7 @@ public class ClipBoardActivity extends BaseActivity {
         binding.checkAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.info(tag, "binding.checkAll.isChecked() : " + binding.checkAll.isChecked());
+                Logger.info(logger, "binding.checkAll.isChecked() : " + binding.checkAll.isChecked());
                 if (binding.checkAll.isChecked()) {
                     wordsAdapter.checkAllWords();
                 } else {
@@ -1115,8 +1117,8 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     public void onClickPlayTTS() {
-        Logger.debug(tag, "#### onClickPlayTTS() ####");
-        Logger.info(tag, "admobVisible : " + adVisible);
+        Logger.debug(logger, "#### onClickPlayTTS() ####");
+        Logger.info(logger, "admobVisible : " + adVisible);
 
         ArrayList<DictionaryWord> checkedWords = wordsAdapter.getCheckedWords();
 
@@ -1129,11 +1131,11 @@ public class ClipBoardActivity extends BaseActivity {
         if (adVisible) {
             // A remote flag decides whether the ad dialog is shown first. Without it, playback
             // starts directly.
-            boolean ad_tss_available = getRemoteConfig().getBoolean("ad_tts_enable");
+            boolean adTtsEnabled = getRemoteConfig().getBoolean("ad_tts_enable");
 
-            Logger.info(tag, "ad_tts_enable : " + ad_tss_available);
+            Logger.info(logger, "ad_tts_enable : " + adTtsEnabled);
 
-            if (ad_tss_available) {
+            if (adTtsEnabled) {
                 // The dialog has only a confirm button and cannot be cancelled, so this path
                 // always continues through showInterstitialAd.
                 new AlertDialog.Builder(this)
@@ -1166,7 +1168,7 @@ public class ClipBoardActivity extends BaseActivity {
             binding.adView.setAdListener(adListener = new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    Logger.info(tag, "Received an ad successfully..");
+                    Logger.info(logger, "Received an ad successfully..");
                 }
             });
             binding.adView.loadAd(AppUtils.createAdRequest());
@@ -1185,12 +1187,12 @@ public class ClipBoardActivity extends BaseActivity {
 
                 @Override
                 public void onAdFailedToLoad(int code) {
-                    Logger.info(tag, "onAdFailedToLoad");
+                    Logger.info(logger, "onAdFailedToLoad");
                 }
 
                 @Override
                 public void onAdLoaded() {
-                    Logger.info(tag, "onAdLoaded");
+                    Logger.info(logger, "onAdLoaded");
                 }
             });
         }
@@ -1293,7 +1295,7 @@ public class ClipBoardActivity extends BaseActivity {
                 int itemHeight = itemView.getBottom() - itemView.getTop();
 
                 // Rows that have lost their adapter position get no background or icon.
-                if (viewHolder.getAdapterPosition() == -1) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     // not interested in those
                     return;
                 }
@@ -1345,7 +1347,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private void analyzeSyntax(final DictionaryWord word) {
-        Logger.debug(tag, "#### syntaxAnalyze() ####");
+        Logger.debug(logger, "#### analyzeSyntax() ####");
 
         // Empty words are never sent for analysis.
         if (word == null || TextUtils.isEmpty(word.word)) return;
@@ -1408,8 +1410,8 @@ public class ClipBoardActivity extends BaseActivity {
                 // Any failure here, such as an empty token list, is ignored and no value is
                 // written.
                 try {
-                    Logger.info(tag, "getLemma : " + tokenList.get(0).getLemma());
-                    Logger.info(tag, "getTag : " + tokenList.get(0).getPartOfSpeech().getTag());
+                    Logger.info(logger, "getLemma : " + tokenList.get(0).getLemma());
+                    Logger.info(logger, "getTag : " + tokenList.get(0).getPartOfSpeech().getTag());
                     if (tokenList.get(0).getLemma().equals(word.word)) {
                         word.partOfSpeech = tokenList.get(0).getPartOfSpeech().getTag();
                         updateWordField(word, "partOfSpeech", word.partOfSpeech);
@@ -1442,17 +1444,17 @@ public class ClipBoardActivity extends BaseActivity {
                             .createScoped(CloudNaturalLanguageScopes.all());
                     credential.refreshToken();
                     googleToken = credential.getAccessToken();
-                    Logger.info(tag, "googleCredentialToken refreshed");
+                    Logger.info(logger, "googleCredentialToken refreshed");
 
 
                 } catch (Exception e) {
-                    Logger.error(tag, "Failed to obtain access token." + e);
+                    Logger.error(logger, "Failed to obtain access token." + e);
                 }
             }
 
             @Override
             protected void onPostExecute(String result) {
-                Logger.info(tag, "createMarkerText result : " + result);
+                Logger.info(logger, "analyzeSyntax result : " + result);
                 // doInBackground always returns null, so nothing happens here beyond the log.
                 if (TextUtils.isEmpty(result)) {
                     return;
@@ -1462,12 +1464,12 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     public void initSearch() {
-        Logger.debug(tag, "#### initSearch() ####");
+        Logger.debug(logger, "#### initSearch() ####");
 
         binding.searchEdit.setImeBackListener(new com.melremex.common.widget.EditText.OnImeBackListener() {
             @Override
             public void onImeBack() {
-                Logger.info(tag, "onImeBack " + binding.searchEdit.isFocused());
+                Logger.info(logger, "onImeBack " + binding.searchEdit.isFocused());
                 if (binding.searchEdit.isFocused()) {
                     binding.searchEdit.clearFocus();
                     binding.searchFocusView.requestFocus();
@@ -1499,19 +1501,19 @@ public class ClipBoardActivity extends BaseActivity {
 
                 prevInput = input;
 
-                Logger.info(tag, "--input------------------" + input);
+                Logger.info(logger, "--input------------------" + input);
                 refreshWords();
             }
         });
     }
 
-    private void setSearchInput(EditText editText) {
-        searchInput = editText;
+    private void setKeyboardInput(EditText editText) {
+        keyboardInput = editText;
         hideKeyboard();
     }
 
     private void onWordsAdded(ArrayList<DictionaryWord> wordList) {
-        Logger.debug(tag, "#### onWordAdded() ####");
+        Logger.debug(logger, "#### onWordsAdded() ####");
         for (DictionaryWord word : wordList) {
             // Records without word text cannot be keyed and are dropped.
             if (word.word != null) {
@@ -1522,13 +1524,13 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private void onWordRemoved(DictionaryWord word) {
-        Logger.debug(tag, "#### onWordRemoved() ####");
+        Logger.debug(logger, "#### onWordRemoved() ####");
         wordsMap.remove(word.word);
         refreshWords();
     }
 
     private void onWordUpdated(DictionaryWord word) {
-        Logger.debug(tag, "#### onWordUpdated() ####");
+        Logger.debug(logger, "#### onWordUpdated() ####");
         DictionaryWord w = wordsMap.get(word.word);
         // Changes for words not yet in the map are ignored; those words arrive through
         // onChildAdded.
@@ -1542,7 +1544,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private void refreshWords() {
-        Logger.debug(tag, "#### sort() ####");
+        Logger.debug(logger, "#### refreshWords() ####");
 
         // Sorting always runs off the main thread, on a snapshot copy of the map values, one
         // refresh at a time. The result reaches the adapter through runOnUiThread in
@@ -1607,7 +1609,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private void setWordsAdapterData(final ArrayList<DictionaryWord> words) {
-        Logger.debug(tag, "#### setWordsAdapterData(" + words.size() + ") ####");
+        Logger.debug(logger, "#### setWordsAdapterData(" + words.size() + ") ####");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1625,7 +1627,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private ArrayList<DictionaryWord> applySortOption(WordsSortOption option, ArrayList<DictionaryWord> words) {
-        Logger.debug(tag, "#### sort(" + words.size() + ") ####");
+        Logger.debug(logger, "#### applySortOption(" + words.size() + ") ####");
         if (option.selected_radio_index > 0) {
             if (option.title.equals(getString(R.string.word_sort_item_0))) {
                 words = sortByRating(words, option.selected_radio_index == 1);
@@ -1641,7 +1643,7 @@ public class ClipBoardActivity extends BaseActivity {
     }
 
     private ArrayList<DictionaryWord> applyAmountLimit(WordsSortOption option, ArrayList<DictionaryWord> words) {
-        Logger.debug(tag, "#### setAmount(" + option + ") ####");
+        Logger.debug(logger, "#### applyAmountLimit(" + option + ") ####");
         if (option.select_amount > 0) {
             if (option.title.equals(getString(R.string.word_sort_item_4))) {
                 // The picker counts in blocks of 20. A value of 3 keeps the first 60 words; with
@@ -1794,8 +1796,8 @@ public class ClipBoardActivity extends BaseActivity {
         markingCountRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Logger.debug(tag, "#### g_word onDataChange() ####");
-                Logger.info(tag, " exists :" + dataSnapshot.exists());
+                Logger.debug(logger, "#### g_word onDataChange() ####");
+                Logger.info(logger, " exists :" + dataSnapshot.exists());
                 // A missing counter leaves the count at 0 and the label hidden.
                 if (dataSnapshot.exists()) {
                     Counter c = dataSnapshot.getValue(Counter.class);
@@ -1807,7 +1809,7 @@ public class ClipBoardActivity extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Logger.debug(tag, "#### stored_word onCancelled() ####");
+                Logger.debug(logger, "#### stored_word onCancelled() ####");
             }
         });
     }
@@ -1843,21 +1845,21 @@ public class ClipBoardActivity extends BaseActivity {
         storedWord.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Logger.debug(tag, "#### stored_word onDataChange() ####");
-                Logger.info(tag, " exists :" + dataSnapshot.exists());
+                Logger.debug(logger, "#### stored_word onDataChange() ####");
+                Logger.info(logger, " exists :" + dataSnapshot.exists());
                 if (dataSnapshot.exists()) {
                     for (final Pair value : updateFieldValues) {
                         Task<Void> task = dataSnapshot.getRef().child((String) value.first).setValue(value.second);
                         task.addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
-                                Logger.info(tag, "update [" + value.first + "] > [" + value.second + "] succeed.");
+                                Logger.info(logger, "update [" + value.first + "] > [" + value.second + "] succeed.");
                             }
                         });
                         task.addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
-                                Logger.info(tag, "update onFailure");
+                                Logger.info(logger, "update onFailure");
                             }
                         });
                     }
@@ -1866,7 +1868,7 @@ public class ClipBoardActivity extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Logger.debug(tag, "#### stored_word onCancelled() ####");
+                Logger.debug(logger, "#### stored_word onCancelled() ####");
             }
         });
     }
@@ -1986,13 +1988,13 @@ public class ClipBoardActivity extends BaseActivity {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
-            Logger.info(tag, "Ad did not load");
+            Logger.info(logger, "Ad did not load");
             playTTS();
         }
     }
 
     public void playTTS() {
-        Logger.debug(tag, "#### playTTS() ####");
+        Logger.debug(logger, "#### playTTS() ####");
         final ArrayList<DictionaryWord> checkedWords = wordsAdapter.getCheckedWords();
 
         // Stops any running service and player first. The 500 ms delay gives them time to stop
@@ -2020,20 +2022,20 @@ public class ClipBoardActivity extends BaseActivity {
 
     private void showKeyboard(EditText editText) {
         // Remembers the field so hideKeyboard can use its window token.
-        searchInput = editText;
+        keyboardInput = editText;
         InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 
     /**
      * Returns true only when a keyboard was actually hidden for the last field passed to
-     * showKeyboard or setSearchInput. Callers use it to decide on the 400 ms delay.
+     * showKeyboard or setKeyboardInput. Callers use it to decide on the 400 ms delay.
      */
     private boolean hideKeyboard() {
-        if (searchInput != null) {
+        if (keyboardInput != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-            boolean hideKeyboardResult = imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
-            Logger.info(tag, "hideKeyboardResult : " + hideKeyboardResult);
+            boolean hideKeyboardResult = imm.hideSoftInputFromWindow(keyboardInput.getWindowToken(), 0);
+            Logger.info(logger, "hideKeyboardResult : " + hideKeyboardResult);
             return hideKeyboardResult;
         }
         return false;
@@ -2047,9 +2049,9 @@ public class ClipBoardActivity extends BaseActivity {
         if (handler == null) {
             handler = new Handler();
         } else {
-            handler.removeCallbacks(pendingRunnable);
+            handler.removeCallbacks(emptyMessageRunnable);
         }
-        handler.postDelayed(pendingRunnable = new Runnable() {
+        handler.postDelayed(emptyMessageRunnable = new Runnable() {
             @Override
             public void run() {
                 if (show) {
