@@ -12,7 +12,7 @@ import com.melremex.ko.ui.MainActivity;
  * Binding for the main screen. It wires its views to MainActivity's observable fields and routes
  * every click, long-click and checked-change back through one numbered callback per listener.
  */
-public class ActivityMainBindingImpl extends MainActivityBinding implements com.melremex.ko.f.listeners.CheckedChangeListener.CheckedChangeCallback, com.melremex.ko.f.listeners.ClickListener.ClickCallback, com.melremex.ko.f.listeners.LongClickListener.LongClickCallback {
+public class ActivityMainBindingImpl extends MainActivityBinding implements com.melremex.ko.generated.callback.CheckedChangeListener.CheckedChangeCallback, com.melremex.ko.generated.callback.ClickListener.ClickCallback, com.melremex.ko.generated.callback.LongClickListener.LongClickCallback {
 
     /**
      * There are no included layouts, so the view mapping gets null for them.
@@ -212,25 +212,25 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
         // the view.
         setRootTag(root);
         // listeners
-        mCallback15 = new com.melremex.ko.f.listeners.CheckedChangeListener(this, 15);
+        mCallback15 = new com.melremex.ko.generated.callback.CheckedChangeListener(this, 15);
         // The second argument is the sourceId handed back to onItemClick, onItemLongClick or
         // onItemChecked. It must match a case label there, or the event is silently dropped.
-        mCallback2 = new com.melremex.ko.f.listeners.ClickListener(this, 2);
-        mCallback16 = new com.melremex.ko.f.listeners.CheckedChangeListener(this, 16);
-        mCallback9 = new com.melremex.ko.f.listeners.CheckedChangeListener(this, 9);
-        mCallback1 = new com.melremex.ko.f.listeners.ClickListener(this, 1);
-        mCallback13 = new com.melremex.ko.f.listeners.CheckedChangeListener(this, 13);
-        mCallback8 = new com.melremex.ko.f.listeners.ClickListener(this, 8);
-        mCallback14 = new com.melremex.ko.f.listeners.CheckedChangeListener(this, 14);
-        mCallback7 = new com.melremex.ko.f.listeners.ClickListener(this, 7);
-        mCallback11 = new com.melremex.ko.f.listeners.CheckedChangeListener(this, 11);
-        mCallback6 = new com.melremex.ko.f.listeners.ClickListener(this, 6);
-        mCallback12 = new com.melremex.ko.f.listeners.CheckedChangeListener(this, 12);
+        mCallback2 = new com.melremex.ko.generated.callback.ClickListener(this, 2);
+        mCallback16 = new com.melremex.ko.generated.callback.CheckedChangeListener(this, 16);
+        mCallback9 = new com.melremex.ko.generated.callback.CheckedChangeListener(this, 9);
+        mCallback1 = new com.melremex.ko.generated.callback.ClickListener(this, 1);
+        mCallback13 = new com.melremex.ko.generated.callback.CheckedChangeListener(this, 13);
+        mCallback8 = new com.melremex.ko.generated.callback.ClickListener(this, 8);
+        mCallback14 = new com.melremex.ko.generated.callback.CheckedChangeListener(this, 14);
+        mCallback7 = new com.melremex.ko.generated.callback.ClickListener(this, 7);
+        mCallback11 = new com.melremex.ko.generated.callback.CheckedChangeListener(this, 11);
+        mCallback6 = new com.melremex.ko.generated.callback.ClickListener(this, 6);
+        mCallback12 = new com.melremex.ko.generated.callback.CheckedChangeListener(this, 12);
         // Ids 3 and 5 are long-click sources and are answered only by onItemLongClick.
-        mCallback5 = new com.melremex.ko.f.listeners.LongClickListener(this, 5);
-        mCallback4 = new com.melremex.ko.f.listeners.ClickListener(this, 4);
-        mCallback10 = new com.melremex.ko.f.listeners.ClickListener(this, 10);
-        mCallback3 = new com.melremex.ko.f.listeners.LongClickListener(this, 3);
+        mCallback5 = new com.melremex.ko.generated.callback.LongClickListener(this, 5);
+        mCallback4 = new com.melremex.ko.generated.callback.ClickListener(this, 4);
+        mCallback10 = new com.melremex.ko.generated.callback.ClickListener(this, 10);
+        mCallback3 = new com.melremex.ko.generated.callback.LongClickListener(this, 3);
         // Marks a full rebind (0x80). Every mask below includes 0x80, so the first pass reads all
         // fields, registers all observers and installs all listeners.
         invalidateAll();

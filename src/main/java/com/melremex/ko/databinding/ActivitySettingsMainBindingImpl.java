@@ -11,7 +11,7 @@ import com.melremex.ko.R;
  * Binds the settings hub. Each row gets a ClickListener whose source id selects which open, send
  * or rate method runs on the activity.
  */
-public class ActivitySettingsMainBindingImpl extends SettingsMainBinding implements com.melremex.ko.f.listeners.ClickListener.ClickCallback {
+public class ActivitySettingsMainBindingImpl extends SettingsMainBinding implements com.melremex.ko.generated.callback.ClickListener.ClickCallback {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -122,17 +122,17 @@ public class ActivitySettingsMainBindingImpl extends SettingsMainBinding impleme
         this.mboundView11.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new com.melremex.ko.f.listeners.ClickListener(this, 1);
-        mCallback2 = new com.melremex.ko.f.listeners.ClickListener(this, 2);
-        mCallback3 = new com.melremex.ko.f.listeners.ClickListener(this, 3);
-        mCallback4 = new com.melremex.ko.f.listeners.ClickListener(this, 4);
-        mCallback5 = new com.melremex.ko.f.listeners.ClickListener(this, 5);
-        mCallback6 = new com.melremex.ko.f.listeners.ClickListener(this, 6);
-        mCallback7 = new com.melremex.ko.f.listeners.ClickListener(this, 7);
-        mCallback8 = new com.melremex.ko.f.listeners.ClickListener(this, 8);
-        mCallback9 = new com.melremex.ko.f.listeners.ClickListener(this, 9);
-        mCallback10 = new com.melremex.ko.f.listeners.ClickListener(this, 10);
-        mCallback11 = new com.melremex.ko.f.listeners.ClickListener(this, 11);
+        mCallback1 = new com.melremex.ko.generated.callback.ClickListener(this, 1);
+        mCallback2 = new com.melremex.ko.generated.callback.ClickListener(this, 2);
+        mCallback3 = new com.melremex.ko.generated.callback.ClickListener(this, 3);
+        mCallback4 = new com.melremex.ko.generated.callback.ClickListener(this, 4);
+        mCallback5 = new com.melremex.ko.generated.callback.ClickListener(this, 5);
+        mCallback6 = new com.melremex.ko.generated.callback.ClickListener(this, 6);
+        mCallback7 = new com.melremex.ko.generated.callback.ClickListener(this, 7);
+        mCallback8 = new com.melremex.ko.generated.callback.ClickListener(this, 8);
+        mCallback9 = new com.melremex.ko.generated.callback.ClickListener(this, 9);
+        mCallback10 = new com.melremex.ko.generated.callback.ClickListener(this, 10);
+        mCallback11 = new com.melremex.ko.generated.callback.ClickListener(this, 11);
         // Schedules the first pass, which attaches the row listeners.
         invalidateAll();
     }

@@ -11,7 +11,7 @@ import com.melremex.ko.R;
  * Binds the clipboard screen. Six buttons get numbered ClickListener instances that forward to
  * ClipBoardActivity handlers, and the search field is sized once.
  */
-public class ClipBoardBindingImpl extends ClipBoardBinding implements com.melremex.ko.f.listeners.ClickListener.ClickCallback {
+public class ClipBoardBindingImpl extends ClipBoardBinding implements com.melremex.ko.generated.callback.ClickListener.ClickCallback {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -111,12 +111,12 @@ public class ClipBoardBindingImpl extends ClipBoardBinding implements com.melrem
         this.searchEdit.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new com.melremex.ko.f.listeners.ClickListener(this, 1);
-        mCallback3 = new com.melremex.ko.f.listeners.ClickListener(this, 3);
-        mCallback5 = new com.melremex.ko.f.listeners.ClickListener(this, 5);
-        mCallback6 = new com.melremex.ko.f.listeners.ClickListener(this, 6);
-        mCallback4 = new com.melremex.ko.f.listeners.ClickListener(this, 4);
-        mCallback2 = new com.melremex.ko.f.listeners.ClickListener(this, 2);
+        mCallback1 = new com.melremex.ko.generated.callback.ClickListener(this, 1);
+        mCallback3 = new com.melremex.ko.generated.callback.ClickListener(this, 3);
+        mCallback5 = new com.melremex.ko.generated.callback.ClickListener(this, 5);
+        mCallback6 = new com.melremex.ko.generated.callback.ClickListener(this, 6);
+        mCallback4 = new com.melremex.ko.generated.callback.ClickListener(this, 4);
+        mCallback2 = new com.melremex.ko.generated.callback.ClickListener(this, 2);
         // Marks the one-time setup as pending, so the first executeBindings attaches the
         // listeners.
         invalidateAll();

@@ -11,7 +11,7 @@ import com.melremex.ko.R;
  * Binds the header set screen. Only the done button gets a listener, and it calls onClickDone on
  * the activity.
  */
-public class DictionaryHeaderSetBindingImpl extends DictionaryHeaderSetBinding implements com.melremex.ko.f.listeners.ClickListener.ClickCallback {
+public class DictionaryHeaderSetBindingImpl extends DictionaryHeaderSetBinding implements com.melremex.ko.generated.callback.ClickListener.ClickCallback {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -65,7 +65,7 @@ public class DictionaryHeaderSetBindingImpl extends DictionaryHeaderSetBinding i
         this.mboundView0.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new com.melremex.ko.f.listeners.ClickListener(this, 1);
+        mCallback1 = new com.melremex.ko.generated.callback.ClickListener(this, 1);
         // Schedules the first pass, which attaches the done listener.
         invalidateAll();
     }

@@ -18,7 +18,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.melremex.ko.R;
-import com.melremex.ko.f.listeners.ClickListener;
+import com.melremex.ko.generated.callback.ClickListener;
 import com.melremex.ko.ui.settings.DictionarySetActivity;
 
 import me.grantland.widget.AutofitTextView;

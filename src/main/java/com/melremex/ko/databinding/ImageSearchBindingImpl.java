@@ -11,7 +11,7 @@ import com.melremex.ko.R;
  * Binds the image search layout. The click on btnRecapture goes to the ImageSearchFragment in
  * mImageSearchHandler, which is read at click time.
  */
-public class ImageSearchBindingImpl extends ImageSearchBinding implements com.melremex.ko.f.listeners.ClickListener.ClickCallback {
+public class ImageSearchBindingImpl extends ImageSearchBinding implements com.melremex.ko.generated.callback.ClickListener.ClickCallback {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -59,7 +59,7 @@ public class ImageSearchBindingImpl extends ImageSearchBinding implements com.me
         this.rootLayout.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new com.melremex.ko.f.listeners.ClickListener(this, 1);
+        mCallback1 = new com.melremex.ko.generated.callback.ClickListener(this, 1);
         invalidateAll();
     }
 

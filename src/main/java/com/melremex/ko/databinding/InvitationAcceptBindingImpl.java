@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.melremex.ko.R;
-import com.melremex.ko.f.listeners.ClickListener;
+import com.melremex.ko.generated.callback.ClickListener;
 
 /**
  * Routes the accept button to the activity through a single ClickListener with callback id 1.

@@ -11,7 +11,7 @@ import com.melremex.ko.R;
  * Binds the latency screen. Each radio button gets a ClickListener whose source id selects which
  * latency setter runs on the activity.
  */
-public class RecogLatencyBindingImpl extends RecogLatencyBinding implements com.melremex.ko.f.listeners.ClickListener.ClickCallback {
+public class RecogLatencyBindingImpl extends RecogLatencyBinding implements com.melremex.ko.generated.callback.ClickListener.ClickCallback {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -59,9 +59,9 @@ public class RecogLatencyBindingImpl extends RecogLatencyBinding implements com.
         this.radioShort.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback2 = new com.melremex.ko.f.listeners.ClickListener(this, 2);
-        mCallback3 = new com.melremex.ko.f.listeners.ClickListener(this, 3);
-        mCallback1 = new com.melremex.ko.f.listeners.ClickListener(this, 1);
+        mCallback2 = new com.melremex.ko.generated.callback.ClickListener(this, 2);
+        mCallback3 = new com.melremex.ko.generated.callback.ClickListener(this, 3);
+        mCallback1 = new com.melremex.ko.generated.callback.ClickListener(this, 1);
         // Schedules the first pass, which attaches the three listeners.
         invalidateAll();
     }

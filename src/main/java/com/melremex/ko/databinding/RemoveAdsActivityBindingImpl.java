@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
  * Binds the remove-ads screen. Four option rows forward their clicks to the RemoveAdsActivity in
  * mActivity, which is read at click time.
  */
-public class RemoveAdsActivityBindingImpl extends ActivityRemoveAdsBinding implements com.melremex.ko.f.listeners.ClickListener.ClickCallback {
+public class RemoveAdsActivityBindingImpl extends ActivityRemoveAdsBinding implements com.melremex.ko.generated.callback.ClickListener.ClickCallback {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -57,12 +57,12 @@ public class RemoveAdsActivityBindingImpl extends ActivityRemoveAdsBinding imple
         this.typeForever.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback4 = new com.melremex.ko.f.listeners.ClickListener(this, 4);
-        mCallback2 = new com.melremex.ko.f.listeners.ClickListener(this, 2);
-        mCallback3 = new com.melremex.ko.f.listeners.ClickListener(this, 3);
+        mCallback4 = new com.melremex.ko.generated.callback.ClickListener(this, 4);
+        mCallback2 = new com.melremex.ko.generated.callback.ClickListener(this, 2);
+        mCallback3 = new com.melremex.ko.generated.callback.ClickListener(this, 3);
         // The number given is the sourceId in onItemClick: 1 is type24h, 2 is type1month, 3 is
         // type6month and 4 is typeForever. Only the number matters, not the creation order.
-        mCallback1 = new com.melremex.ko.f.listeners.ClickListener(this, 1);
+        mCallback1 = new com.melremex.ko.generated.callback.ClickListener(this, 1);
         invalidateAll();
     }
 

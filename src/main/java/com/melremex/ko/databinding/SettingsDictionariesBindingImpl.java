@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
  * Binds the dictionaries settings screen. Only btnAdd gets a click listener, which calls
  * openDictionarySettings on mDictionariesActivity.
  */
-public class SettingsDictionariesBindingImpl extends SettingsDictionariesBinding implements com.melremex.ko.f.listeners.ClickListener.ClickCallback {
+public class SettingsDictionariesBindingImpl extends SettingsDictionariesBinding implements com.melremex.ko.generated.callback.ClickListener.ClickCallback {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -47,7 +47,7 @@ public class SettingsDictionariesBindingImpl extends SettingsDictionariesBinding
         this.rootLayout.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new com.melremex.ko.f.listeners.ClickListener(this, 1);
+        mCallback1 = new com.melremex.ko.generated.callback.ClickListener(this, 1);
         invalidateAll();
     }
 

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melremex.ko.R;
-import com.melremex.ko.f.listeners.ClickListener;
+import com.melremex.ko.generated.callback.ClickListener;
 import com.melremex.ko.ui.settings.SettingsTTSLanguagesActivity;
 
 /**

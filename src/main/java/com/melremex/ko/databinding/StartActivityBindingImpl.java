@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
  * Binds the start screen. Two text views forward their clicks to the StartActivity held in
  * mActivity, which is read at click time.
  */
-public class StartActivityBindingImpl extends StartBinding implements com.melremex.ko.f.listeners.ClickListener.ClickCallback {
+public class StartActivityBindingImpl extends StartBinding implements com.melremex.ko.generated.callback.ClickListener.ClickCallback {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -57,10 +57,10 @@ public class StartActivityBindingImpl extends StartBinding implements com.melrem
         this.googleSignInButton.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback2 = new com.melremex.ko.f.listeners.ClickListener(this, 2);
+        mCallback2 = new com.melremex.ko.generated.callback.ClickListener(this, 2);
         // The number passed here is the sourceId matched in onItemClick: 1 is googleSignInButton
         // and startGoogleSignIn, 2 is skipSignInButton and skipSignIn.
-        mCallback1 = new com.melremex.ko.f.listeners.ClickListener(this, 1);
+        mCallback1 = new com.melremex.ko.generated.callback.ClickListener(this, 1);
         invalidateAll();
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
  * Binds the TTS player screen. The play container and four image buttons forward their clicks to
  * the TTSPlayerActivity in mTtsPlayerActivity, which is read at click time.
  */
-public class TtsPlayerActivityBindingImpl extends TtsPlayerActivityBinding implements com.melremex.ko.f.listeners.ClickListener.ClickCallback {
+public class TtsPlayerActivityBindingImpl extends TtsPlayerActivityBinding implements com.melremex.ko.generated.callback.ClickListener.ClickCallback {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -77,14 +77,14 @@ public class TtsPlayerActivityBindingImpl extends TtsPlayerActivityBinding imple
         this.speechRateButton.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback2 = new com.melremex.ko.f.listeners.ClickListener(this, 2);
-        mCallback3 = new com.melremex.ko.f.listeners.ClickListener(this, 3);
-        mCallback1 = new com.melremex.ko.f.listeners.ClickListener(this, 1);
-        mCallback5 = new com.melremex.ko.f.listeners.ClickListener(this, 5);
+        mCallback2 = new com.melremex.ko.generated.callback.ClickListener(this, 2);
+        mCallback3 = new com.melremex.ko.generated.callback.ClickListener(this, 3);
+        mCallback1 = new com.melremex.ko.generated.callback.ClickListener(this, 1);
+        mCallback5 = new com.melremex.ko.generated.callback.ClickListener(this, 5);
         // The number given is the sourceId in onItemClick: 1 is playContainer (toggleControls), 2
         // prev (onPreviousClick), 3 next (onNextClick), 4 pitch (onTTSPitchClick) and 5 speech
         // rate (onTTSSpeechRateClick).
-        mCallback4 = new com.melremex.ko.f.listeners.ClickListener(this, 4);
+        mCallback4 = new com.melremex.ko.generated.callback.ClickListener(this, 4);
         invalidateAll();
     }
 

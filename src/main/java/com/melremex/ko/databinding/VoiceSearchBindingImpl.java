@@ -11,7 +11,7 @@ import com.melremex.ko.R;
  * Binds the voice search layout. The click on voiceSearchButton (binding_1) goes to the fragment
  * in mVoiceSearch, read at click time.
  */
-public class VoiceSearchBindingImpl extends VoiceSearchBinding implements com.melremex.ko.f.listeners.ClickListener.ClickCallback {
+public class VoiceSearchBindingImpl extends VoiceSearchBinding implements com.melremex.ko.generated.callback.ClickListener.ClickCallback {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -57,7 +57,7 @@ public class VoiceSearchBindingImpl extends VoiceSearchBinding implements com.me
         this.voiceSearchButton.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new com.melremex.ko.f.listeners.ClickListener(this, 1);
+        mCallback1 = new com.melremex.ko.generated.callback.ClickListener(this, 1);
         invalidateAll();
     }
 

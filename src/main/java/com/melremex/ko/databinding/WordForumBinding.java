@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melremex.common.widget.EditText;
 import com.melremex.ko.R;
-import com.melremex.ko.f.listeners.ClickListener;
+import com.melremex.ko.generated.callback.ClickListener;
 import com.melremex.ko.ui.clipboard.WordForumActivity;
 
 /**

@@ -1,4 +1,4 @@
-package com.melremex.ko.f.listeners;
+package com.melremex.ko.generated.callback;
 
 import android.widget.CompoundButton;
 
