@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
     }
 
     @Override
-    public void setProgress2(int progress) {
+    public void setRecognitionProgress(int progress) {
         binding.writingIntervalIndicator.setProgress(progress);
     }
 
@@ -645,7 +645,7 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
      * Receives a drawer item id (the image tool falls back to handwriting after a camera error).
      */
     @Override
-    public void setMaxProgress(int menuId) {
+    public void switchSearchTool(int menuId) {
         showSearchTool(menuId);
     }
 
@@ -653,40 +653,40 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
      * False while a stroke is drawn, so the search tool's scroll view leaves the touches to the pad.
      */
     @Override
-    public void setLoading(boolean visible) {
-        binding.searchToolScroll.setScrollale(visible);
+    public void setSearchToolScrollable(boolean scrollable) {
+        binding.searchToolScroll.setScrollale(scrollable);
     }
 
     @Override
-    public void setTitle2(String s) {
+    public void searchWord(String word) {
         entriesPrefix = "";
-        search(s);
+        search(word);
     }
 
     /**
      * True while a stroke is drawn: the drawer stays shut meanwhile.
      */
     @Override
-    public void setEnabled2(boolean b) {
-        binding.drawerLayout.setDrawerLockMode(b ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
+    public void setDrawerLocked(boolean locked) {
+        binding.drawerLayout.setDrawerLockMode(locked ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     @Override
-    public void setVisible2(boolean v) {
-        binding.suggestionList.setVisibility(v ? View.VISIBLE : View.GONE);
+    public void setEntriesVisible(boolean visible) {
+        binding.suggestionList.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
      * The top candidate of the handwriting is added to the query.
      */
     @Override
-    public void showMessage(String message) {
+    public void addToQuery(String word) {
         entriesPrefix = queryText.get();
-        search(entriesPrefix + message);
+        search(entriesPrefix + word);
     }
 
     @Override
-    public void setSelection(int visibility) {
+    public void setRecognitionProgressVisibility(int visibility) {
         binding.writingIntervalIndicator.setVisibility(visibility);
     }
 

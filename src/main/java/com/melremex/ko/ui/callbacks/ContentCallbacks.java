@@ -9,8 +9,8 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 
 /**
- * Host operations used by content code: the search query, HTTP client, entry list, progress,
- * loading state, messages and selection.
+ * Host operations used by the search tools: the search query, HTTP client, candidate list,
+ * recognition progress, scrolling, drawer lock, searches and the search tool shown.
  */
 public interface ContentCallbacks {
 
@@ -24,21 +24,21 @@ public interface ContentCallbacks {
 
     void showEntries(List<IndexedLetter> letters);
 
-    void setProgress2(int progress);
+    void setRecognitionProgress(int progress);
 
-    void setMaxProgress(int maxprogress);
+    void switchSearchTool(int menuId);
 
-    void setLoading(boolean visible);
+    void setSearchToolScrollable(boolean scrollable);
 
-    void setTitle2(String s);
+    void searchWord(String word);
 
-    void setEnabled2(boolean b);
+    void setDrawerLocked(boolean locked);
 
-    void setVisible2(boolean v);
+    void setEntriesVisible(boolean visible);
 
-    void showMessage(String message);
+    void addToQuery(String word);
 
-    void setSelection(int p);
+    void setRecognitionProgressVisibility(int visibility);
 
     void cancelRequest(String tag);
 

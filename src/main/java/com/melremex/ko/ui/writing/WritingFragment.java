@@ -129,10 +129,10 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
                     drawing = true;
                     startPath(x, y);
                     invalidate();
-                    // A new touch undoes the loading and disabled state set when the last
-                    // recognition began.
-                    host.setLoading(false);
-                    host.setEnabled2(true);
+                    // While a stroke is drawn the search tool does not scroll and the drawer stays
+                    // shut; the start of the recognition frees both.
+                    host.setSearchToolScrollable(false);
+                    host.setDrawerLocked(true);
                     break;
                 case MotionEvent.ACTION_UP:
                     drawing = false;
@@ -272,14 +272,14 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
                 // Percent of the wait already elapsed. With timeoutMillis 600 and 150 ms left this
                 // gives (450 / 600) * 100 = 75.
                 int progress = (int) ((timeoutMillis - millisUntilFinished) / (float) timeoutMillis * 100.0f);
-                host.setProgress2(progress);
+                host.setRecognitionProgress(progress);
             }
 
             @Override
             public void onFinish() {
-                host.setLoading(true);
-                host.setEnabled2(false);
-                host.setProgress2(100);
+                host.setSearchToolScrollable(true);
+                host.setDrawerLocked(false);
+                host.setRecognitionProgress(100);
                 requestRecognition(strokes, host.getSearchQuery());
             }
         };
@@ -312,8 +312,8 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
             }
         }
 
-        host.setSelection(View.VISIBLE);
-        host.setProgress2(0);
+        host.setRecognitionProgressVisibility(View.VISIBLE);
+        host.setRecognitionProgress(0);
 
         currentStroke = new JSONArray();
         currentXs = new JSONArray();
@@ -381,7 +381,7 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
             client.newCall(request).enqueue(responseCallback);
         } catch (Exception e) {
             Logger.error(logger, "err : " + e);
-            host.setSelection(View.GONE);
+            host.setRecognitionProgressVisibility(View.GONE);
         }
     }
 
@@ -406,7 +406,7 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    host.setSelection(View.GONE);
+                    host.setRecognitionProgressVisibility(View.GONE);
                     writingPad.resetBitmap();
                     binding.tvDoWrite.setVisibility(View.VISIBLE);
                     host.refreshContent();
@@ -454,9 +454,9 @@ public class WritingFragment extends BaseFragment implements ScrollChangeListene
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        host.showMessage(message);
+                        host.addToQuery(message);
                         host.showEntries(entries);
-                        host.setSelection(View.GONE);
+                        host.setRecognitionProgressVisibility(View.GONE);
                         writingPad.resetBitmap();
                         binding.tvDoWrite.setVisibility(View.VISIBLE);
                     }

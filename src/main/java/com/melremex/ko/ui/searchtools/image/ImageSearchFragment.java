@@ -711,8 +711,8 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
                     touchStart(x, y);
                     invalidate();
 
-                    host.setLoading(false);
-                    host.setEnabled2(true);
+                    host.setSearchToolScrollable(false);
+                    host.setDrawerLocked(true);
                     Logger.debug(logger, "markerPad " + binding.markerPad.getWidth() + ", " + binding.markerPad.getHeight());
                     Logger.debug(logger, "markerPadView " + markerPadView.getWidth() + ", " + markerPadView.getHeight());
                     break;
@@ -724,8 +724,8 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
                     touchUp();
                     invalidate();
 
-                    host.setLoading(true);
-                    host.setEnabled2(false);
+                    host.setSearchToolScrollable(true);
+                    host.setDrawerLocked(false);
                     break;
             }
 
@@ -1442,7 +1442,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                host.setMaxProgress(R.id.drawer_item_hand_writing_dictionary);
+                host.switchSearchTool(R.id.drawer_item_hand_writing_dictionary);
             }
         }).setCancelable(false).create().show();
     }
@@ -1809,7 +1809,7 @@ public class ImageSearchFragment extends BaseFragment implements ScrollChangeLis
                     AppUtils.showToast(getContext(), getString(errorToastResId));
                 } else {
                     AppUtils.showToast(getContext(), resultStr);
-                    host.setTitle2(resultStr);
+                    host.searchWord(resultStr);
                 }
             }
         }.execute();

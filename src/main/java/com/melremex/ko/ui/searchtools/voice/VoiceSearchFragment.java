@@ -124,7 +124,7 @@ public class VoiceSearchFragment extends BaseFragment implements ScrollChangeLis
 	public void startVoiceSearch() {
 		Logger.trace(logger, "#### onVoiceSearchButtonClick() ####");
 		this.binding.voiceSearchButton.setClickable(false);
-		this.host.setVisible2(false);
+		this.host.setEntriesVisible(false);
 
 		if(this.recognizerIntent == null) {
 			this.recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -230,7 +230,7 @@ public class VoiceSearchFragment extends BaseFragment implements ScrollChangeLis
 					Logger.debug(logger, matches.toString());
 
 					// The first candidate becomes the title, and the whole list is still shown.
-					VoiceSearchFragment.this.host.setTitle2(matches.get(0));
+					VoiceSearchFragment.this.host.searchWord(matches.get(0));
 
 					List<IndexedLetter> entries = new ArrayList<>();
 					int position = 0;
