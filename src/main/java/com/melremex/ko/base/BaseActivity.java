@@ -77,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	@BindingAdapter(value = {"layout_height"})
-	public static void setLayoutHeight2(View view, int id) {
+	public static void setLayoutHeight(View view, int id) {
 		LogContext logger = new LogContext(BaseActivity.class.getName(), BaseActivity.class.getSimpleName(), Thread.currentThread());
 		Logger.info(logger, "#### setLayoutHeight(" + id + ") ####");
 
@@ -103,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	@BindingAdapter(value = {"layout_width"})
-	public static void setLayoutWidth2(View view, int id) {
+	public static void setLayoutWidth(View view, int id) {
 		Logger.info(new LogContext(BaseActivity.class.getName(), BaseActivity.class.getSimpleName(), Thread.currentThread())
 				, "#### setLayoutWidth(" + id + ") ####");
 

@@ -773,8 +773,8 @@ public class ActivityMainBindingImpl extends MainActivityBinding implements com.
             // The second arguments are resource ids of other views that the adapters use, not
             // values from the activity.
             com.melremex.ko.base.BaseActivity.setViewTranslationY(this.editToolsContainer, R.id.editToolsContainer);
-            com.melremex.ko.base.BaseActivity.setLayoutHeight2(this.markerMenu, R.id.markerMenu);
-            com.melremex.ko.base.BaseActivity.setLayoutHeight2(this.searchToolsContainer, R.id.searchToolsContainer);
+            com.melremex.ko.base.BaseActivity.setLayoutHeight(this.markerMenu, R.id.markerMenu);
+            com.melremex.ko.base.BaseActivity.setLayoutHeight(this.searchToolsContainer, R.id.searchToolsContainer);
             this.queryBar.setOnClickListener(mCallback4);
             this.queryBar.setOnLongClickListener(mCallback5);
         }

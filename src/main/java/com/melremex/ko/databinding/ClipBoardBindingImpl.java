@@ -193,7 +193,7 @@ public class ClipBoardBindingImpl extends ClipBoardBinding implements com.melrem
             this.btnHearing.setOnClickListener(mCallback5);
             this.btnSearch.setOnClickListener(mCallback6);
             // Runs once per full invalidate, passing the etSearch id along with the view.
-            com.melremex.ko.base.BaseActivity.setLayoutWidth2(this.searchEdit, R.id.etSearch);
+            com.melremex.ko.base.BaseActivity.setLayoutWidth(this.searchEdit, R.id.etSearch);
         }
     }
     // callback impls
