@@ -30,7 +30,7 @@ public class SearchToolScrollView extends NestedScrollView {
         else return super.onTouchEvent(ev);
     }
 
-    public void setScrollale(boolean scrollable) {
+    public void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
     }
 }

@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
         Logger.info(logger, "#### onMarkerButtonClick() ####");
         binding.markerMenu.setVisibility(View.VISIBLE);
         binding.markerPadContainer.setVisibility(View.VISIBLE);
-        binding.searchToolScroll.setScrollale(false);
+        binding.searchToolScroll.setScrollable(false);
     }
 
     public void onTopPaddingButtonClick() {
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
         binding.markerMenu.setVisibility(View.GONE);
         binding.markerPadContainer.setVisibility(View.GONE);
         binding.checkEraser.setChecked(false);
-        binding.searchToolScroll.setScrollale(true);
+        binding.searchToolScroll.setScrollable(true);
     }
 
     public void onMarkerTypeChanged() {
@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity implements ContentCallbacks {
      */
     @Override
     public void setSearchToolScrollable(boolean scrollable) {
-        binding.searchToolScroll.setScrollale(scrollable);
+        binding.searchToolScroll.setScrollable(scrollable);
     }
 
     @Override
