@@ -28,9 +28,9 @@ public class DictionaryWord extends KeyedRecord implements Parcelable, Comparabl
     public DictionaryWord(){
     }
 
-    public DictionaryWord(String aWord, String anotherWord, String aNote) {
+    public DictionaryWord(String aWord, String aRomaji, String aNote) {
         this.word = aWord;
-        this.romaji = anotherWord;
+        this.romaji = aRomaji;
         this.note = aNote;
         this.dateOfCreate = System.currentTimeMillis();
         this.dateOfLastModified = this.dateOfCreate;
