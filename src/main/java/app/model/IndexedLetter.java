@@ -6,7 +6,7 @@ public class IndexedLetter implements Comparable<IndexedLetter> {
 
     public int index;
     public String letter;
-    public Character.UnicodeBlock cat;
+    public Character.UnicodeBlock unicodeBlock;
 
     @SuppressWarnings({"unused"})
     public IndexedLetter(int index, String letter) {
@@ -16,10 +16,10 @@ public class IndexedLetter implements Comparable<IndexedLetter> {
         if (letter == null)
             throw new IllegalArgumentException("String letter must be non-null");
 
-        // cat stays null unless letter is exactly one char, so an empty string or a surrogate pair
-        // leaves it unset.
+        // unicodeBlock stays null unless letter is exactly one char, so an empty string or a
+        // surrogate pair leaves it unset.
         if (letter.length() == 1) {
-            cat = Character.UnicodeBlock.of(letter.charAt(0));
+            unicodeBlock = Character.UnicodeBlock.of(letter.charAt(0));
         }
 
     }
