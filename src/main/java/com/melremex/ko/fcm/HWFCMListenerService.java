@@ -180,8 +180,8 @@ public class HWFCMListenerService extends FirebaseMessagingService {
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
                 }
-            } catch (JSONException ignored) {
-                Logger.warning(logger, "invalid message : " + ignored);
+            } catch (JSONException e) {
+                Logger.warning(logger, "invalid message : " + e);
             }
         }
     }
