@@ -74,9 +74,7 @@ public class SearchDatabase {
                 String.valueOf(marking.color)
         };
 
-        int affectRow = database.delete("table_markings", where, whereArgs);
-
-        return affectRow;
+        return database.delete("table_markings", where, whereArgs);
     }
 
     public static boolean insertMarking(Context context, String url, Marking marking) {
