@@ -14,8 +14,10 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.BindingAdapter;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -317,8 +319,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 		}else if(failcode == 5){
 			showAlert(getString(R.string.message_fail_signin_drive));
 		}else if(failcode == 1){
-			int systemcode = data.getIntExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMCODE", 1);
-			if (systemcode == 2) {
+			int systemcode = data.getIntExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMCODE", GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED);
+			if (systemcode == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
 				showAlert(getString(R.string.message_fail_signin_network_lost));
 			} else {
 				showAlert(getString(R.string.message_fail_signin_disconnected));
@@ -330,28 +332,28 @@ public abstract class BaseActivity extends AppCompatActivity {
 			String systemMessage = data.getStringExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMMESSAGE");
 			showAlert(getString(R.string.message_fail_signin_firebase));
 		}else if(failcode == 2){
-			// A missing system code defaults to 13, which also offers sign-in again.
-			int systemcode = data.getIntExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMCODE", 13);
-			if(systemcode == 13
-					|| systemcode == 4
-					|| systemcode == 17
-					|| systemcode == 14
-					|| systemcode == 15){
+			// A missing system code defaults to CANCELED, which also offers sign-in again.
+			int systemcode = data.getIntExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMCODE", ConnectionResult.CANCELED);
+			if(systemcode == ConnectionResult.CANCELED
+					|| systemcode == ConnectionResult.SIGN_IN_REQUIRED
+					|| systemcode == ConnectionResult.SIGN_IN_FAILED
+					|| systemcode == ConnectionResult.TIMEOUT
+					|| systemcode == ConnectionResult.INTERRUPTED){
 				showSignInError(requestCode, failcode);
-			}else if(systemcode == 7){
+			}else if(systemcode == ConnectionResult.NETWORK_ERROR){
 				showAlert(getString(R.string.message_fail_signin_network_lost));
 			}else{
 				showAlert(getString(R.string.message_fail_signin));
 			}
 		}else if(failcode == 4){
-			// A missing system code defaults to 16, which offers sign-in again.
-			int systemcode = data.getIntExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMCODE", 16);
+			// A missing system code defaults to CANCELED, which offers sign-in again.
+			int systemcode = data.getIntExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMCODE", GoogleSignInStatusCodes.CANCELED);
 			Logger.debug(logger, "systemcode : "+systemcode);
-			if(systemcode == 16 || systemcode == 4
-					|| systemcode == 15 || systemcode == 14
-					|| systemcode == 5 || systemcode == 12501){
+			if(systemcode == GoogleSignInStatusCodes.CANCELED || systemcode == GoogleSignInStatusCodes.SIGN_IN_REQUIRED
+					|| systemcode == GoogleSignInStatusCodes.TIMEOUT || systemcode == GoogleSignInStatusCodes.INTERRUPTED
+					|| systemcode == GoogleSignInStatusCodes.INVALID_ACCOUNT || systemcode == GoogleSignInStatusCodes.SIGN_IN_CANCELLED){
 				showSignInError(requestCode, failcode);
-			}else if(systemcode == 7 || systemcode == 17){
+			}else if(systemcode == GoogleSignInStatusCodes.NETWORK_ERROR || systemcode == GoogleSignInStatusCodes.API_NOT_CONNECTED){
 				showAlert(getString(R.string.message_fail_signin_network_lost));
 			}else{
 				showAlert(getString(R.string.message_fail_signin));

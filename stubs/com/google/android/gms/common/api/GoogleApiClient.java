@@ -56,6 +56,10 @@ public class GoogleApiClient {
 
     public interface ConnectionCallbacks {
 
+        int CAUSE_SERVICE_DISCONNECTED = 1;
+
+        int CAUSE_NETWORK_LOST = 2;
+
         void onConnected(Bundle connectionHint);
 
         void onConnectionSuspended(int cause);
