@@ -326,10 +326,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 				showAlert(getString(R.string.message_fail_signin_disconnected));
 			}
 		}else if(failcode == 3){
-			String systemMessage = data.getStringExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMMESSAGE");
 			showAlert(getString(R.string.message_fail_signin_resolution));
 		}else if(failcode == 6){
-			String systemMessage = data.getStringExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMMESSAGE");
 			showAlert(getString(R.string.message_fail_signin_firebase));
 		}else if(failcode == 2){
 			// A missing system code defaults to CANCELED, which also offers sign-in again.
@@ -359,7 +357,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 				showAlert(getString(R.string.message_fail_signin));
 			}
 		}else if(failcode == 8){
-			String systemMessage = data.getStringExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMMESSAGE");
 			showAlert(getString(R.string.message_fail_signin_db_create));
 		}else{
 			showAlert(getString(R.string.message_fail_signin));
