@@ -14,8 +14,10 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.BindingAdapter;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -77,7 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	@BindingAdapter(value = {"layout_height"})
-	public static void setLayoutHeight2(View view, int id) {
+	public static void setLayoutHeight(View view, int id) {
 		LogContext logger = new LogContext(BaseActivity.class.getName(), BaseActivity.class.getSimpleName(), Thread.currentThread());
 		Logger.info(logger, "#### setLayoutHeight(" + id + ") ####");
 
@@ -103,7 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	@BindingAdapter(value = {"layout_width"})
-	public static void setLayoutWidth2(View view, int id) {
+	public static void setLayoutWidth(View view, int id) {
 		Logger.info(new LogContext(BaseActivity.class.getName(), BaseActivity.class.getSimpleName(), Thread.currentThread())
 				, "#### setLayoutWidth(" + id + ") ####");
 
@@ -317,47 +319,44 @@ public abstract class BaseActivity extends AppCompatActivity {
 		}else if(failcode == 5){
 			showAlert(getString(R.string.message_fail_signin_drive));
 		}else if(failcode == 1){
-			int systemcode = data.getIntExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMCODE", 1);
-			if (systemcode == 2) {
+			int systemcode = data.getIntExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMCODE", GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED);
+			if (systemcode == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
 				showAlert(getString(R.string.message_fail_signin_network_lost));
 			} else {
 				showAlert(getString(R.string.message_fail_signin_disconnected));
 			}
 		}else if(failcode == 3){
-			String systemMessage = data.getStringExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMMESSAGE");
 			showAlert(getString(R.string.message_fail_signin_resolution));
 		}else if(failcode == 6){
-			String systemMessage = data.getStringExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMMESSAGE");
 			showAlert(getString(R.string.message_fail_signin_firebase));
 		}else if(failcode == 2){
-			// A missing system code defaults to 13, which also offers sign-in again.
-			int systemcode = data.getIntExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMCODE", 13);
-			if(systemcode == 13
-					|| systemcode == 4
-					|| systemcode == 17
-					|| systemcode == 14
-					|| systemcode == 15){
+			// A missing system code defaults to CANCELED, which also offers sign-in again.
+			int systemcode = data.getIntExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMCODE", ConnectionResult.CANCELED);
+			if(systemcode == ConnectionResult.CANCELED
+					|| systemcode == ConnectionResult.SIGN_IN_REQUIRED
+					|| systemcode == ConnectionResult.SIGN_IN_FAILED
+					|| systemcode == ConnectionResult.TIMEOUT
+					|| systemcode == ConnectionResult.INTERRUPTED){
 				showSignInError(requestCode, failcode);
-			}else if(systemcode == 7){
+			}else if(systemcode == ConnectionResult.NETWORK_ERROR){
 				showAlert(getString(R.string.message_fail_signin_network_lost));
 			}else{
 				showAlert(getString(R.string.message_fail_signin));
 			}
 		}else if(failcode == 4){
-			// A missing system code defaults to 16, which offers sign-in again.
-			int systemcode = data.getIntExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMCODE", 16);
+			// A missing system code defaults to CANCELED, which offers sign-in again.
+			int systemcode = data.getIntExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMCODE", GoogleSignInStatusCodes.CANCELED);
 			Logger.debug(logger, "systemcode : "+systemcode);
-			if(systemcode == 16 || systemcode == 4
-					|| systemcode == 15 || systemcode == 14
-					|| systemcode == 5 || systemcode == 12501){
+			if(systemcode == GoogleSignInStatusCodes.CANCELED || systemcode == GoogleSignInStatusCodes.SIGN_IN_REQUIRED
+					|| systemcode == GoogleSignInStatusCodes.TIMEOUT || systemcode == GoogleSignInStatusCodes.INTERRUPTED
+					|| systemcode == GoogleSignInStatusCodes.INVALID_ACCOUNT || systemcode == GoogleSignInStatusCodes.SIGN_IN_CANCELLED){
 				showSignInError(requestCode, failcode);
-			}else if(systemcode == 7 || systemcode == 17){
+			}else if(systemcode == GoogleSignInStatusCodes.NETWORK_ERROR || systemcode == GoogleSignInStatusCodes.API_NOT_CONNECTED){
 				showAlert(getString(R.string.message_fail_signin_network_lost));
 			}else{
 				showAlert(getString(R.string.message_fail_signin));
 			}
 		}else if(failcode == 8){
-			String systemMessage = data.getStringExtra("hwd.intent.extra.SIGNIN_CODE_FAIL_SYSTEMMESSAGE");
 			showAlert(getString(R.string.message_fail_signin_db_create));
 		}else{
 			showAlert(getString(R.string.message_fail_signin));
