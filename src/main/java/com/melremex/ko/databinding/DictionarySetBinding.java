@@ -49,13 +49,13 @@ public abstract class DictionarySetBinding extends ViewDataBinding {
     public final AutofitTextView dictionaryUrl;
 
     @NonNull
-    public final ImageView iconView;
+    public final ImageView imgGoogleWeb;
 
     @NonNull
-    public final ImageView flagView;
+    public final ImageView imgSelectPick;
 
     @NonNull
-    public final ImageView checkView;
+    public final ImageView imgSelectSign;
 
     @NonNull
     public final ImageView imgSelectSignFlicker;
@@ -67,16 +67,16 @@ public abstract class DictionarySetBinding extends ViewDataBinding {
     public final SpinKitView spinner;
 
     @NonNull
-    public final RelativeLayout leftLayout;
+    public final RelativeLayout searchContainer;
 
     @NonNull
-    public final RelativeLayout rightLayout;
+    public final RelativeLayout selectContainer;
 
     @NonNull
-    public final LinearLayout buttonBar;
+    public final LinearLayout selectSignBoard;
 
     @NonNull
-    public final ImageView statusIcon;
+    public final ImageView selectSignDummy;
 
     @NonNull
     public final TextView textConfirm;
@@ -94,7 +94,7 @@ public abstract class DictionarySetBinding extends ViewDataBinding {
     public final RelativeLayout webLayout;
 
     @NonNull
-    public final ImageView webIcon;
+    public final ImageView webViewDummy;
 
     /**
      * Bindable reference to the hosting activity. It may be null until setActivity is called.
@@ -116,25 +116,25 @@ public abstract class DictionarySetBinding extends ViewDataBinding {
         , RelativeLayout confirmContainer
         , AutofitTextView dictionaryUrl
         , RelativeLayout dictionaryUrlContainer
-        , ImageView iconView
+        , ImageView imgGoogleWeb
         , ImageView imgHand
-        , ImageView flagView
-        , ImageView checkView
+        , ImageView imgSelectPick
+        , ImageView imgSelectSign
         , ImageView imgSelectSignFlicker
         , RelativeLayout introContainer
         , SpinKitView spinner
-        , RelativeLayout leftLayout
-        , RelativeLayout rightLayout
+        , RelativeLayout searchContainer
+        , RelativeLayout selectContainer
         , RelativeLayout selectSign
-        , LinearLayout buttonBar
-        , ImageView statusIcon
+        , LinearLayout selectSignBoard
+        , ImageView selectSignDummy
         , TextView textConfirm
         , TextView textConfirmSub
         , TextView textSelectSign
         , ProgressBar progressBar
         , WebView webView
         , RelativeLayout webLayout
-        , ImageView webIcon
+        , ImageView webViewDummy
     ) {
         // The base class receives the root and local field count before any view field is
         // assigned.
@@ -147,22 +147,22 @@ public abstract class DictionarySetBinding extends ViewDataBinding {
         this.startButton = startButton;
         this.confirmContainer = confirmContainer;
         this.dictionaryUrl = dictionaryUrl;
-        this.iconView = iconView;
-        this.flagView = flagView;
-        this.checkView = checkView;
+        this.imgGoogleWeb = imgGoogleWeb;
+        this.imgSelectPick = imgSelectPick;
+        this.imgSelectSign = imgSelectSign;
         this.imgSelectSignFlicker = imgSelectSignFlicker;
         this.introContainer = introContainer;
         this.spinner = spinner;
-        this.leftLayout = leftLayout;
-        this.rightLayout = rightLayout;
-        this.buttonBar = buttonBar;
-        this.statusIcon = statusIcon;
+        this.searchContainer = searchContainer;
+        this.selectContainer = selectContainer;
+        this.selectSignBoard = selectSignBoard;
+        this.selectSignDummy = selectSignDummy;
         this.textConfirm = textConfirm;
         this.textConfirmSub = textConfirmSub;
         this.progressBar = progressBar;
         this.webView = webView;
         this.webLayout = webLayout;
-        this.webIcon = webIcon;
+        this.webViewDummy = webViewDummy;
     }
     /**
      * Sets the hosting activity. Null is accepted.

@@ -286,9 +286,9 @@ public class DictionarySetActivity extends BaseActivity {
             binding.confirmContainer.setAlpha(0.0f);
             binding.confirmContainer.animate().alpha(1.0f).setDuration(400).start();
 
-            if(binding.buttonBar.getVisibility() == View.VISIBLE) {
-                binding.buttonBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out));
-                binding.buttonBar.setVisibility(View.GONE);
+            if(binding.selectSignBoard.getVisibility() == View.VISIBLE) {
+                binding.selectSignBoard.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out));
+                binding.selectSignBoard.setVisibility(View.GONE);
                 finishSelectFlicker();
             }
         }
@@ -300,10 +300,10 @@ public class DictionarySetActivity extends BaseActivity {
     private void atGoogle() {
         Logger.info(logger, "#### atGoogle() ####");
 
-        if(binding.rightLayout.getVisibility() != View.VISIBLE && binding.buttonBar.getVisibility() != View.VISIBLE) {
-            binding.rightLayout.setVisibility(View.VISIBLE);
-            binding.rightLayout.setAlpha(0.0f);
-            binding.rightLayout.animate().alpha(1.0f).setDuration(400).start();
+        if(binding.selectContainer.getVisibility() != View.VISIBLE && binding.selectSignBoard.getVisibility() != View.VISIBLE) {
+            binding.selectContainer.setVisibility(View.VISIBLE);
+            binding.selectContainer.setAlpha(0.0f);
+            binding.selectContainer.animate().alpha(1.0f).setDuration(400).start();
         }
         binding.spinner.setVisibility(View.GONE);
 
@@ -392,30 +392,30 @@ public class DictionarySetActivity extends BaseActivity {
                 final float scaleFrom_y;
 
                 {
-                    // Snapshot of the web layout, scaled down to the icon's size
+                    // Snapshot of the web layout, scaled down to the Google web image's size
                     int[] locationSelectIcon = new int[2];
-                    binding.iconView.getLocationOnScreen(locationSelectIcon);
+                    binding.imgGoogleWeb.getLocationOnScreen(locationSelectIcon);
 
-                    scaleFrom_x = (float)binding.iconView.getWidth()/(float) binding.webLayout.getWidth();
-                    scaleFrom_y = (float)binding.iconView.getHeight()/(float) binding.webLayout.getHeight();
+                    scaleFrom_x = (float)binding.imgGoogleWeb.getWidth()/(float) binding.webLayout.getWidth();
+                    scaleFrom_y = (float)binding.imgGoogleWeb.getHeight()/(float) binding.webLayout.getHeight();
 
                     pivotY = (locationSelectIcon[1] - DisplayInfo.statusBarHeight);
-                    float pivotBottom = DisplayInfo.screenHeight - DisplayInfo.statusBarHeight - binding.iconView.getHeight() - pivotY;
-                    float pivotHeight = binding.iconView.getHeight();
+                    float pivotBottom = DisplayInfo.screenHeight - DisplayInfo.statusBarHeight - binding.imgGoogleWeb.getHeight() - pivotY;
+                    float pivotHeight = binding.imgGoogleWeb.getHeight();
                     pivotY += pivotHeight - (pivotHeight*pivotBottom)/(pivotBottom+pivotY);
 
 
                     Bitmap bmp = Bitmap.createBitmap(DisplayInfo.screenWidth, DisplayInfo.screenHeight - DisplayInfo.statusBarHeight, Bitmap.Config.RGB_565);
                     Canvas canvas = new Canvas(bmp);
                     binding.webLayout.draw(canvas);
-                    binding.webIcon.setImageBitmap(bmp);
+                    binding.webViewDummy.setImageBitmap(bmp);
 
                     Logger.debug(logger, "ImageView Animation pivotY : " + pivotY);
 
-                    binding.webIcon.setPivotX(DisplayInfo.screenWidth/2);
-                    binding.webIcon.setPivotY(pivotY);
-                    binding.webIcon.setScaleX(scaleFrom_x);
-                    binding.webIcon.setScaleY(scaleFrom_y);
+                    binding.webViewDummy.setPivotX(DisplayInfo.screenWidth/2);
+                    binding.webViewDummy.setPivotY(pivotY);
+                    binding.webViewDummy.setScaleX(scaleFrom_x);
+                    binding.webViewDummy.setScaleY(scaleFrom_y);
                 }
 
 
@@ -429,7 +429,7 @@ public class DictionarySetActivity extends BaseActivity {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             if(!isFinishing()) {
-                                binding.iconView.setVisibility(View.INVISIBLE);
+                                binding.imgGoogleWeb.setVisibility(View.INVISIBLE);
                             }
                         }
 
@@ -437,7 +437,7 @@ public class DictionarySetActivity extends BaseActivity {
                         public void onAnimationRepeat(Animation animation) {
                         }
                     });
-                    binding.iconView.startAnimation(exitAnim);
+                    binding.imgGoogleWeb.startAnimation(exitAnim);
                 }
 
 
@@ -511,7 +511,7 @@ public class DictionarySetActivity extends BaseActivity {
                             }
                         }
 
-                        if(binding.buttonBar.getVisibility() == View.VISIBLE) {
+                        if(binding.selectSignBoard.getVisibility() == View.VISIBLE) {
                             setInputEnabled(true);
                         }
                     }
@@ -597,7 +597,7 @@ public class DictionarySetActivity extends BaseActivity {
     private void fadeOutFlicker() {
         if(isFinishing()) return;
 
-        if(binding.buttonBar.getVisibility() == View.VISIBLE) {
+        if(binding.selectSignBoard.getVisibility() == View.VISIBLE) {
             binding.imgSelectSignFlicker.animate().alpha(0.0f).setDuration(500).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -611,7 +611,7 @@ public class DictionarySetActivity extends BaseActivity {
     private void fadeInFlicker() {
         if(isFinishing()) return;
 
-        if(binding.buttonBar.getVisibility() == View.VISIBLE) {
+        if(binding.selectSignBoard.getVisibility() == View.VISIBLE) {
             binding.imgSelectSignFlicker.animate().alpha(1.0f).setDuration(500).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -638,8 +638,8 @@ public class DictionarySetActivity extends BaseActivity {
         binding.confirmContainer.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out));
         binding.confirmContainer.setVisibility(View.GONE);
 
-        binding.buttonBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
-        binding.buttonBar.setVisibility(View.VISIBLE);
+        binding.selectSignBoard.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
+        binding.selectSignBoard.setVisibility(View.VISIBLE);
         fadeOutFlicker();
         setInputEnabled(true);
     }
@@ -682,14 +682,14 @@ public class DictionarySetActivity extends BaseActivity {
         binding.webLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                binding.webIcon.setVisibility(View.GONE);
+                binding.webViewDummy.setVisibility(View.GONE);
 
                 injectSearchQuery();
             }
         }, 100);
 
-        binding.leftLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out));
-        binding.leftLayout.setVisibility(View.GONE);
+        binding.searchContainer.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out));
+        binding.searchContainer.setVisibility(View.GONE);
         binding.spinner.setVisibility(View.VISIBLE);
     }
 
@@ -697,37 +697,37 @@ public class DictionarySetActivity extends BaseActivity {
         Logger.info(logger, "#### onSelectDictionaryClick() ####");
 
         int[] locationSelectPick = new int[2];
-        binding.flagView.getLocationOnScreen(locationSelectPick);
+        binding.imgSelectPick.getLocationOnScreen(locationSelectPick);
         Logger.info(logger, "locationSelectPick[0] : " + locationSelectPick[0]);
         Logger.info(logger, "locationSelectPick[1] : " + locationSelectPick[1]);
 
 
         int[] locationSelectSign = new int[2];
-        binding.checkView.getLocationOnScreen(locationSelectSign);
+        binding.imgSelectSign.getLocationOnScreen(locationSelectSign);
         Logger.info(logger, "locationSelectSign[0] : " + locationSelectSign[0]);
         Logger.info(logger, "locationSelectSign[1] : " + locationSelectSign[1]);
 
-        float toScale = (float)binding.checkView.getWidth()/(float) binding.flagView.getWidth();
+        float toScale = (float)binding.imgSelectSign.getWidth()/(float) binding.imgSelectPick.getWidth();
 
         Logger.info(logger, "toScale : " + toScale);
 
-        binding.statusIcon.setImageResource(R.drawable.img_pick);
-        binding.statusIcon.setX(locationSelectPick[0]);
-        binding.statusIcon.setY(locationSelectPick[1]-DisplayInfo.statusBarHeight);
-        binding.statusIcon.setPivotX(locationSelectPick[0] - binding.flagView.getWidth());
+        binding.selectSignDummy.setImageResource(R.drawable.img_pick);
+        binding.selectSignDummy.setX(locationSelectPick[0]);
+        binding.selectSignDummy.setY(locationSelectPick[1]-DisplayInfo.statusBarHeight);
+        binding.selectSignDummy.setPivotX(locationSelectPick[0] - binding.imgSelectPick.getWidth());
 
 
-        final ObjectAnimator scale_x = ObjectAnimator.ofFloat(binding.statusIcon, "scaleX", toScale);
-        final ObjectAnimator scale_y = ObjectAnimator.ofFloat(binding.statusIcon, "scaleY", toScale);
-        final ObjectAnimator move_x = ObjectAnimator.ofFloat(binding.statusIcon, "x", locationSelectSign[0]);
-        final ObjectAnimator move_y = ObjectAnimator.ofFloat(binding.statusIcon, "y", locationSelectSign[1]-DisplayInfo.statusBarHeight);
+        final ObjectAnimator scale_x = ObjectAnimator.ofFloat(binding.selectSignDummy, "scaleX", toScale);
+        final ObjectAnimator scale_y = ObjectAnimator.ofFloat(binding.selectSignDummy, "scaleY", toScale);
+        final ObjectAnimator move_x = ObjectAnimator.ofFloat(binding.selectSignDummy, "x", locationSelectSign[0]);
+        final ObjectAnimator move_y = ObjectAnimator.ofFloat(binding.selectSignDummy, "y", locationSelectSign[1]-DisplayInfo.statusBarHeight);
 
         final AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(350);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                binding.buttonBar.setVisibility(View.VISIBLE);
+                binding.selectSignBoard.setVisibility(View.VISIBLE);
                 Animation exitAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
                 exitAnim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -738,7 +738,7 @@ public class DictionarySetActivity extends BaseActivity {
                     public void onAnimationEnd(Animation animation) {
                         if(!isFinishing()) {
                             fadeOutFlicker();
-                            binding.statusIcon.setVisibility(View.GONE);
+                            binding.selectSignDummy.setVisibility(View.GONE);
                         }
                     }
 
@@ -748,14 +748,14 @@ public class DictionarySetActivity extends BaseActivity {
                 });
 
                 if(!isFinishing()) {
-                    binding.buttonBar.startAnimation(exitAnim);
+                    binding.selectSignBoard.startAnimation(exitAnim);
                 }
             }
         });
         animatorSet.play(scale_x).with(scale_y).with(move_x).with(move_y);
 
-        binding.flagView.setVisibility(View.GONE);
-        binding.flagView.post(new Runnable() {
+        binding.imgSelectPick.setVisibility(View.GONE);
+        binding.imgSelectPick.post(new Runnable() {
             @Override
             public void run() {
                 if(!isFinishing()) {
@@ -764,24 +764,24 @@ public class DictionarySetActivity extends BaseActivity {
             }
         });
 
-        binding.rightLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out));
-        binding.rightLayout.setVisibility(View.GONE);
+        binding.selectContainer.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out));
+        binding.selectContainer.setVisibility(View.GONE);
         setInputEnabled(true);
     }
 
     public void onStartClick() {
         Logger.info(logger, "#### onStartClick() ####");
 
-        binding.leftLayout.setVisibility(View.VISIBLE);
-        binding.leftLayout.setAlpha(0.0f);
+        binding.searchContainer.setVisibility(View.VISIBLE);
+        binding.searchContainer.setAlpha(0.0f);
 
-        binding.webIcon.post(new Runnable() {
+        binding.webViewDummy.post(new Runnable() {
             @Override
             public void run() {
-                binding.webIcon.animate().scaleX(1.0f).scaleY(1.0f).setDuration(400).setListener(new AnimatorListenerAdapter() {
+                binding.webViewDummy.animate().scaleX(1.0f).scaleY(1.0f).setDuration(400).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        binding.leftLayout.animate().alpha(1.0f).setDuration(400).start();
+                        binding.searchContainer.animate().alpha(1.0f).setDuration(400).start();
                     }
                 }).start();
 
@@ -819,9 +819,9 @@ public class DictionarySetActivity extends BaseActivity {
     public void onBackPressed() {
         Logger.info(logger, "#### onBackPressed() ####");
 
-        if(binding.rightLayout.getVisibility() == View.VISIBLE) {
-            binding.rightLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out));
-            binding.rightLayout.setVisibility(View.GONE);
+        if(binding.selectContainer.getVisibility() == View.VISIBLE) {
+            binding.selectContainer.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out));
+            binding.selectContainer.setVisibility(View.GONE);
             return;
         }
 

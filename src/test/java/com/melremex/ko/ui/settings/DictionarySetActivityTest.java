@@ -109,7 +109,7 @@ public class DictionarySetActivityTest {
         assertEquals(View.VISIBLE, binding.startButton.getVisibility());
         binding.startButton.performClick();
         idle(1000);
-        assertEquals(View.VISIBLE, binding.leftLayout.getVisibility());
+        assertEquals(View.VISIBLE, binding.searchContainer.getVisibility());
         binding.searchButton.performClick();
         idle(1000);
         assertEquals(View.VISIBLE, binding.webLayout.getVisibility());
@@ -118,10 +118,10 @@ public class DictionarySetActivityTest {
         assertEquals(search, web().getLastLoadedUrl());
 
         load(search);
-        assertEquals(View.VISIBLE, binding.rightLayout.getVisibility());
+        assertEquals(View.VISIBLE, binding.selectContainer.getVisibility());
         binding.selectButton.performClick();
         idle(1000);
-        assertEquals(View.VISIBLE, binding.buttonBar.getVisibility());
+        assertEquals(View.VISIBLE, binding.selectSignBoard.getVisibility());
 
         // The user taps a dictionary site among the results; the wizard types the word into its search field.
         web().getWebViewClient().onPageStarted(webView, SITE, null);
