@@ -94,7 +94,7 @@ public abstract class ClipBoardBinding extends ViewDataBinding {
   public final TextView checkedCountText;
 
   @NonNull
-  public final LinearLayout normalToolbar;
+  public final LinearLayout titleContainer;
 
   /**
    * Set by setActivity. The subclass reads it at click time.
@@ -132,7 +132,7 @@ public abstract class ClipBoardBinding extends ViewDataBinding {
     this.emptyText = tvEmpty;
     this.checkedCountText = tvSelectedCount;
     this.btnDelete = btnDelete;
-    this.normalToolbar = tvTitleContainer;
+    this.titleContainer = tvTitleContainer;
   }
 
   public abstract void setActivity(@Nullable ClipBoardActivity activity);

@@ -1894,13 +1894,13 @@ public class ClipBoardActivity extends BaseActivity {
         if (visible) {
             if (binding.searchEdit.getVisibility() != View.VISIBLE) {
                 binding.searchFocusView.setVisibility(View.GONE);
-                binding.normalToolbar.setVisibility(View.INVISIBLE);
+                binding.titleContainer.setVisibility(View.INVISIBLE);
                 binding.searchEdit.setVisibility(View.VISIBLE);
             }
         } else {
             if (binding.searchEdit.getVisibility() == View.VISIBLE) {
                 binding.searchFocusView.setVisibility(View.VISIBLE);
-                binding.normalToolbar.setVisibility(View.VISIBLE);
+                binding.titleContainer.setVisibility(View.VISIBLE);
                 binding.searchEdit.setVisibility(View.GONE);
             }
         }
