@@ -393,13 +393,13 @@ public class DictionarySetActivity extends BaseActivity {
 
                 {
                     // Snapshot of the web layout, scaled down to the Google web image's size
-                    int[] locationSelectIcon = new int[2];
-                    binding.imgGoogleWeb.getLocationOnScreen(locationSelectIcon);
+                    int[] locationGoogleWeb = new int[2];
+                    binding.imgGoogleWeb.getLocationOnScreen(locationGoogleWeb);
 
                     scaleFrom_x = (float)binding.imgGoogleWeb.getWidth()/(float) binding.webLayout.getWidth();
                     scaleFrom_y = (float)binding.imgGoogleWeb.getHeight()/(float) binding.webLayout.getHeight();
 
-                    pivotY = (locationSelectIcon[1] - DisplayInfo.statusBarHeight);
+                    pivotY = (locationGoogleWeb[1] - DisplayInfo.statusBarHeight);
                     float pivotBottom = DisplayInfo.screenHeight - DisplayInfo.statusBarHeight - binding.imgGoogleWeb.getHeight() - pivotY;
                     float pivotHeight = binding.imgGoogleWeb.getHeight();
                     pivotY += pivotHeight - (pivotHeight*pivotBottom)/(pivotBottom+pivotY);
